@@ -1,0 +1,4 @@
+package com.norratec.yizhijiaoyu.utils;
+
+public class MyActivityManager {
+}

@@ -1,0 +1,4 @@
+package com.norratec.yizhijiaoyu.wxapi;
+
+public class WXEntryActivity {
+}
