@@ -1,0 +1,68 @@
+package com.norratec.yizhijiaoyu.entity;
+
+public class ReqCourseStatsPackBean {
+
+	private int clientType;
+	private String userUuid;
+	private String uuid;
+	private Integer subjectId;
+	private Integer indexBegin;
+	private Integer indexCount;
+	private Boolean live;
+
+	public int getClientType() {
+		return clientType;
+	}
+
+	public void setClientType(int clientType) {
+		this.clientType = clientType;
+	}
+
+	public String getUserUuid() {
+		return userUuid;
+	}
+
+	public void setUserUuid(String userUuid) {
+		this.userUuid = userUuid;
+	}
+
+	public String getUuid() {
+		return uuid;
+	}
+
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
+	}
+
+	public Integer getSubjectId() {
+		return subjectId;
+	}
+
+	public void setSubjectId(Integer subjectId) {
+		this.subjectId = subjectId;
+	}
+
+	public Integer getIndexBegin() {
+		return indexBegin;
+	}
+
+	public void setIndexBegin(Integer indexBegin) {
+		this.indexBegin = indexBegin;
+	}
+
+	public Integer getIndexCount() {
+		return indexCount;
+	}
+
+	public void setIndexCount(Integer indexCount) {
+		this.indexCount = indexCount;
+	}
+
+	public Boolean getLive() {
+		return live;
+	}
+
+	public void setLive(Boolean live) {
+		this.live = live;
+	}
+}

@@ -1,0 +1,10 @@
+package com.norratec.yizhijiaoyu.entity;
+
+public class ResClassDetail {
+
+	private ResClassDetailInfo data;
+
+	public ResClassDetailInfo getData() {
+		return data;
+	}
+}

@@ -1,0 +1,5 @@
+package com.norratec.yizhijiaoyu.entity;
+
+public class StudentDetails {
+
+}
