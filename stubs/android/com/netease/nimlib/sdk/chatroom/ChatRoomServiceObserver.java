@@ -1,0 +1,50 @@
+// Stand-in for the NetEase IM SDK (not served by any registry): chat-room observers, kept in memory;
+// a test delivers messages (e.g. a teacher's notification) with deliverMessagesForTest and a login state with
+// deliverStatusForTest.
+package com.netease.nimlib.sdk.chatroom;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChatRoomServiceObserver {
+
+	private final List<Observer<ChatRoomStatusChangeData>> statusObservers =
+			new ArrayList<Observer<ChatRoomStatusChangeData>>();
+	private final List<Observer<List<ChatRoomMessage>>> messageObservers =
+			new ArrayList<Observer<List<ChatRoomMessage>>>();
+
+	public void observeOnlineStatus(Observer<ChatRoomStatusChangeData> observer, boolean register) {
+		statusObservers.remove(observer);
+		if (register) {
+			statusObservers.add(observer);
+		}
+	}
+
+	public void observeReceiveMessage(Observer<List<ChatRoomMessage>> observer, boolean register) {
+		messageObservers.remove(observer);
+		if (register) {
+			messageObservers.add(observer);
+		}
+	}
+
+	/** Hands the messages to every registered observer, on the calling (main) thread. */
+	public void deliverMessagesForTest(List<ChatRoomMessage> messages) {
+		List<Observer<List<ChatRoomMessage>>> observers = new ArrayList<Observer<List<ChatRoomMessage>>>(messageObservers);
+		for (Observer<List<ChatRoomMessage>> observer : observers) {
+			observer.onEvent(messages);
+		}
+	}
+
+	/** Hands the state change to every registered observer, on the calling (main) thread. */
+	public void deliverStatusForTest(ChatRoomStatusChangeData data) {
+		List<Observer<ChatRoomStatusChangeData>> observers =
+				new ArrayList<Observer<ChatRoomStatusChangeData>>(statusObservers);
+		for (Observer<ChatRoomStatusChangeData> observer : observers) {
+			observer.onEvent(data);
+		}
+	}
+}
