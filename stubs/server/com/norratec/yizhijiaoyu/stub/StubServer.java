@@ -75,6 +75,7 @@ public class StubServer {
 		makeFiles();
 		onPrefix("/img/", q -> fileReply(q.rest));
 		new AccountApi(this);
+		new MessageApi(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
 	}
