@@ -76,6 +76,7 @@ public class StubServer {
 		onPrefix("/img/", q -> fileReply(q.rest));
 		new AccountApi(this);
 		new MessageApi(this);
+		new CourseApi(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
 	}
