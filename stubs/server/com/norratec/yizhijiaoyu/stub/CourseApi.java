@@ -37,6 +37,7 @@ final class CourseApi extends Api {
 		s.on("/AppSvr/SetHomeworkMessage", this::addMessage);
 		s.on("/AppSvr/ReviewTeacher", this::review);
 		s.on("/AppSvr/GetReview", this::getReview);
+		s.on("/AppSvr/IMGetRoomData", this::room);
 	}
 
 	JsonObject schedule(String uuid) {
@@ -502,5 +503,30 @@ final class CourseApi extends Api {
 			}
 		}
 		return code(2);
+	}
+
+	/**
+	 * 直播间 {userUuid, scheduleUuid}：2 不是家长孩子的课，3 不是直播课。老师在不在看课次的 teacherIn，
+	 * 没写则看时间（开课前 3 分钟到下课），不在时 teacherId 为 "empty"。
+	 */
+	Object room(Req q) {
+		JsonObject sch = schedule(q.str("scheduleUuid"));
+		boolean mine = false;
+		for (JsonObject l : where("lessons", "scheduleUuid", q.str("scheduleUuid"))) {
+			mine |= child(parent(q), str(l, "studentUuid")) != null;
+		}
+		JsonObject course = course(num(sch, "courseId"));
+		if (sch == null || !mine) {
+			return code(2);
+		}
+		if (!bool(course, "live")) {
+			return code(3);
+		}
+		long now = System.currentTimeMillis();
+		boolean in = sch.has("teacherIn") ? bool(sch, "teacherIn")
+				: now >= num(sch, "begin") - 180000 && now <= num(sch, "end");
+		return obj("code", 1, "chatRoomId", num(sch, "chatRoomId"), "roomId", str(sch, "roomId"),
+				"roomName", str(sch, "roomName"), "teacherId", in ? str(teacherOf(course), "chatId") : "empty",
+				"photos", obj("pictureURLs", urls(strings(sch, "pictures"))));
 	}
 }
