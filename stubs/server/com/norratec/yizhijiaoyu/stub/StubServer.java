@@ -77,6 +77,7 @@ public class StubServer {
 		new AccountApi(this);
 		new MessageApi(this);
 		new CourseApi(this);
+		new OrderApi(this);
 		new OrgApi(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
