@@ -57,6 +57,7 @@ public class StubServer {
 	final Map<String, String> upTokens = new HashMap<String, String>();
 	final Random random = new Random();
 
+	private final OrderApi orders;
 	private final HttpServer http;
 	private final byte[] trustStore;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
@@ -77,7 +78,7 @@ public class StubServer {
 		new AccountApi(this);
 		new MessageApi(this);
 		new CourseApi(this);
-		new OrderApi(this);
+		orders = new OrderApi(this);
 		new OrgApi(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
@@ -112,6 +113,13 @@ public class StubServer {
 	/** 按 key 取服务器存着的文件（上传的或生成的），没有则为 null */
 	public synchronized byte[] file(String key) {
 		return files.get(key);
+	}
+
+	/** 支付平台的到账通知：把未付款的订单记为已付，成功返回 true */
+	public boolean payOrder(String orderNum) {
+		synchronized (data) {
+			return orders.pay(orderNum);
+		}
 	}
 
 	/** 收到的请求，每条为 "方法 路径 请求体" */
