@@ -6,16 +6,65 @@ import com.google.gson.JsonObject;
 
 import com.norratec.yizhijiaoyu.stub.StubServer.Req;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** 机构：云课堂 */
+/** 机构：我的机构、相册、云课堂 */
 final class OrgApi extends Api {
 
 	OrgApi(StubServer s) {
 		super(s);
+		s.on("/AppSvr/MyOrganizations", this::orgs);
+		s.on("/AppSvr/OrganizationAlbums", this::albums);
+		s.on("/AppSvr/AlbumPhotos", this::photos);
 		s.on("/app/resourse/getResourseListByOrgId", this::cloudClasses);
 		s.on("/app/resourse/getResourseById", this::cloudClass);
 		s.on("/app/resourse/watchResoureRecord", this::watched);
+	}
+
+	/** 家长的孩子所在的机构 */
+	Object orgs(Req q) {
+		JsonObject p = parent(q);
+		if (p == null) {
+			return code(2);
+		}
+		JsonArray a = new JsonArray();
+		for (Long id : orgIds(p)) {
+			JsonObject o = org(id);
+			a.add(obj("id", id, "name", str(o, "name"), "photoURL", url(o, "photoKey"), "address", str(o, "address"),
+					"longitude", o.get("longitude"), "latitude", o.get("latitude"), "telephone", str(o, "telephone"),
+					"contacts", str(o, "contacts"), "phone", str(o, "phone"), "introduce", str(o, "introduce"),
+					"isBalance", bool(o, "isBalance")));
+		}
+		return obj("code", 1, "organizations", a);
+	}
+
+	/** 机构的相册 {userUuid, orgId} */
+	Object albums(Req q) {
+		if (parent(q) == null || org(q.num("orgId")) == null) {
+			return code(2);
+		}
+		JsonArray a = new JsonArray();
+		for (JsonObject al : where("albums", "orgId", q.num("orgId"))) {
+			a.add(obj("id", num(al, "id"), "name", str(al, "name"), "description", str(al, "description"),
+					"coverURL", url(al, "coverKey"), "count", strings(al, "photos").size()));
+		}
+		return obj("code", 1, "albums", a);
+	}
+
+	/** 相册里的照片 {userUuid, albumId, indexBegin, indexCount} */
+	Object photos(Req q) {
+		JsonObject al = find("albums", "id", q.num("albumId"));
+		if (parent(q) == null || al == null) {
+			return code(2);
+		}
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonElement e : strings(al, "photos")) {
+			JsonObject ph = e.getAsJsonObject();
+			l.add(obj("id", num(ph, "id"), "name", str(ph, "name"), "description", str(ph, "description"),
+					"photoURL", url(ph, "key")));
+		}
+		return obj("code", 1, "photos", array(page(l, q.num("indexBegin"), q.num("indexCount"))));
 	}
 
 	/** 家长的孩子所在机构的云课堂 {teacher_uuid=家长 uuid, search_text, orgId 可选}，应答 {success, data} */
