@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.norratec.yizhijiaoyu.activity.ArrearsNotifiAct;
 import com.norratec.yizhijiaoyu.base.BaseActivity;
 import com.norratec.yizhijiaoyu.db.DatabaseHelper;
 import com.norratec.yizhijiaoyu.entity.CourseInfo;

@@ -7,6 +7,7 @@ import com.umeng.common.message.Log;
 import com.umeng.message.UTrack;
 import com.umeng.message.UmengBaseIntentService;
 import com.umeng.message.entity.UMessage;
+import com.norratec.yizhijiaoyu.activity.MsgHuodongActivity;
 
 import org.json.JSONObject;
 

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norratec.yizhijiaoyu.R;
 import com.norratec.yizhijiaoyu.base.BaseActivity;
 import com.norratec.yizhijiaoyu.utils.NetAsynTask;
 import com.norratec.yizhijiaoyu.utils.StringUtils;

@@ -55,7 +55,7 @@ import com.norratec.yizhijiaoyu.entity.ResClassDetailList;
 import com.norratec.yizhijiaoyu.entity.ResCloudClassInfo;
 import com.norratec.yizhijiaoyu.utils.ImageThumbnail;
 import com.norratec.yizhijiaoyu.utils.NetAsynTask;
-import com.norratec.yizhijiaoyu.utils.RoundImageView;
+import com.norratec.yizhijiaoyu.widget.RoundImageView;
 import com.norratec.yizhijiaoyu.utils.StringUtils;
 import com.norratec.yizhijiaoyu.utils.Utils;
 import com.norratec.yizhijiaoyu.utils.YzConstant;

@@ -17,7 +17,7 @@ import cn.ittiger.player.VideoPlayerView;
 
 import com.tencent.smtt.sdk.WebView;
 import com.norratec.yizhijiaoyu.R;
-import com.norratec.yizhijiaoyu.utils.RoundImageView;
+import com.norratec.yizhijiaoyu.widget.RoundImageView;
 
 /**
  * Butter Knife binding for CloudClassInfoAct: fills its view fields from the layout and clears

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.norratec.yizhijiaoyu.R;
 import com.norratec.yizhijiaoyu.base.BaseActivity;
+import com.norratec.yizhijiaoyu.utils.ServerSetting;
 
 import org.apache.http.Header;
 
@@ -39,7 +41,7 @@ public class MsgHuodongContentActivity extends BaseActivity {
 		String uuid = intent.getExtras().getString("uuid");
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setBlockNetworkImage(false);  
-		mWebView.loadUrl("http://www.edu-portal.example:80/app/orgNew/singleNew/"+uuid);
+		mWebView.loadUrl(ServerSetting.url("http://www.edu-portal.example:80/app/orgNew/singleNew/"+uuid));
 	}
 	
 private void invokeWS(int id){

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.norratec.yizhijiaoyu.R;
 import com.norratec.yizhijiaoyu.base.BaseActivity;
 import com.norratec.yizhijiaoyu.dialog.MySettingDialog;
 import com.norratec.yizhijiaoyu.dialog.MySettingNickNameDialog;

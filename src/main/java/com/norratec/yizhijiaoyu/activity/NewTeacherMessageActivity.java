@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norratec.yizhijiaoyu.R;
 import com.norratec.yizhijiaoyu.adapter.NewTeacherMessageAdapter;
 import com.norratec.yizhijiaoyu.base.BaseActivity;
 import com.norratec.yizhijiaoyu.entity.HomeworkMessage;

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.norratec.yizhijiaoyu.R;
 import com.norratec.yizhijiaoyu.base.BaseActivity;
 import com.norratec.yizhijiaoyu.entity.HomeworkInfo;
 import com.norratec.yizhijiaoyu.entity.Sections;
@@ -209,7 +210,7 @@ public class NewWorkDetailActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Sections section = workInfo.getSecList().get(position);
-				Intent intent = new Intent(NewWorkDetailActivity.this, com.norratec.yizhijiaoyu.NewWorkDetailActivity_2.class);
+				Intent intent = new Intent(NewWorkDetailActivity.this, NewWorkDetailActivity_2.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("section", section);
 				intent.putExtras(bundle);

@@ -32,6 +32,7 @@ import com.norratec.yizhijiaoyu.utils.ImageThumbnail;
 import com.norratec.yizhijiaoyu.utils.StringUtils;
 import com.norratec.yizhijiaoyu.utils.Utils;
 import com.norratec.yizhijiaoyu.utils.YzConstant;
+import com.norratec.yizhijiaoyu.utils.ServerSetting;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -305,7 +306,7 @@ public class PhotoPagerActivity extends BaseActivity implements View.OnClickList
 	 * only the connection, not the read.
 	 */
 	public byte[] getImage(String path) throws Exception {
-		URL url = new URL(path);
+		URL url = new URL(ServerSetting.url(path));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");

@@ -84,6 +84,7 @@ import com.norratec.yizhijiaoyu.utils.NetAsynTask;
 import com.norratec.yizhijiaoyu.utils.StringUtils;
 import com.norratec.yizhijiaoyu.utils.Utils;
 import com.norratec.yizhijiaoyu.utils.YzConstant;
+import com.norratec.yizhijiaoyu.utils.ServerSetting;
 
 import java.io.File;
 import java.io.InputStream;
@@ -1517,7 +1518,7 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
      * returns null.
      */
     public byte[] getImage(String path) throws Exception {
-        URL url = new URL(path);
+        URL url = new URL(ServerSetting.url(path));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");

@@ -38,7 +38,7 @@ import com.norratec.yizhijiaoyu.activity.CloudClassInfoAct;
 import com.norratec.yizhijiaoyu.entity.ResCloudClass;
 import com.norratec.yizhijiaoyu.entity.ResCloudClassInfo;
 import com.norratec.yizhijiaoyu.utils.NetAsynTask;
-import com.norratec.yizhijiaoyu.utils.RoundImageView;
+import com.norratec.yizhijiaoyu.widget.RoundImageView;
 import com.norratec.yizhijiaoyu.utils.StringUtils;
 
 import java.util.ArrayList;

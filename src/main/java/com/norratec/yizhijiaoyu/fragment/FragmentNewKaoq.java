@@ -29,8 +29,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.norratec.yizhijiaoyu.R;
 import com.norratec.yizhijiaoyu.activity.BookingCourseAct;
-import com.norratec.yizhijiaoyu.activity.HisNewMuchWorkActivity;
-import com.norratec.yizhijiaoyu.activity.HisNewWorkDatumActivity;
+import com.norratec.yizhijiaoyu.activity.NewWorkDetailActivity;
 import com.norratec.yizhijiaoyu.activity.KeBiaoActivity;
 import com.norratec.yizhijiaoyu.activity.StuBookCourseAct;
 import com.norratec.yizhijiaoyu.activity.VideoHomeworkAct;
@@ -786,12 +785,11 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
                 else
                 {
                     Intent intent;
-                    // method 1 opens the one-to-one homework screen. Every other value opens the
-                    // one-to-many screen with the same HomeworkInfo fields and a different
-                    // work_ident.
+                    // method 1 opens the homework screen as one-to-one, every other value as
+                    // one-to-many: the same HomeworkInfo fields and a different work_ident.
                     if (method == 1)
                     {
-                        intent = new Intent(activity, HisNewWorkDatumActivity.class);
+                        intent = new Intent(activity, NewWorkDetailActivity.class);
                         // 查看该课程资料的详情
                         HomeworkInfo workInfo = new HomeworkInfo();
                         workInfo.setReviewId(course.getReviewId());
@@ -813,7 +811,7 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
                     }
                     else
                     {
-                        intent = new Intent(activity, HisNewMuchWorkActivity.class);
+                        intent = new Intent(activity, NewWorkDetailActivity.class);
                         HomeworkInfo workInfo = new HomeworkInfo();
                         workInfo.setReviewId(course.getReviewId());
                         workInfo.setStudentName(course.getStudent());

@@ -43,10 +43,13 @@ import com.norratec.yizhijiaoyu.entity.TeacherInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -163,6 +166,9 @@ public class NetTool {
 			// is read from the app assets. Both must exist or the method returns null.
 			File mFile = new File(YzConstant.USER_HTTPS_BKS
 					+ "symantec-ca-bks.bks");
+			if (!mFile.exists()) {
+				downloadTrustStore(new FileUtils().createFile(YzConstant.USER_HTTPS_FILENAME));
+			}
 			trustStream = new FileInputStream(mFile);
 			inputStream = context.getAssets().open(
 					"yddkt_ca.bks");
@@ -209,10 +215,33 @@ public class NetTool {
 	}
 
 	/**
+	 * 下载信任证书文件到本地
+	 */
+	private static void downloadTrustStore(File file) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(
+				ServerSetting.url(HttpUrl.DOWNLOAD_BKS + YzConstant.USER_HTTPS_FILENAME)).openConnection();
+		conn.setConnectTimeout(5000);
+		conn.setReadTimeout(5000);
+		InputStream is = conn.getInputStream();
+		FileOutputStream fos = new FileOutputStream(file);
+		try {
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = is.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+			}
+		} finally {
+			fos.close();
+			is.close();
+			conn.disconnect();
+		}
+	}
+
+	/**
 	 * 从网络上下载文件 --返回文件的输入流
 	 */
 	public static InputStream getNetInputStream(String path) throws Exception {
-		HttpGet hg = new HttpGet(path);
+		HttpGet hg = new HttpGet(ServerSetting.url(path));
 		HttpClient hc = getHttpClient();
 		HttpResponse hr = hc.execute(hg);
 		if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -251,7 +280,7 @@ public class NetTool {
 			}
 
 			String paramsStr = "?" + sb.toString();
-			hPost = new HttpGet(path + paramsStr);
+			hPost = new HttpGet(ServerSetting.url(path + paramsStr));
 			HttpClient hc = getHttpClient();
 			HttpResponse httpResponse = hc.execute(hPost);
 			int code = httpResponse.getStatusLine().getStatusCode();// 返回值
@@ -281,8 +310,8 @@ public class NetTool {
 		try {
 			// The segments are joined with "/" but nothing is added before userUuid, so path must
 			// already end with "/". Example: "…/list/" + "u1" + "/0/20".
-			hPost = new HttpGet(path + userUuid + "/" + begin + "/"
-					+ count);
+			hPost = new HttpGet(ServerSetting.url(path + userUuid + "/" + begin + "/"
+					+ count));
 			HttpClient hc = getHttpClient();
 			HttpResponse httpResponse = hc.execute(hPost);
 			int code = httpResponse.getStatusLine().getStatusCode();// 返回值
@@ -311,7 +340,7 @@ public class NetTool {
 		HttpGet hPost = null;
 		try {
 			// contestId is appended directly, so path must end where the id belongs.
-			hPost = new HttpGet(path + contestId);
+			hPost = new HttpGet(ServerSetting.url(path + contestId));
 			HttpClient hc = getHttpClient();
 			HttpResponse httpResponse = hc.execute(hPost);
 			int code = httpResponse.getStatusLine().getStatusCode();// 返回值
@@ -342,7 +371,7 @@ public class NetTool {
 		try {
 			HttpParams httpParams = new BasicHttpParams();// 相当于HashMap // ,只是比HashMap高级
 			HttpClient hc = getHttpClient();
-			hPost = new HttpPost(path);
+			hPost = new HttpPost(ServerSetting.url(path));
 			// ident must be non-null, since equals is called on it.
 			if (ident.equals("login_ident")) {
 				ReqLoginPack loginB = new ReqLoginPack();
@@ -932,6 +961,9 @@ public class NetTool {
 				balance.setOrgId(orgId);
 				hPost.setEntity(new StringEntity(JSON.toJSONString(balance), CHARSET));
 				System.out.println("发送数据---："+JSON.toJSONString(balance));
+			}else if (ident.equals("classInfo_ident") || ident.equals("classInfo_ident1")
+					|| ident.equals("foot_info_ident")) {
+				hPost.setEntity(new StringEntity(JSON.toJSONString(params), CHARSET));
 			}
 
 			HttpResponse httpResponse = null;
@@ -964,7 +996,7 @@ public class NetTool {
 	public static String connWeb(String url) {
 		String result = "";
 		try {
-			HttpGet request = new HttpGet(url);
+			HttpGet request = new HttpGet(ServerSetting.url(url));
 			HttpClient hc = new DefaultHttpClient();
 			HttpResponse httpResponse = hc.execute(request);
 			int code = httpResponse.getStatusLine().getStatusCode();// 返回值
@@ -990,7 +1022,7 @@ public class NetTool {
 		list.add(new BasicNameValuePair("rukou", "android"));
 		// This client is separate from the shared one and carries none of its settings.
 		HttpClient hc = new DefaultHttpClient();
-		HttpPost request = new HttpPost(path);
+		HttpPost request = new HttpPost(ServerSetting.url(path));
 		HttpEntity entity = new UrlEncodedFormEntity(list, CHARSET);
 		request.setEntity(entity);
 		InputStream is = null;
@@ -1091,7 +1123,7 @@ public class NetTool {
 		String result = "";
 		// Uses the shared client, so its timeouts and https settings apply to uploads.
 		HttpClient client = getHttpClient();
-		HttpPost post = new HttpPost(path);
+		HttpPost post = new HttpPost(ServerSetting.url(path));
 		try {
 
 			MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create();
