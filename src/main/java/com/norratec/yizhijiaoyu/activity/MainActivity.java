@@ -3,13 +3,13 @@ package com.norratec.yizhijiaoyu.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.norratec.yizhijiaoyu.R;
+import com.norratec.yizhijiaoyu.base.BaseActivity;
 import com.norratec.yizhijiaoyu.fragment.FragmentCloudClass;
 import com.norratec.yizhijiaoyu.fragment.FragmentMsg;
 import com.norratec.yizhijiaoyu.fragment.FragmentNewKaoq;
@@ -18,9 +18,9 @@ import com.norratec.yizhijiaoyu.fragment.FragmentNewKaoq;
  * 主界面：消息、课程、云课堂三个页签，底部单选栏切换。
  * 三个 Fragment 同时加在 main_container 里，每次只显示一个。FragmentMsg 最先加入，
  * 因为它在 onResume 里用 getActivity().findViewById 找 titleText 等控件，要先找到它自己的。
- * Fragment 发起的 startActivityForResult 由 FragmentActivity 转回该 Fragment 的 onActivityResult。
+ * BaseActivity 是 FragmentActivity：Fragment 发起的 startActivityForResult 由它转回该 Fragment 的 onActivityResult。
  */
-public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
 	public static MainActivity instance;
 
