@@ -15,6 +15,7 @@ import com.norratec.yizhijiaoyu.base.BaseActivity;
 import com.norratec.yizhijiaoyu.entity.ChildrenInfo;
 import com.norratec.yizhijiaoyu.entity.CourseInfo;
 import com.norratec.yizhijiaoyu.entity.EnCourseInfoBean;
+import com.norratec.yizhijiaoyu.utils.DateUtil;
 import com.norratec.yizhijiaoyu.utils.NetAsynTask;
 import com.norratec.yizhijiaoyu.utils.StringUtils;
 
@@ -27,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 预约课程：列出某个孩子某门课程从今天起一周内可预约的课，点一节课确认后预约。
+ * 预约课程：按天列出某个孩子某门课程可预约的课（从今天起，前一天/后一天切换），点一节课确认后预约。
  * 预约成功写 isBooking=true，课程页返回时据此刷新。
  */
 public class BookingCourseAct extends BaseActivity implements View.OnClickListener {
@@ -44,7 +45,7 @@ public class BookingCourseAct extends BaseActivity implements View.OnClickListen
 	private EnCourseInfoBean course;
 	private List<CourseInfo> lessons = new ArrayList<CourseInfo>();
 	private KeBiaoActivity.CourseAdapter adapter;
-	private int weekIndex = 0;// 0 为从今天起的一周
+	private int dayIndex = 0;// 0 为今天
 	private SharedPreferences sp;
 	private NetAsynTask asynTask;
 
@@ -70,6 +71,8 @@ public class BookingCourseAct extends BaseActivity implements View.OnClickListen
 		backButton.setVisibility(View.VISIBLE);
 		booking_info.setText(child.getName() + "  " + course.getName() + "（" + course.getOrgName() + "）");
 		backButton.setOnClickListener(this);
+		week_prev.setText("前一天");
+		week_next.setText("后一天");
 		week_prev.setOnClickListener(this);
 		week_next.setOnClickListener(this);
 		adapter = new KeBiaoActivity.CourseAdapter(this, lessons);
@@ -80,7 +83,7 @@ public class BookingCourseAct extends BaseActivity implements View.OnClickListen
 				confirmBooking(lessons.get(position));
 			}
 		});
-		loadWeek();
+		loadDay();
 	}
 
 	@Override
@@ -90,14 +93,14 @@ public class BookingCourseAct extends BaseActivity implements View.OnClickListen
 			finishActivity();
 			break;
 		case R.id.week_prev:
-			if (weekIndex > 0) {
-				weekIndex--;
-				loadWeek();
+			if (dayIndex > 0) {
+				dayIndex--;
+				loadDay();
 			}
 			break;
 		case R.id.week_next:
-			weekIndex++;
-			loadWeek();
+			dayIndex++;
+			loadDay();
 			break;
 		default:
 			break;
@@ -105,22 +108,18 @@ public class BookingCourseAct extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 查询这一周内可预约的课
+	 * 查询这一天可预约的课
 	 */
-	private void loadWeek() {
-		Calendar begin = Calendar.getInstance();
-		begin.add(Calendar.DAY_OF_MONTH, weekIndex * 7);
-		Calendar end = (Calendar) begin.clone();
-		end.add(Calendar.DAY_OF_MONTH, 6);
-		week_prev.setEnabled(weekIndex > 0);
-		week_range.setText(KeBiaoActivity.dateText(begin, "yyyy/MM/dd") + " - " + KeBiaoActivity.dateText(end, "MM/dd"));
+	private void loadDay() {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, dayIndex);
+		week_prev.setEnabled(dayIndex > 0);
+		week_range.setText(KeBiaoActivity.dateText(day, "yyyy/MM/dd") + " " + DateUtil.getWeekNameCN(day.getTime()));
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("clientType", "1");
 		map.put("userUuid", sp.getString("userUuid", ""));
-		map.put("date_begin", KeBiaoActivity.dateText(begin, "yyyy-MM-dd"));
-		map.put("date_end", KeBiaoActivity.dateText(end, "yyyy-MM-dd"));
-		map.put("isBook", true);
+		map.put("date_courses", KeBiaoActivity.dateText(day, "yyyy-MM-dd"));
 		map.put("uuid", child.getUuid());
 		map.put("course_id", Integer.valueOf(course.getId()));
 		initLessonsTask();
@@ -146,7 +145,7 @@ public class BookingCourseAct extends BaseActivity implements View.OnClickListen
 	 * 可预约的课
 	 */
 	private void initLessonsTask() {
-		asynTask = new NetAsynTask("date_courses", "https://www.school-app.example:8902/AppSvr/DateRangeCourses/",
+		asynTask = new NetAsynTask("date_booking_course", "https://www.school-app.example:8902/AppSvr/DayBookCourses/",
 				new NetAsynTask.NetTaskCallback() {
 					@Override
 					public void beforeTask() {
@@ -203,7 +202,7 @@ public class BookingCourseAct extends BaseActivity implements View.OnClickListen
 								editor.putBoolean("isBooking", true);
 								editor.commit();
 								showToast(BookingCourseAct.this, "预约成功");
-								loadWeek();
+								loadDay();
 							} else {
 								showToast(BookingCourseAct.this, data.optString("message", "预约失败"));
 							}

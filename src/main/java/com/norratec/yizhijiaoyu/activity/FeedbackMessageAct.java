@@ -51,7 +51,7 @@ public class FeedbackMessageAct extends BaseActivity implements View.OnClickList
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
 		feedback_send.setOnClickListener(this);
-		feedback_time.setText("回复时间：" + DateUtil.formatTimeToDateString(backInfo.getCreateTime(), "yyyy-MM-dd HH:mm"));
+		feedback_time.setText("回复时间：" + DateUtil.formatTimeToDateString(backInfo.getCreateTime()));
 
 		String key = "seeBackMsgTime_" + backInfo.getOrgId();
 		if (backInfo.getCreateTime() > sp.getLong(key, 0)) {

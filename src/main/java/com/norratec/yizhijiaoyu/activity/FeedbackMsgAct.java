@@ -106,7 +106,7 @@ public class FeedbackMsgAct extends BaseActivity {
 			boolean unread = info.getCreateTime() > sp.getLong("seeBackMsgTime_" + info.getOrgId(), 0);
 			((TextView) convertView.findViewById(R.id.item_line_1)).setText(unread ? "机构回复（未读）" : "机构回复");
 			((TextView) convertView.findViewById(R.id.item_line_2))
-					.setText(DateUtil.formatTimeToDateString(info.getCreateTime(), "yyyy-MM-dd HH:mm"));
+					.setText(DateUtil.formatTimeToDateString(info.getCreateTime()));
 			return convertView;
 		}
 	}
