@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norratec.yizhijiaoyu.stub.StubServer;
+import com.norratec.yizhijiaoyu.utils.ServerSetting;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +25,8 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: launches the manifest's launcher activity under Robolectric, lets it settle,
+ * The start: starts the stand-in school server and points the app at it (system property
+ * {@code yz.server}), launches the manifest's launcher activity under Robolectric, lets it settle,
  * saves a screenshot to target/start.png and prints the texts on screen.
  * Run by the README's start command; left out of the default test run.
  */
@@ -32,6 +36,8 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		StubServer server = StubServer.start();
+		System.setProperty(ServerSetting.SERVER, server.baseUrl());
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName())
@@ -53,6 +59,7 @@ public class AppStart {
 		}
 		System.out.println("Started " + cls.getName() + "; screenshot: " + out.getAbsolutePath());
 		printTexts(root);
+		server.stop();
 	}
 
 	private static void printTexts(View view) {

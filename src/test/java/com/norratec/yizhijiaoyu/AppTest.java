@@ -1,0 +1,89 @@
+package com.norratec.yizhijiaoyu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.norratec.yizhijiaoyu.activity.LoginActivity;
+import com.norratec.yizhijiaoyu.stub.StubServer;
+import com.norratec.yizhijiaoyu.utils.ServerSetting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh stand-in school server for each test, the app pointed at it,
+ * AsyncTask work run in place so that idling the main looper finishes a request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start();
+		System.setProperty(ServerSetting.SERVER, server.baseUrl());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty(ServerSetting.SERVER);
+		server.stop();
+	}
+
+	/** Runs what the main looper holds. */
+	protected static void idle() {
+		shadowOf(getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds; work on other threads gets ten seconds. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		idle();
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	/** The text of the last toast, or null. */
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The activity the given one started last (and takes it off the list). */
+	protected static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Builds and starts the screen the intent names, as the system would. */
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Logs in through the login screen as a user would; returns the screen it opened next. */
+	protected static Intent logIn(String phone, String password) throws Exception {
+		final LoginActivity login = open(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.login_username)).setText(phone);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		((Button) login.findViewById(R.id.login_denglu)).performClick();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = started(login)) != null);
+		return next[0];
+	}
+}
