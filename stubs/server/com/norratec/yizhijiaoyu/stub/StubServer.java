@@ -74,6 +74,7 @@ public class StubServer {
 		trustStore = Files.readAllBytes(Paths.get(DIR + TRUST_STORE));
 		makeFiles();
 		onPrefix("/img/", q -> fileReply(q.rest));
+		onPrefix("/AppSvr/ResDownLoad/", q -> fileReply(q.rest));
 		new AccountApi(this);
 		new MessageApi(this);
 		new CourseApi(this);
