@@ -159,7 +159,7 @@ final class MessageApi extends Api {
 		return obj("code", 1, "teachers", a);
 	}
 
-	/** 家长给机构的意见和机构的回复，orgId 为 0 是全部机构，新的在前，分页 */
+	/** 机构对家长意见的回复（还没回复的不算），createTime 是回复时间；orgId 为 0 是全部机构，新的在前，分页 */
 	Object feedbacks(Req q) {
 		JsonObject p = find("parents", "uuid", q.str("uuid", "userUuid"));
 		if (p == null) {
@@ -168,16 +168,16 @@ final class MessageApi extends Api {
 		long orgId = q.num("orgId");
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject f : where("feedbacks", "parentUuid", str(p, "uuid"))) {
-			if (orgId == 0 || num(f, "orgId") == orgId) {
+			if ((orgId == 0 || num(f, "orgId") == orgId) && !str(f, "reply").isEmpty()) {
 				l.add(f);
 			}
 		}
-		Collections.sort(l, newest("createTime"));
+		Collections.sort(l, newest("replyTime"));
 		JsonArray a = new JsonArray();
 		for (JsonObject f : page(l, q.num("indexBegin"), q.num("indexCount"))) {
 			JsonObject org = org(num(f, "orgId"));
 			a.add(obj("id", num(f, "id"), "orgId", num(f, "orgId"), "orgName", str(org, "name"),
-					"orgPhotoURL", url(org, "photoKey"), "content", str(f, "content"), "createTime", num(f, "createTime"),
+					"orgPhotoURL", url(org, "photoKey"), "content", str(f, "content"), "createTime", num(f, "replyTime"),
 					"reply", str(f, "reply"), "replyTime", num(f, "replyTime")));
 		}
 		return obj("code", 1, "feedbacks", a);

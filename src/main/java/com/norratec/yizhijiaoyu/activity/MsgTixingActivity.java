@@ -110,6 +110,8 @@ public class MsgTixingActivity extends BaseActivity {
 		// "red" is set to true while the new-reminder flag is cleared; other screens read both
 		// keys from "userInfo".
 		edit.putBoolean("red", true);
+		// 调课通知在本界面显示，看过即记下时间（消息页的调课红点据此判断）
+		edit.putLong("is_new_course_change", System.currentTimeMillis());
 		edit.commit();
 		
 		init();
@@ -313,6 +315,7 @@ public class MsgTixingActivity extends BaseActivity {
 					tkAdapter = new QingjiaTXAdapter(qjList);
 					qingjia_list.setAdapter(tkAdapter);
 					tiaokeLL.setVisibility(View.VISIBLE);
+					scrollView.setVisibility(View.VISIBLE);
 					empty_data_layout.setVisibility(View.GONE);
 				}else{
 					tiaokeLL.setVisibility(View.GONE);

@@ -56,6 +56,7 @@ public class MsgTongzhiActivity extends BaseActivity implements SlideCutListView
 			}
 		});
 
+		tongzhi_listView = (SlideCutListView) findViewById(R.id.listView1);
 		tongzhi_listView.setRemoveListener(this);
 		// The adapter keeps this list itself, not a copy, so removals change it directly.
 		adapter = new TongzhiAdapter(getData());

@@ -44,6 +44,7 @@ public class MsgTongzhiContentActivity extends BaseActivity {
 	private void findViews() {
 		backButton = (Button) findViewById(R.id.backButton);
 		titleText = (TextView) findViewById(R.id.titleText);
+		msg_tongzhi_school = (TextView) findViewById(R.id.msg_tongzhi_school);
 
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener() {

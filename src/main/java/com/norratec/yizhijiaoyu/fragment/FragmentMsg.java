@@ -216,7 +216,7 @@ public class FragmentMsg extends Fragment {
 				if (msgList != null) {
 					for (int i = 0; i < msgList.size(); i++) {
 						MsgContent msg_c = msgList.get(i);
-						boolean hasNews = sp1.getBoolean("dongtai"
+						boolean hasNews = sp.getBoolean("dongtai"
 								+ String.valueOf(msg_c.getId()), true);
 						if (hasNews) {
 							isNews++;
@@ -551,12 +551,18 @@ public class FragmentMsg extends Fragment {
 								pd.dismiss(); // 结束掉进度条对话框
 											getNetCheckUpdate();
 										} else {
-											AlertDialog dialog = builder.create();
-											if (!(dialog instanceof AlertDialog)) {
-												dialog.show();
-											} else {
-												VdsAgent.showDialog((AlertDialog) dialog);
-											}
+											// 校验不通过时回到主线程再弹一次更新框
+											activity.runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													AlertDialog dialog = builder.create();
+													if (!(dialog instanceof AlertDialog)) {
+														dialog.show();
+													} else {
+														VdsAgent.showDialog((AlertDialog) dialog);
+													}
+												}
+											});
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -640,12 +646,18 @@ public class FragmentMsg extends Fragment {
 									pd.dismiss(); // 结束掉进度条对话框
 												  getNetCheckUpdate();
 												  } else {
-													  AlertDialog dialog = builder.create();
-													  if (!(dialog instanceof AlertDialog)) {
-														  dialog.show();
-													  } else {
-														  VdsAgent.showDialog((AlertDialog) dialog);
-													  }
+													  // 校验不通过时回到主线程再弹一次更新框
+													  activity.runOnUiThread(new Runnable() {
+													  	@Override
+													  	public void run() {
+															  AlertDialog dialog = builder.create();
+															  if (!(dialog instanceof AlertDialog)) {
+																  dialog.show();
+															  } else {
+																  VdsAgent.showDialog((AlertDialog) dialog);
+															  }
+													  	}
+													  });
 												  }
 											} catch (Exception e) {
 												
