@@ -6,10 +6,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -64,7 +63,7 @@ public class HomeTest extends AppTest {
 		YzConstant.respParentInfoPack = null;
 	}
 
-	/** Logs in and opens the main screen that the login screen starts; waits for the news list. */
+	/** Logs in and opens the main screen that the login screen starts; waits for the tab's requests. */
 	private MainActivity home(String phone) throws Exception {
 		controller = Robolectric.buildActivity(MainActivity.class, logIn(phone, "abc123")).setup();
 		final MainActivity main = controller.get();
@@ -187,7 +186,10 @@ public class HomeTest extends AppTest {
 
 		open(MsgTixingActivity.class, click(main, R.id.msg_tixing_linear));
 		open(MsgKaoqinActivity.class, click(main, R.id.msg_qingjia_linear));
-		open(FeedbackMessageAct.class, click(main, R.id.child_schedule_linear));
+		FeedbackMessageAct reply = open(FeedbackMessageAct.class, click(main, R.id.child_schedule_linear));
+		((EditText) reply.findViewById(R.id.feedback_et)).setText("好的，谢谢");
+		reply.findViewById(R.id.feedback_send).performClick(); // the parent's own answer is no reply
+		idle();
 		comeBack();
 		for (int dot : dots) {
 			assertEquals(main.getResources().getResourceEntryName(dot), View.GONE, shown(main, dot));
@@ -303,6 +305,6 @@ public class HomeTest extends AppTest {
 		forgetParent();
 		home("13800000001");
 		assertNull(prompt());
-		assertEquals(2, Arrays.asList(server.requests().stream().filter(r -> r.contains("CheckUpdateA")).toArray()).size());
+		assertEquals(2, server.requests().stream().filter(r -> r.contains("CheckUpdateA")).count());
 	}
 }

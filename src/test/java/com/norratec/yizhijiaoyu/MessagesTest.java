@@ -52,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.Serializable;
 import java.time.Duration;
@@ -202,12 +203,20 @@ public class MessagesTest extends AppTest {
 
 	@Test
 	public void withNoLocalLessonTheCourseChangesStillShowAndWithNeitherTheEmptyViewDoes() throws Exception {
+		// the local table answers at once, the notices later
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 		MsgTixingActivity screen = open(MsgTixingActivity.class, new Intent());
+		tasks.remove(0).run();
+		idle();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_data_layout).getVisibility());
+		tasks.remove(0).run();
 		idle();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.scrollView).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tiaokeLL).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.empty_data_layout).getVisibility());
 
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		prefs.edit().putString("userUuid", "p-0002").commit();
 		screen = open(MsgTixingActivity.class, new Intent());
 		idle();
