@@ -436,6 +436,7 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
                 @Override
                 public void onSuccess(EnterChatRoomResultData param) {
                     System.out.println("登录聊天室成功，roomId=" + param.getRoomId());
+                    setRoomInfo(param.getRoomInfo());
                 }
 
                 @Override
@@ -460,6 +461,7 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
     private void registerObservers(boolean register) {
         NIMClient.getService(ChatRoomServiceObserver.class).observeOnlineStatus(onlineStatus, register);
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, register);
+        NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(kickOutObserver, register);
     }
 
     /**

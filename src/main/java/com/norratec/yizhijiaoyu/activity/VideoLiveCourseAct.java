@@ -691,12 +691,13 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 // 音视频权限
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED
+                        || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     Utils.toast(this);
                 } else {
-                    // 权限通过后创建频道
+                    // 权限通过后进入课堂
                     if (StringUtils.isNotBlank(scheduleUuid)) {
-                        createChannel(scheduleUuid, mCourseInfo);
+                        setRoomData(scheduleUuid, mCourseInfo);
                     }
                 }
                 break;
@@ -785,9 +786,8 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
         }
 
         /**
-         * Views are reused, so each status branch sets its own text, color and icon. Fields that
-         * some paths never reset, such as chat_statusTv1 and chat_statusTv3 visibility, can carry
-         * over from a reused row.
+         * Views are reused, so each status branch sets its own text, color and icon, and the
+         * booked and homework marks are shown or hidden for every row.
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -822,6 +822,8 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
             holder.course_timeTv.setText(showString);
             if (courseInfo.getIsBook().equals("true")) {//预约
                 holder.chat_statusTv1.setVisibility(View.VISIBLE);
+            } else {
+                holder.chat_statusTv1.setVisibility(View.GONE);
             }
             if (courseInfo.getStatus() == 8) {//旷课
                 holder.course_statusIv1.setImageResource(R.drawable.item_img2);
@@ -870,6 +872,8 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 
             if (courseInfo.getHomeworkId() > 0 || courseInfo.getSubHomeworkId() > 0) {//作业
                 holder.chat_statusTv3.setVisibility(View.VISIBLE);
+            } else {
+                holder.chat_statusTv3.setVisibility(View.GONE);
             }
             holder.enter_roomBt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -880,13 +884,13 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
                     if (!netAvailable) {
                         Utils.toast(VideoLiveCourseAct.this, "网络连接失败，请检查你的网络设置");
                     } else {
-                        // mCourseInfo keeps the clicked course for use after a permission grant in
-                        // onRequestPermissionsResult.
+                        // mCourseInfo and scheduleUuid keep the clicked course for use after a
+                        // permission grant in onRequestPermissionsResult.
                         mCourseInfo = courseInfo;
+                        // 在线课堂唯一标示
+                        scheduleUuid = courseInfo.getScheduleUuid();
                         // 音视频需要底层SDK权限
                         if (Utils.getPermissions1(VideoLiveCourseAct.this, Manifest.permission.CAMERA) && Utils.getPermissions1(VideoLiveCourseAct.this, Manifest.permission.RECORD_AUDIO)) {
-                            // 在线课堂唯一标示
-                            scheduleUuid = courseInfo.getScheduleUuid();
                             // The room lookup is skipped when the course has no scheduleUuid.
                             if (StringUtils.isNotBlank(courseInfo.getScheduleUuid())) {
                                 setRoomData(courseInfo.getScheduleUuid(), courseInfo);

@@ -1,9 +1,10 @@
 // Stand-in for the NetEase IM SDK (not served by any registry): chat-room observers, kept in memory;
-// a test delivers messages (e.g. a teacher's notification) with deliverMessagesForTest and a login state with
-// deliverStatusForTest.
+// a test delivers messages (e.g. a teacher's notification) with deliverMessagesForTest, a login state with
+// deliverStatusForTest and being put out of the room with deliverKickOutForTest.
 package com.netease.nimlib.sdk.chatroom;
 
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData;
 
@@ -16,6 +17,7 @@ public class ChatRoomServiceObserver {
 			new ArrayList<Observer<ChatRoomStatusChangeData>>();
 	private final List<Observer<List<ChatRoomMessage>>> messageObservers =
 			new ArrayList<Observer<List<ChatRoomMessage>>>();
+	private final List<Observer<ChatRoomKickOutEvent>> kickOutObservers = new ArrayList<Observer<ChatRoomKickOutEvent>>();
 
 	public void observeOnlineStatus(Observer<ChatRoomStatusChangeData> observer, boolean register) {
 		statusObservers.remove(observer);
@@ -28,6 +30,13 @@ public class ChatRoomServiceObserver {
 		messageObservers.remove(observer);
 		if (register) {
 			messageObservers.add(observer);
+		}
+	}
+
+	public void observeKickOutEvent(Observer<ChatRoomKickOutEvent> observer, boolean register) {
+		kickOutObservers.remove(observer);
+		if (register) {
+			kickOutObservers.add(observer);
 		}
 	}
 
@@ -45,6 +54,13 @@ public class ChatRoomServiceObserver {
 				new ArrayList<Observer<ChatRoomStatusChangeData>>(statusObservers);
 		for (Observer<ChatRoomStatusChangeData> observer : observers) {
 			observer.onEvent(data);
+		}
+	}
+
+	/** Hands the event to every registered observer, on the calling (main) thread. */
+	public void deliverKickOutForTest(ChatRoomKickOutEvent event) {
+		for (Observer<ChatRoomKickOutEvent> observer : new ArrayList<Observer<ChatRoomKickOutEvent>>(kickOutObservers)) {
+			observer.onEvent(event);
 		}
 	}
 }

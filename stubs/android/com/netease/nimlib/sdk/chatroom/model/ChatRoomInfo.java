@@ -3,7 +3,11 @@ package com.netease.nimlib.sdk.chatroom.model;
 
 public class ChatRoomInfo {
 
-	private String creator;
+	private final String creator;
+
+	public ChatRoomInfo(String creator) {
+		this.creator = creator;
+	}
 
 	public String getCreator() {
 		return creator;
