@@ -115,6 +115,20 @@ public class LiveCourseTest extends AppTest {
 	}
 
 	@Test
+	public void enterClassroomShowsFromThreeMinutesBeforeTheStart() throws Exception {
+		openList();
+		JsonObject now = schedule(server, "sch-3002");
+		now.addProperty("begin", System.currentTimeMillis() + 170000);
+		act.findViewById(R.id.live_titleLL).performClick();
+		idle();
+		assertEquals(View.VISIBLE, row(1).findViewById(R.id.enter_roomBt).getVisibility());
+		now.addProperty("begin", System.currentTimeMillis() + 200000);
+		act.findViewById(R.id.live_titleLL).performClick();
+		idle();
+		assertEquals(View.GONE, row(1).findViewById(R.id.enter_roomBt).getVisibility());
+	}
+
+	@Test
 	public void pullingDownAndUpAddsLessonsAndTheTitleReloads() throws Exception {
 		for (int days = 2; days <= 6; days++) {
 			addFinishedLesson(days);
