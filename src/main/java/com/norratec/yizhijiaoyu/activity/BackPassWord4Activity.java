@@ -22,6 +22,7 @@ public class BackPassWord4Activity extends BaseActivity {
 	
 	private TextView titleText;
 	private Button back_password_success;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class BackPassWord4Activity extends BaseActivity {
 		back_password_success = (Button) findViewById(R.id.back_password_success);
 		titleText.setText("密码修改成功");
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -76,6 +77,7 @@ public class BackPassWord4Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		
 		if(BackPassWord1Activity.instance != null){
 			BackPassWord1Activity.instance = null;
