@@ -17,7 +17,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 
 	@Override
 	protected void onMessage(Context context, Intent intent) {
-		// The base service handles the message first. This method only adds click tracking on top.
+		// The base service handles the message first. This method adds click tracking and opens the news list.
 		super.onMessage(context, intent);
 		try {
 			// "body" is expected to be JSON that the UMessage constructor can parse.
@@ -29,6 +29,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 
 			Intent intent2 = new Intent(context, MsgHuodongActivity.class);
 			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent2);
 			Log.d(TAG, "intentService:message=" + message.toString());
 			Log.d(TAG, "intentService:custom=" + msg.custom);
 		} catch (Exception e) {

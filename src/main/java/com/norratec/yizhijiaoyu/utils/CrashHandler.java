@@ -75,7 +75,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	private void collectException(final Throwable ex) {
 		try {
-			String currentTimeMillis = DateUtil.formatTimeToDateString(System.currentTimeMillis(), DateUtil.df2);
+			String currentTimeMillis = DateUtil.formatTimeToDateString(System.currentTimeMillis() / 1000, DateUtil.df2);
 			SharedPreferences sp = mContext.getSharedPreferences("userInfo", 0);
 			String userPhone = sp.getString("userPhone", "");
 			PackageManager pm = mContext.getPackageManager();

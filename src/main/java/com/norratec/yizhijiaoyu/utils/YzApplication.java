@@ -105,6 +105,7 @@ public class YzApplication extends Application {
 
                 Intent intent = new Intent(context, MsgHuodongContentActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("uuid", msg.custom);
                 startActivity(intent);
 
             }
