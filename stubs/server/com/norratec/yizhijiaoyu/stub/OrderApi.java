@@ -125,6 +125,9 @@ final class OrderApi extends Api {
 		if (num(o, "state") != 0) {
 			return result(false, "订单不能取消");
 		}
+		if (q.str("closeReason").trim().isEmpty()) {
+			return result(false, "请填写取消原因");
+		}
 		o.addProperty("state", 2);
 		o.addProperty("closeReason", q.str("closeReason"));
 		addHistory(o, "订单已取消：" + q.str("closeReason"));

@@ -144,16 +144,10 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 						expense_headLL.setVisibility(View.GONE);
 					}
 					mBalanceDataList = mBalance.getAccountDetailRecords();
-					// The adapter is created only once. Later loads notify the adapter that
-					// already exists.
-					if (adapter != null){
-						
-						adapter.notifyDataSetChanged();
-					}else{
-						
-						adapter = new ExpenseListViewAdapter(mBalanceDataList);
-						mPullRefreshListView.setAdapter(adapter);
-					}
+					// The adapter keeps the list it was built with, so each load gets a new one;
+					// setAdapter also drops the rows of the previous list.
+					adapter = new ExpenseListViewAdapter(mBalanceDataList);
+					mPullRefreshListView.setAdapter(adapter);
 					expense_data_layout.setVisibility(View.VISIBLE);
 				}else{
 					expense_data_layout.setVisibility(View.GONE);
@@ -761,6 +755,10 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 				holder=(ViewHolder) convertView.getTag();
 			}
 			final BalanceDataEntity balanceData=mList.get(position);
+			// A reused row keeps what its last record set: reset what only some record types set.
+			holder.expense_itemTv11.setText("");
+			holder.expense_itemLL1.setVisibility(View.VISIBLE);
+			holder.expense_itemLL2.setVisibility(View.GONE);
 			// Record types: 0 recharge, 1 course purchase, 2 goods, 3 course settlement, 4
 			// attendance arrears, 5 balance refund.
 			if (balanceData.getIsLive()==0) {

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.norratec.yizhijiaoyu.R;
 import com.norratec.yizhijiaoyu.base.BaseActivity;
+import com.norratec.yizhijiaoyu.entity.BalanceDataEntity;
 import com.norratec.yizhijiaoyu.entity.ChildrenInfo;
 import com.norratec.yizhijiaoyu.entity.PurchChangeHistory;
 import com.norratec.yizhijiaoyu.entity.PurchRecordBean;
@@ -189,9 +190,9 @@ public class ExpenseActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(ExpenseActivity.this, VideoCoursePayAct.class);
-                    // Passing the bean in an extra requires PurchRecordBean to be Serializable or
-                    // Parcelable.
-                    intent.putExtra("payInfo", recordBean);
+                    // VideoCoursePayAct reads a BalanceDataEntity: the order's fields go over under
+                    // the same names.
+                    intent.putExtra("payInfo", new Gson().fromJson(new Gson().toJson(recordBean), BalanceDataEntity.class));
                     startActivity(intent);
                 }
             });

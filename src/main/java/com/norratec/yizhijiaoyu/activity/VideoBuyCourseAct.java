@@ -17,6 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.norratec.yizhijiaoyu.R;
 import com.norratec.yizhijiaoyu.base.BaseActivity;
 import com.norratec.yizhijiaoyu.entity.VideoCourseBuy;
+import com.norratec.yizhijiaoyu.utils.DateUtil;
 import com.norratec.yizhijiaoyu.utils.NetAsynTask;
 import com.norratec.yizhijiaoyu.utils.StringUtils;
 import com.norratec.yizhijiaoyu.utils.Utils;
@@ -41,6 +42,7 @@ public class VideoBuyCourseAct extends BaseActivity implements View.OnClickListe
 	private SharedPreferences sp;
 	private String userUuid;
 	private List<VideoCourseBuy> courseList;
+	private VideoCourseAdapter adapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +66,8 @@ public class VideoBuyCourseAct extends BaseActivity implements View.OnClickListe
 
 		backButton.setVisibility(View.VISIBLE);
 		titleText.setText("购课记录");
+		adapter = new VideoCourseAdapter();
+		buy_courseLv.setAdapter(adapter);
 
 	}
 
@@ -88,9 +92,9 @@ public class VideoBuyCourseAct extends BaseActivity implements View.OnClickListe
 			public void handleMessage(Message msg) {
 				int what = msg.what;
 				switch (what) {
-				// What 0 signals is that all orders were parsed into courseList; nothing is
-				// refreshed yet here.
+				// What 0 signals is that all orders were parsed into courseList.
 				case 0:
+					adapter.notifyDataSetChanged();
 					break;
 
 				default:
@@ -112,6 +116,7 @@ public class VideoBuyCourseAct extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void afterTask(String result) {
+						dismissDialog();
 						// A blank result stands for a network or server failure, not an empty
 						// order list.
 						if (StringUtils.isBlank(result)) {
@@ -185,7 +190,7 @@ public class VideoBuyCourseAct extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Adapter backed directly by courseList; getView returns the recycled view unchanged.
+	 * Adapter backed directly by courseList: one order a row.
 	 */
 	class VideoCourseAdapter extends BaseAdapter{
 
@@ -206,10 +211,27 @@ public class VideoBuyCourseAct extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				convertView = View.inflate(VideoBuyCourseAct.this, R.layout.act_two_line_item, null);
+				holder.line1 = (TextView) convertView.findViewById(R.id.item_line_1);
+				holder.line2 = (TextView) convertView.findViewById(R.id.item_line_2);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			VideoCourseBuy course = courseList.get(position);
+			holder.line1.setText(course.getStudentName() + "  《" + course.getCourseName() + "》");
+			holder.line2.setText(DateUtil.formatTimeToDateString(course.getCreateTime()) + "  订单号："
+					+ course.getOrderNum() + "\n" + course.getPurchasedHours() + " 课时 × " + course.getCost()
+					+ " 元，共 ￥" + course.getTotalAmount());
 			return convertView;
 		}
 
 		class ViewHolder {
+			TextView line1;
+			TextView line2;
 		}
 		
 	}

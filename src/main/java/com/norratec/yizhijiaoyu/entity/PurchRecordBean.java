@@ -6,6 +6,7 @@ import java.util.List;
 public class PurchRecordBean implements Serializable {
 
 	private String orderId;
+	private String orderNum;
 	private String student;
 	private String studentName;
 	private String org;
