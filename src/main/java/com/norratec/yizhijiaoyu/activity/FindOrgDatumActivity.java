@@ -1,6 +1,5 @@
 package com.norratec.yizhijiaoyu.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +13,7 @@ import com.norratec.yizhijiaoyu.widget.RoundImageView;
 import com.squareup.picasso.Picasso;
 
 /**
- * 机构资料，下方按钮进入机构相册（FindPeixunImageActivity，同样读 orgInfo）。
+ * 机构资料。
  */
 public class FindOrgDatumActivity extends BaseActivity {
 
@@ -23,7 +22,6 @@ public class FindOrgDatumActivity extends BaseActivity {
 	private RoundImageView datum_icon;
 	private TextView datum_name;
 	private TextView datum_detail;
-	private Button datum_button;
 
 	private OrgInfo orgInfo;
 
@@ -36,7 +34,6 @@ public class FindOrgDatumActivity extends BaseActivity {
 		datum_icon = (RoundImageView) findViewById(R.id.datum_icon);
 		datum_name = (TextView) findViewById(R.id.datum_name);
 		datum_detail = (TextView) findViewById(R.id.datum_detail);
-		datum_button = (Button) findViewById(R.id.datum_button);
 		titleText.setText("机构资料");
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -62,18 +59,6 @@ public class FindOrgDatumActivity extends BaseActivity {
 		sb.append("\n机构简介：").append(text(orgInfo.getIntroduce()));
 		datum_detail.setText(sb.toString());
 
-		datum_button.setText(R.string.org_album);
-		datum_button.setVisibility(View.VISIBLE);
-		datum_button.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(FindOrgDatumActivity.this, FindPeixunImageActivity.class);
-				Bundle bundle = new Bundle();
-				bundle.putSerializable("orgInfo", orgInfo);
-				intent.putExtras(bundle);
-				startActivity(intent);
-			}
-		});
 	}
 
 	private String text(String s) {
