@@ -31,9 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
 	protected StubServer server;
+	/** The app's crash handler (it ends the process), set aside so a stray exception fails one test only. */
+	protected Thread.UncaughtExceptionHandler appCrashHandler;
 
 	@Before
 	public void startServer() throws Exception {
+		appCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
 		server = StubServer.start();
 		System.setProperty(ServerSetting.SERVER, server.baseUrl());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

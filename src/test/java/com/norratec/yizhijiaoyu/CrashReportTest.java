@@ -53,6 +53,7 @@ public class CrashReportTest extends AppTest {
 			}
 		});
 		MimeMessage[] got;
+		Thread.setDefaultUncaughtExceptionHandler(appCrashHandler);
 		try {
 			Thread t = new Thread(() -> {
 				throw new IllegalStateException("课表为空");

@@ -44,7 +44,7 @@ public class LoginTest extends AppTest {
 	@Test
 	public void appStartShowsTheSavedLoginAndLogsInByItself() throws Exception {
 		YzApplication app = (YzApplication) RuntimeEnvironment.getApplication();
-		assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+		assertSame(CrashHandler.getInstance(), appCrashHandler);
 		assertTrue(ImageLoader.getInstance().isInited());
 		assertTrue(PushAgent.getInstance(app).getMessageHandler().getClass().getName().startsWith(YzApplication.class.getName()));
 		assertTrue(PushAgent.getInstance(app).getNotificationClickHandler().getClass().getName().startsWith(YzApplication.class.getName()));
