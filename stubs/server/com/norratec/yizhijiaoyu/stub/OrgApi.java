@@ -52,10 +52,13 @@ final class OrgApi extends Api {
 		return obj("code", 1, "albums", a);
 	}
 
-	/** 相册里的照片 {userUuid, albumId, indexBegin, indexCount} */
+	/** 相册里的照片 {userUuid, albumId, indexBegin, indexCount}；没有这个相册时应答 404（App 当作取图失败） */
 	Object photos(Req q) {
 		JsonObject al = find("albums", "id", q.num("albumId"));
-		if (parent(q) == null || al == null) {
+		if (al == null) {
+			return StubServer.notFound();
+		}
+		if (parent(q) == null) {
 			return code(2);
 		}
 		List<JsonObject> l = new ArrayList<JsonObject>();

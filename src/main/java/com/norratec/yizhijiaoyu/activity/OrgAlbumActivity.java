@@ -208,8 +208,6 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 	 * Void
 	 */
 	private void initOrgAlbumsTask() {
-		// The callback reads entries 0 to 3 whenever the list is non-empty, so a response with 1
-		// to 3 albums throws; the catch block only prints it.
 		asynTask = new NetAsynTask("Organization_Albums", "http://app-server.example:8801/AppSvr/OrganizationAlbums/", new NetAsynTask.NetTaskCallback() {
 
 			@Override
@@ -223,10 +221,16 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 					gson = new Gson();
 					albumsBean = gson.fromJson(result, RespOrgAlbumsPackBean.class);
 					if(albumsBean.getAlbums().size() > 0){
-						rb_album_environment.setText(albumsBean.getAlbums().get(0).getName());
-						rb_album_honor.setText(albumsBean.getAlbums().get(1).getName());
-						rb_album_student.setText(albumsBean.getAlbums().get(2).getName());
-						rb_album_teacher.setText(albumsBean.getAlbums().get(3).getName());
+						// 有几个相册就显示几个按钮，多余的按钮隐藏
+						RadioButton[] buttons = {rb_album_environment, rb_album_honor, rb_album_student, rb_album_teacher};
+						for (int i = 0; i < buttons.length; i++) {
+							if (i < albumsBean.getAlbums().size()) {
+								buttons[i].setText(albumsBean.getAlbums().get(i).getName());
+							} else {
+								buttons[i].setVisibility(View.GONE);
+							}
+						}
+						mTvTtitle.setText(albumsBean.getAlbums().get(0).getName());
 						// Loads the first album's photos directly, because the checked button was
 						// set in initView before any album existed and no change event fires here.
 						getPhotos(albumsBean.getAlbums().get(0).getId());
