@@ -71,6 +71,9 @@ public class OrgTest extends AppTest {
 		Intent show = started(act);
 		assertEquals(ImageShowActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "/img/alb31_2.png", show.getExtras().getString("img_show"));
+		ImageShowActivity image = open(ImageShowActivity.class, show);
+		image.findViewById(R.id.image_show_iv).performClick();
+		assertTrue(image.isFinishing());
 	}
 
 	@Test

@@ -1,10 +1,17 @@
 package com.norratec.yizhijiaoyu.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -365,6 +372,59 @@ public class NewExpressionActivity extends BaseActivity
 			cyq_address_img
 					.setBackgroundResource(R.drawable.spinner_16_inner_holo_inverse);
 			cyq_address_img.startAnimation(operatingAnim);
+		}
+		new AddressTask().execute();
+	}
+
+	/**
+	 * 按最近一次定位查附近的地址：显示第一个，点地址可以从附近的地址中另选
+	 */
+	class AddressTask extends AsyncTask<Void, Void, List<String>> {
+
+		@Override
+		protected List<String> doInBackground(Void... params) {
+			List<String> addresses = new ArrayList<String>();
+			try {
+				LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+				Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+				if (location == null) {
+					location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				}
+				if (location != null) {
+					for (Address address : new Geocoder(NewExpressionActivity.this).getFromLocation(
+							location.getLatitude(), location.getLongitude(), 5)) {
+						addresses.add(address.getAddressLine(0));
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return addresses;
+		}
+
+		@Override
+		protected void onPostExecute(final List<String> addresses) {
+			cyq_address_img.clearAnimation();
+			cyq_address_img.setBackgroundResource(0);
+			if (addresses.isEmpty()) {
+				cyq_address_text.setText("未能获取位置");
+				return;
+			}
+			mAddress = addresses.get(0);
+			cyq_address_text.setText(mAddress);
+			cyq_address_text.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					new AlertDialog.Builder(NewExpressionActivity.this).setTitle("所在位置")
+							.setItems(addresses.toArray(new String[addresses.size()]), new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									mAddress = addresses.get(which);
+									cyq_address_text.setText(mAddress);
+								}
+							}).show();
+				}
+			});
 		}
 	}
 }
