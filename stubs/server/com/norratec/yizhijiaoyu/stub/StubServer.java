@@ -268,7 +268,7 @@ public class StubServer {
 
 	// ---------------------------------------------------------------- 启动时生成的文件
 
-	/** data.json 的 "files"：key -> image | audio | video | binary | document[:正文] */
+	/** data.json 的 "files"：key -> image | audio[:秒数] | video | binary | document[:正文] */
 	private void makeFiles() throws IOException {
 		for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("files").entrySet()) {
 			String kind = e.getValue().getAsString();
@@ -276,8 +276,8 @@ public class StubServer {
 			byte[] b;
 			if (kind.equals("image")) {
 				b = png(0x808080 | key.hashCode() & 0x7f7f7f);
-			} else if (kind.equals("audio")) {
-				b = wav();
+			} else if (kind.startsWith("audio")) {
+				b = wav(kind.startsWith("audio:") ? Integer.parseInt(kind.substring(6)) : 1);
 			} else if (kind.equals("video")) {
 				// 不会真的解码，只要一小段像 mp4 的字节
 				b = new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm',
@@ -329,9 +329,9 @@ public class StubServer {
 		d.writeInt((int) crc.getValue());
 	}
 
-	/** 1 秒 440Hz 的 8kHz 8 位单声道 WAV */
-	static byte[] wav() {
-		int n = 8000;
+	/** 给定秒数的 440Hz 8kHz 8 位单声道 WAV */
+	static byte[] wav(int seconds) {
+		int n = 8000 * seconds;
 		ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
 		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVE".getBytes(StandardCharsets.US_ASCII));
 		b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)

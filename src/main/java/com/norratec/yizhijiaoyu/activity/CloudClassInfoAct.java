@@ -400,9 +400,10 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
                             mPlayer.setDataSource(detailList.getSourseUrl());
                             mPlayer.prepare();
                             // Resumes from the saved position when the item has a progress record.
-                            // Otherwise it starts from the beginning.
+                            // Otherwise it starts from the beginning. The position is saved in
+                            // seconds and seekTo takes milliseconds.
                             if (detailList.getResourseFoot() != null) {
-                                mPlayer.seekTo((int) detailList.getResourseFoot().getCurrentPosition());
+                                mPlayer.seekTo((int) detailList.getResourseFoot().getCurrentPosition() * 1000);
                                 modifyHomeworkSeek.setOnSeekBarChangeListener(new NewWorkDetailListener((int) detailList.getResourseFoot().getCurrentPosition()));
                             } else {
                                 modifyHomeworkSeek.setOnSeekBarChangeListener(new NewWorkDetailListener(0));
@@ -417,6 +418,7 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
                 // Updated only after all branches, so the progress calls above use the item that
                 // was playing before this click.
                 selectedPosition = position;
+                selectedList = detailList;
             }
         });
         wbClassDetail.setWebViewClient(new WebViewClient() {
@@ -810,17 +812,9 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
-                // When this listener was created with a saved position above zero, a user drag
-                // seeks back to that saved position instead of the dragged progress. With no saved
-                // position, the drag seeks to the dragged progress.
-                if (currPosi <= 0) {
-                    mPlayer.seekTo(progress);
-                    writeRecordTime1.setText(showTime(progress));
-                } else {
-                    // 设置当前播放的位置
-                    mPlayer.seekTo(currPosi);
-                    writeRecordTime1.setText(showTime(currPosi));
-                }
+                // A user drag seeks to the dragged progress.
+                mPlayer.seekTo(progress);
+                writeRecordTime1.setText(showTime(progress));
             }
         }
 

@@ -182,7 +182,7 @@ public class FragmentCloudClass extends Fragment {
         // The search action from the keyboard and the button click below send the same request.
         // Only the search action is consumed; other editor actions return false so they go on to
         // default handling.
-        btSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = true;
