@@ -1,6 +1,8 @@
 package com.norratec.yizhijiaoyu;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -31,7 +33,6 @@ import java.time.Duration;
 import cn.ittiger.player.PlayerManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,15 @@ public class CloudClassTest extends AppTest {
 		return a.findViewById(R.id.lv_class_data);
 	}
 
+	/** Waits until the view shows a picture (of the given width, if not 0) rather than the default or nothing. */
+	private static void waitForPicture(View v, int width) throws Exception {
+		waitFor(() -> {
+			Object d = ((ImageView) v).getDrawable();
+			Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+			return b != null && (width == 0 || b.getWidth() == width);
+		});
+	}
+
 	private String url(String key) {
 		return server.baseUrl() + "/img/" + key;
 	}
@@ -99,7 +109,7 @@ public class CloudClassTest extends AppTest {
 		assertEquals("乐理入门", text(row, R.id.tv_CourseName));
 		assertEquals("五线谱与节奏基础", text(row, R.id.publish_work_connect));
 		assertEquals("乐理 | 入门", text(row, R.id.publish_work_time));
-		assertNotNull(((ImageView) row.findViewById(R.id.rv_Picture)).getDrawable());
+		waitForPicture(row.findViewById(R.id.rv_Picture), 32); // the stand-in's pictures are 32 wide
 		assertEquals("英语自然拼读", text(list.getAdapter().getView(2, null, list), R.id.tv_CourseName));
 
 		list.performItemClick(null, 2, 2);
@@ -142,8 +152,8 @@ public class CloudClassTest extends AppTest {
 		CloudClassInfoAct a = openClass(tab, 1).get();
 		View v = a.getWindow().getDecorView();
 		assertEquals("乐理入门", text(v, R.id.tv_className));
-		assertNotNull(((ImageView) v.findViewById(R.id.rv_Picture)).getDrawable());
-		waitFor(() -> ((ImageView) v.findViewById(R.id.iv_title_img)).getDrawable() != null);
+		waitForPicture(v.findViewById(R.id.rv_Picture), 32);
+		waitForPicture(v.findViewById(R.id.iv_title_img), 0);
 		WebView intro = v.findViewById(R.id.wb_class_detail);
 		assertEquals(View.VISIBLE, intro.getVisibility());
 		assertEquals("<p>适合零基础的乐理课程。</p>", shadowOf(intro).getLastLoadDataWithBaseURL().data);
