@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.norratec.yizhijiaoyu.activity.LoginActivity;
+import com.norratec.yizhijiaoyu.activity.MainActivity;
 import com.norratec.yizhijiaoyu.activity.MsgHuodongActivity;
 import com.norratec.yizhijiaoyu.activity.MsgHuodongContentActivity;
 import com.umeng.message.PushAgent;
@@ -44,7 +45,8 @@ public class PushTest extends AppTest {
 		WebView web = (WebView) content.findViewById(R.id.webView1);
 		assertEquals(server.baseUrl() + "/app/orgNew/singleNew/n-0001", shadowOf(web).getLastLoadedUrl());
 
-		// 打开 App 的通知：主界面不在时从登录页开始
+		// 打开 App 的通知：主界面不在时从登录页开始（别的测试留下的主界面不算）
+		MainActivity.instance = null;
 		agent.getNotificationClickHandler().handleMessage(app,
 				new UMessage(new JSONObject(CLICK.replace("go_custom", "go_activity"))));
 		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
