@@ -142,6 +142,7 @@ public class BindingChildActivity extends BaseActivity {
 		backText = (TextView) findViewById(R.id.backText);
 		initDialog();
 		titleText.setText("关联孩子");
+		handler1.sendEmptyMessage(0);
 
 		initNetData();
 	}
@@ -550,13 +551,13 @@ public class BindingChildActivity extends BaseActivity {
 				holder.tv_binded = (TextView) convertView
 						.findViewById(R.id.tv_binded);
 
-				holder.binding_item_edit.setTag(position);
 				holder.binding_item_edit.addTextChangedListener(new EditChangedList(holder, childlist));
 				convertView.setTag(holder);
 
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.binding_item_edit.setTag(position);
 
 			holder.binding_item_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -651,7 +652,7 @@ public class BindingChildActivity extends BaseActivity {
 					/* 如果集合为0 表示在完成之前没有关联孩子 */
 					if (childList.size() != 0) {
 						for (int i = 0; i < editList.size(); i++) {
-							Children children = childlist.get(i);
+							Children children = childlist.get((Integer) mHolder.binding_item_edit.getTag());
 							String name = children.getName();
 							Editable editable = editList.get(i);
 							bindName(editable, name, children);
