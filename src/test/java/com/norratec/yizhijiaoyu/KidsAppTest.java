@@ -11,9 +11,12 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.norratec.yizhijiaoyu.entity.ChildrenInfo;
 import com.norratec.yizhijiaoyu.utils.YzConstant;
 
@@ -39,6 +42,10 @@ public abstract class KidsAppTest extends AppTest {
 	protected static View row(ListView list, int position) {
 		shadowOf(list).populateItems();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	protected static String text(View root, int id) {
@@ -120,6 +127,38 @@ public abstract class KidsAppTest extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 400 + dy / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 400 + dy, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
+		idle();
+	}
+
+	/** Count of the list's own rows (a pull-to-refresh list adds its indicators around them). */
+	protected static int count(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a).getCount();
+	}
+
+	/** Adds n purchase records of the child to the stand-in's data, older than the seeded ones. */
+	protected void addPurchases(String student, int n) {
+		for (int i = 0; i < n; i++) {
+			JsonObject r = new JsonObject();
+			r.addProperty("studentUuid", student);
+			r.addProperty("courseId", 11);
+			r.addProperty("capacity", "一对一");
+			r.addProperty("thisHours", 1);
+			r.addProperty("totalHours", 1);
+			r.addProperty("time", System.currentTimeMillis() - (100L + i) * 86400000L);
+			r.addProperty("remark", "补课" + i);
+			server.data().getAsJsonArray("purchases").add(r);
+		}
+	}
+
+	/** Runs the one-field edit screen the host opened for a result, with the value typed, and hands back its answer. */
+	protected static void editField(Activity host, String value) {
+		Intent asked = shadowOf(host).getNextStartedActivityForResult().intent;
+		Activity edit = open(com.norratec.yizhijiaoyu.activity.MyDatumModifyAct.class, asked);
+		((TextView) edit.findViewById(R.id.my_datum_modify_text)).setText(value);
+		edit.findViewById(R.id.titleRightButton).performClick();
+		idle();
+		shadowOf(host).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		idle();
 	}
 

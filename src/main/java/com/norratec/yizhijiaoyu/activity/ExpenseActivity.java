@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norratec.yizhijiaoyu.R;
 import com.norratec.yizhijiaoyu.base.BaseActivity;
 import com.norratec.yizhijiaoyu.entity.ChildrenInfo;
@@ -258,7 +259,7 @@ public class ExpenseActivity extends BaseActivity {
         mTitleTv = (TextView)findViewById(R.id.titleText);
         empty_data_layout = (RelativeLayout)findViewById(R.id.empty_data_layout);
         expense_data_layout = (RelativeLayout)findViewById(R.id.expense_data_layout);
-        mPullRefreshListView =(ListView)findViewById(R.id.plv_expense_container);
+        mPullRefreshListView =((PullToRefreshListView)findViewById(R.id.plv_expense_container)).getRefreshableView();
         mTitleTv.setText(R.string.course_record);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -166,8 +166,7 @@ public class MyBabyDatumActivity extends FragmentActivity implements OnItemClick
     protected void onRestart() {
         super.onRestart();
         // The profile is fetched again only when the "config" store says the child was modified.
-        // It is read here, but it is cleared only in "userInfo" by findViews, and in "config"
-        // after a successful reload.
+        // It is cleared in "config" by findViews and after a successful reload.
         if (sp_config.getBoolean("modify", false) && StringUtils.isNotBlank(child.getUuid())) {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("clientType", "1");
@@ -222,11 +221,9 @@ public class MyBabyDatumActivity extends FragmentActivity implements OnItemClick
 	 */
 	@SuppressLint("NewApi")
 	private void findViews() {
-		// The "modify" flag is cleared in "userInfo", while onRestart and the reply handler read
-		// it from "config".
 		sp = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 		sp_config = getSharedPreferences("config", Context.MODE_PRIVATE);
-		Editor edit = sp.edit();
+		Editor edit = sp_config.edit();
 		edit.putBoolean("modify", false);
 		edit.commit();
 		userUuid = sp.getString("userUuid", "");
@@ -341,9 +338,9 @@ public class MyBabyDatumActivity extends FragmentActivity implements OnItemClick
 		iv_no_over = (TextView) courseConditionView.findViewById(R.id.iv_no_over);
 		iv_over = (TextView) courseConditionView.findViewById(R.id.iv_over);
 
-		// Only two pages are added, though the expense tab and page index 2 are handled elsewhere.
 		viewLists.add(courseView);
 		viewLists.add(courseConditionView);
+		viewLists.add(expenseView);
 		// The adapter is always null at this point, so the else branch never runs.
 		MyViewPagerAdapter myViewPagerAdapter = null;
 		if (myViewPagerAdapter == null) {
@@ -469,9 +466,9 @@ public class MyBabyDatumActivity extends FragmentActivity implements OnItemClick
 						if(code == 1){
 							//拿到课程信息
 							JSONArray courses = jsonData.getJSONArray("courses");
-							// Each reply appends courses to coursesList without clearing it first.
-							// A second call, such as from onRestart, adds the courses again beside
-							// the ones already shown.
+							// Each reply replaces the courses, so a reload from onRestart shows
+							// them once.
+							coursesList.clear();
 							if(courses != null && courses.length() > 0){
 								for(int i = 0; i < courses.length(); i++){
 									//拿到每门课程的数据
@@ -865,9 +862,6 @@ public class MyBabyDatumActivity extends FragmentActivity implements OnItemClick
 		}
 	}
 	
-	/**
-	 * The lookups run against expenseView, which is never added to the pager.
-	 */
 	private void initExpenseView(View view) {
 		empty_expense_data_layout = (RelativeLayout) view.findViewById(R.id.empty_data_layout);
 		expense_data_layout = (RelativeLayout) view.findViewById(R.id.expense_data_layout);
@@ -946,8 +940,7 @@ public class MyBabyDatumActivity extends FragmentActivity implements OnItemClick
 			expenseAsynTask.execute(params);
 		}
 		
-		// The list is looked up in the activity layout, not in expenseView.
-		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.plv_expense_container);
+		mPullRefreshListView = (PullToRefreshListView) expenseView.findViewById(R.id.plv_expense_container);
 		mPullRefreshListView.setOnItemClickListener(this);
 	}
 	private int begin = 0;

@@ -75,6 +75,7 @@ public class MyChildActivity extends BaseActivity {
 		backButton = (Button) findViewById(R.id.backButton);
 		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
+		my = getIntent().getIntExtra("act_ident", 1);
 		parentInfo = new RespParentInfoPack();
 		childInfoList = new ArrayList<ChildrenInfo>();
 		SharedPreferences.Editor editor=sp.edit();
@@ -292,7 +293,7 @@ public class MyChildActivity extends BaseActivity {
 			child.setIndex(position);
 			Intent intent = new Intent(
 					MyChildActivity.this,
-					MyBabyDatumActivity.class);
+					my == 2 ? ExpenseAct.class : MyBabyDatumActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("child", child);
 			intent.putExtras(bundle);
