@@ -3,24 +3,34 @@ package com.norratec.yizhijiaoyu;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norratec.yizhijiaoyu.entity.ChildrenInfo;
 import com.norratec.yizhijiaoyu.utils.YzConstant;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,6 +130,23 @@ public abstract class KidsAppTest extends AppTest {
 		return file;
 	}
 
+	/** Waits until the image view shows a 16-pixel picture (one this test wrote), as after an upload. */
+	protected static void waitForPicture(final ImageView view) throws Exception {
+		waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 16);
+	}
+
+	/** The file key the last delete request named. */
+	protected String lastDeletedKey() {
+		String key = null;
+		for (String r : server.requests()) {
+			if (r.contains("/AppSvr/ResDelete")) {
+				key = new JsonParser().parse(r.substring(r.indexOf('{'))).getAsJsonObject().get("fileKey").getAsString();
+			}
+		}
+		return key;
+	}
+
 	/** Drags the pull-to-refresh view by dy pixels (down when positive) and lets it go. */
 	protected static void pull(View view, int dy) {
 		long t = SystemClock.uptimeMillis();
@@ -160,6 +187,55 @@ public abstract class KidsAppTest extends AppTest {
 		idle();
 		shadowOf(host).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		idle();
+	}
+
+	/**
+	 * The device's media store: a camera intent with a file output (the app targets SDK 25) has the file scanned
+	 * before it starts; this one answers with the file's own address.
+	 */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Makes the camera available: storage mounted and the media store present. */
+	protected static void camera() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 	}
 
 	protected static final int OK = DialogInterface.BUTTON_POSITIVE;

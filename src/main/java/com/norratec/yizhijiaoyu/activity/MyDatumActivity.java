@@ -92,6 +92,27 @@ public class MyDatumActivity extends BaseActivity {
 					adapter.baby_list = childInfo;
 				}
 				adapter.notifyDataSetChanged();
+				// 家长姓名和头像（进页面时和资料加载后都在这里显示）
+				String name = YzConstant.respParentInfoPack.getName();
+				if (StringUtils.isNotBlank(name)) {
+					my_datum_nickname.setText(name);
+				}
+				String userIconURL = YzConstant.respParentInfoPack.getIconURL();
+				if (StringUtils.isNotBlank(userIconURL)) {
+					if (userIconURL.substring(0, 1).equals("h")) {
+						Picasso.with(MyDatumActivity.this)
+								.load(StringUtils.thumbUrl_145(userIconURL))
+								.resize(145, 145)
+								.placeholder(R.drawable.head_failed)
+								.error(R.drawable.head_failed).into(my_datum_head);
+					} else {
+						Picasso.with(MyDatumActivity.this)
+								.load(new File(userIconURL))
+								.resize(145, 145)
+								.placeholder(R.drawable.head_failed)
+								.error(R.drawable.head_failed).into(my_datum_head);
+					}
+				}
 				break;
 
 			default:
@@ -189,28 +210,6 @@ public class MyDatumActivity extends BaseActivity {
 		adapter = new MyDatumBabyAdapter(childInfo);
 		my_datum_baby.setAdapter(adapter);
 		
-		if (YzConstant.respParentInfoPack != null) {
-			String name = YzConstant.respParentInfoPack.getName();
-			if (StringUtils.isNotBlank(name)) {
-				my_datum_nickname.setText(name);
-			}
-			String userIconURL = YzConstant.respParentInfoPack.getIconURL();
-			if (StringUtils.isNotBlank(userIconURL)) {
-				if (userIconURL.substring(0, 1).equals("h")) {
-					Picasso.with(MyDatumActivity.this)
-							.load(StringUtils.thumbUrl_145(userIconURL))
-							.resize(145, 145)
-							.placeholder(R.drawable.head_failed)
-							.error(R.drawable.head_failed).into(my_datum_head);
-				} else {
-					Picasso.with(MyDatumActivity.this)
-							.load(new File(userIconURL))
-							.resize(145, 145)
-							.placeholder(R.drawable.head_failed)
-							.error(R.drawable.head_failed).into(my_datum_head);
-				}
-			}
-		}
 		if (StringUtils.isNotBlank(userPhone)) {
 			my_datum_account.setText(userPhone);
 		} else {

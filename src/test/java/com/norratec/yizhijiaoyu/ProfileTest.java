@@ -1,0 +1,207 @@
+package com.norratec.yizhijiaoyu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norratec.yizhijiaoyu.activity.MainActivity;
+import com.norratec.yizhijiaoyu.activity.ModifyBabyInfoActivity;
+import com.norratec.yizhijiaoyu.activity.MyAddBabyActivity;
+import com.norratec.yizhijiaoyu.activity.MyChildActivity;
+import com.norratec.yizhijiaoyu.activity.MyDatumActivity;
+import com.norratec.yizhijiaoyu.activity.MyPhotoActivity;
+import com.norratec.yizhijiaoyu.entity.ChildrenInfo;
+import com.norratec.yizhijiaoyu.utils.YzConstant;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProfileTest extends KidsAppTest {
+
+	@Test
+	public void addAChildWithAvatarAndDetails() throws Exception {
+		firstParentsChild(0);
+		MyAddBabyActivity a = open(MyAddBabyActivity.class, new Intent());
+		a.findViewById(R.id.add_baby_head_Relative).performClick();
+		alertItem(0);
+		File picture = answerPicture(a);
+		waitForPicture((ImageView) a.findViewById(R.id.add_baby_head_icon));
+		a.findViewById(R.id.add_baby_success).performClick();
+		assertEquals("名字不能为空", toast());
+		a.findViewById(R.id.add_baby_name_relative).performClick();
+		settingDialog("李小红");
+		a.findViewById(R.id.add_baby_success).performClick();
+		assertEquals("名字与已有孩子重复", toast());
+		a.findViewById(R.id.add_baby_name_relative).performClick();
+		settingDialog("王小兵");
+		touch(a.findViewById(R.id.add_baby_gender_relative));
+		alertItem(1);
+		touch(a.findViewById(R.id.add_baby_brithday_relative));
+		((DatePicker) alert().findViewById(R.id.date_picker)).updateDate(2016, 2, 7);
+		alertButton(OK);
+		a.findViewById(R.id.add_baby_school_relative).performClick();
+		settingDialog("实验小学");
+		a.findViewById(R.id.add_baby_personal_relative).performClick();
+		settingDialog("爱唱歌");
+		a.findViewById(R.id.add_baby_success).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+		JsonArray children = server.data().getAsJsonArray("children");
+		JsonObject added = children.get(children.size() - 1).getAsJsonObject();
+		assertEquals("王小兵 2 2016-03-07 实验小学 爱唱歌 [\"p-0001\"]", added.get("name").getAsString() + " "
+				+ added.get("sex") + " " + added.get("birthday").getAsString() + " " + added.get("school").getAsString()
+				+ " " + added.get("description").getAsString() + " " + added.get("parents"));
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), server.file(added.get("iconKey").getAsString()));
+		assertEquals(3, YzConstant.respParentInfoPack.getChildrenInfo().size());
+	}
+
+	@Test
+	public void givingUpAnAddedChildDeletesItsUploadedAvatar() throws Exception {
+		camera();
+		firstParentsChild(0);
+		MyAddBabyActivity a = open(MyAddBabyActivity.class, new Intent());
+		a.findViewById(R.id.add_baby_head_Relative).performClick();
+		alertItem(1);
+		answerPicture(a);
+		waitForPicture((ImageView) a.findViewById(R.id.add_baby_head_icon));
+		a.findViewById(R.id.backButton).performClick();
+		alertButton(OK);
+		assertTrue(a.isFinishing());
+		assertTrue(lastDeletedKey().startsWith("up_p-0001_"));
+		assertNull(server.file(lastDeletedKey()));
+		assertEquals(4, server.data().getAsJsonArray("children").size());
+	}
+
+	@Test
+	public void editAChildAvatarAndDetails() throws Exception {
+		ChildrenInfo child = firstParentsChild(0);
+		ModifyBabyInfoActivity m = open(ModifyBabyInfoActivity.class, new Intent().putExtra("childInfo", child));
+		m.findViewById(R.id.add_baby_head_Relative).performClick();
+		alertItem(0);
+		File picture = answerPicture(m);
+		waitForPicture((ImageView) m.findViewById(R.id.add_baby_head_icon));
+		m.findViewById(R.id.add_baby_name_relative).performClick();
+		editField(m, "李明");
+		touch(m.findViewById(R.id.add_baby_gender_relative));
+		alertItem(1);
+		touch(m.findViewById(R.id.add_baby_brithday_relative));
+		((DatePicker) alert().findViewById(R.id.date_picker)).updateDate(2012, 4, 9);
+		alertButton(OK);
+		m.findViewById(R.id.add_baby_school_relative).performClick();
+		editField(m, "第二小学");
+		m.findViewById(R.id.add_baby_personal_relative).performClick();
+		editField(m, "喜欢跑步");
+		m.findViewById(R.id.titleRightButton).performClick();
+		idle();
+		assertEquals("信息修改成功", toast());
+		assertTrue(m.isFinishing());
+		JsonObject saved = server.data().getAsJsonArray("children").get(0).getAsJsonObject();
+		assertEquals("李明 2 2012-05-09 第二小学 喜欢跑步", saved.get("name").getAsString() + " " + saved.get("sex") + " "
+				+ saved.get("birthday").getAsString() + " " + saved.get("school").getAsString() + " "
+				+ saved.get("description").getAsString());
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), server.file(saved.get("iconKey").getAsString()));
+		assertNull(server.file("head_s1.png"));
+		assertEquals("李明", YzConstant.respParentInfoPack.getChildrenInfo().get(0).getName());
+	}
+
+	@Test
+	public void cancellingAnEditDeletesTheUnsavedAvatarAndUnbindLeaves() throws Exception {
+		ChildrenInfo child = firstParentsChild(0);
+		ModifyBabyInfoActivity m = open(ModifyBabyInfoActivity.class, new Intent().putExtra("childInfo", child));
+		m.findViewById(R.id.add_baby_head_Relative).performClick();
+		alertItem(0);
+		answerPicture(m);
+		waitForPicture((ImageView) m.findViewById(R.id.add_baby_head_icon));
+		m.findViewById(R.id.backButton).performClick();
+		alertButton(OK);
+		assertTrue(m.isFinishing());
+		assertNotEquals("head_s1.png", lastDeletedKey());
+		assertNull(server.file(lastDeletedKey()));
+		assertNotNull(server.file("head_s1.png"));
+
+		MyChildActivity list = open(MyChildActivity.class, new Intent().putExtra("act_ident", 1));
+		m = open(ModifyBabyInfoActivity.class, new Intent().putExtra("childInfo", child));
+		m.findViewById(R.id.add_baby_success).performClick();
+		dialog().findViewById(R.id.my_dialog_del).performClick();
+		idle();
+		assertEquals("解除关联成功", alertMessage());
+		alertButton(NO);
+		assertTrue(m.isFinishing());
+		assertTrue(list.isFinishing());
+		assertEquals("[]", server.data().getAsJsonArray("children").get(0).getAsJsonObject().get("parents").toString());
+
+		m = open(ModifyBabyInfoActivity.class, new Intent().putExtra("childInfo", firstParentsChild(0)).putExtra("number", 1));
+		m.findViewById(R.id.add_baby_success).performClick();
+		dialog().findViewById(R.id.my_dialog_del).performClick();
+		idle();
+		alertButton(NO);
+		assertEquals(MainActivity.class.getName(), started(m).getComponent().getClassName());
+	}
+
+	@Test
+	public void parentProfileShowsAndChangesTheAvatar() throws Exception {
+		logIn("13800000001", "abc123");
+		YzConstant.respParentInfoPack = null;
+		MyDatumActivity a = open(MyDatumActivity.class, new Intent());
+		idle();
+		assertEquals("王芳", text(a, R.id.my_datum_nickname));
+		assertEquals("13800000001", text(a, R.id.my_datum_account));
+		ListView children = (ListView) a.findViewById(R.id.my_datum_baby);
+		assertEquals("李小红", text(row(children, 1), R.id.my_datum_baby_name));
+		waitFor(() -> server.requests().toString().contains("GET /img/head_p1.png"));
+
+		a.findViewById(R.id.my_datum_head_relative).performClick();
+		alertItem(0);
+		File picture = answerPicture(a);
+		waitFor(() -> "头像修改成功".equals(toast()));
+		JsonObject parent = server.data().getAsJsonArray("parents").get(0).getAsJsonObject();
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), server.file(parent.get("iconKey").getAsString()));
+		assertNull(server.file("head_p1.png"));
+
+		clickRow(children, 1);
+		Intent edit = started(a);
+		assertEquals(ModifyBabyInfoActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("李小红", ((ChildrenInfo) edit.getSerializableExtra("childInfo")).getName());
+		a.findViewById(R.id.my_datum_add_baby).performClick();
+		assertEquals(MyAddBabyActivity.class.getName(), started(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void parentNameChangesThroughTheEditScreen() throws Exception {
+		logIn("13800000001", "abc123");
+		MyDatumActivity a = open(MyDatumActivity.class, new Intent());
+		a.findViewById(R.id.my_datum_nickname_relative).performClick();
+		editField(a, " ");
+		assertEquals("信息不能为空", toast());
+		a.findViewById(R.id.my_datum_nickname_relative).performClick();
+		editField(a, "王芳芳");
+		assertEquals("王芳芳", text(a, R.id.my_datum_nickname));
+		assertEquals("王芳芳", server.data().getAsJsonArray("parents").get(0).getAsJsonObject().get("name").getAsString());
+		assertEquals("王芳芳", YzConstant.respParentInfoPack.getName());
+	}
+
+	@Test
+	public void pickAPictureAndSeeIt() throws Exception {
+		MyPhotoActivity a = open(MyPhotoActivity.class, new Intent());
+		a.findViewById(R.id.titleImage).performClick();
+		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+		File picture = picture(new File(a.getCacheDir(), "pick.png"), 0xff00aa00);
+		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertNotNull(((ImageView) a.findViewById(R.id.my_photo_img)).getDrawable());
+	}
+}
