@@ -17,6 +17,7 @@ import com.norratec.yizhijiaoyu.activity.MyBabyDatumActivity;
 import com.norratec.yizhijiaoyu.activity.MyChildActivity;
 import com.norratec.yizhijiaoyu.activity.TimetableActivity;
 import com.norratec.yizhijiaoyu.entity.ChildrenInfo;
+import com.norratec.yizhijiaoyu.utils.YzConstant;
 import com.norratec.yizhijiaoyu.activity.LoginPromptActivity;
 import com.norratec.yizhijiaoyu.activity.MainActivity;
 
@@ -221,6 +222,38 @@ public class ChildrenTest extends KidsAppTest {
 		clickRow(list, 4);
 		ExpenseRemarkActivity remark = open(ExpenseRemarkActivity.class, started(a));
 		assertEquals("备注：首次报名", text(remark, R.id.remark_text));
+	}
+
+	@Test
+	public void refusedBindUnbindAndEditSayWhy() throws Exception {
+		BindingChildActivity binding = open(BindingChildActivity.class, logIn("13800000002", "abc123"));
+		idle();
+		child(2).getAsJsonArray("parents").add("p-0009"); // meanwhile bound elsewhere: no longer bindable here
+		child(2).getAsJsonArray("parentPhones").remove(0);
+		ListView list = (ListView) binding.findViewById(R.id.binding_lsit);
+		((EditText) row(list, 0).findViewById(R.id.binding_item_edit)).setText("赵");
+		binding.findViewById(R.id.finishBind).performClick();
+		idle();
+		assertEquals("关联孩子失败，错误码(2)", alertMessage());
+
+		ChildrenInfo first = firstParentsChild(0);
+		ChildrenInfo second = YzConstant.respParentInfoPack.getChildrenInfo().get(1);
+		second.setIndex(1);
+		MyChildActivity children = open(MyChildActivity.class, new Intent().putExtra("act_ident", 1));
+		idle();
+		child(0).getAsJsonArray("parents").remove(0); // unbound on another phone
+		list = (ListView) children.findViewById(R.id.my_datum_baby);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		dialog().findViewById(R.id.my_dialog_del).performClick();
+		idle();
+		assertEquals("解除关联失败，错误码：（2）", alertMessage());
+
+		ModifyBabyInfoActivity edit = open(ModifyBabyInfoActivity.class, new Intent().putExtra("childInfo", second));
+		edit.findViewById(R.id.add_baby_name_relative).performClick();
+		editField(edit, first.getName());
+		edit.findViewById(R.id.titleRightButton).performClick();
+		assertEquals("名字与已有孩子重复", toast());
+		assertEquals("李小红", child(1).get("name").getAsString());
 	}
 
 	private JsonObject child(int index) {
