@@ -15,6 +15,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norratec.yizhijiaoyu.activity.ContestDetailActivity;
 import com.norratec.yizhijiaoyu.activity.ExpenseAct;
 import com.norratec.yizhijiaoyu.activity.ExpenseActivity;
@@ -72,11 +73,21 @@ public class OrdersTest extends AppTest {
 		return b.toString();
 	}
 
+	/** The list under the id; of a pull-to-refresh list, the list inside it. */
+	static ListView list(Activity a, int listId) {
+		View v = a.findViewById(listId);
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	/** The texts of the list's rows on screen, its header and footer views left out. */
 	static List<String> rows(Activity a, int listId) {
-		ListView list = (ListView) a.findViewById(listId);
+		ListView list = list(a, listId);
 		List<String> l = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			l.add(texts(list.getChildAt(i)));
+			int position = list.getFirstVisiblePosition() + i;
+			if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
+				l.add(texts(list.getChildAt(i)));
+			}
 		}
 		return l;
 	}
@@ -86,7 +97,8 @@ public class OrdersTest extends AppTest {
 	}
 
 	static void click(Activity a, int listId, int row, int id) {
-		((ListView) a.findViewById(listId)).getChildAt(row).findViewById(id).performClick();
+		ListView list = list(a, listId);
+		list.getChildAt(list.getHeaderViewsCount() + row).findViewById(id).performClick();
 	}
 
 	JsonObject order(String orderNum) {
@@ -260,7 +272,8 @@ public class OrdersTest extends AppTest {
 	public void expenseActivityListsTheParentsOrdersAndCancelsOne() throws Exception {
 		ExpenseActivity a = open(ExpenseActivity.class, new Intent());
 		idle();
-		assertEquals(3, ((ListView) a.findViewById(R.id.plv_expense_container)).getAdapter().getCount());
+		ListView list = list(a, R.id.plv_expense_container);
+		assertEquals(3, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		List<String> rows = rows(a, R.id.plv_expense_container);
 		assertTrue(rows.get(0), rows.get(0).startsWith("李小明|") && rows.get(0).contains("《在线英语口语》|60元/课时|启航英语学校|")
 				&& rows.get(0).endsWith("订单总额：|600|取消订单|去支付|"));
