@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.Permission;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -30,6 +31,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	static {
+		// The app's crash handler mails the report and ends the process: while tests run, a stray
+		// exception on a thread left by another test must not end the test JVM.
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+	}
+
 	protected StubServer server;
 	/** The app's crash handler (it ends the process), set aside so a stray exception fails one test only. */
 	protected Thread.UncaughtExceptionHandler appCrashHandler;
@@ -40,6 +60,7 @@ public abstract class AppTest {
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
 		server = StubServer.start();
 		System.setProperty(ServerSetting.SERVER, server.baseUrl());
+		System.setProperty(ServerSetting.SMTP, "127.0.0.1:9");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 

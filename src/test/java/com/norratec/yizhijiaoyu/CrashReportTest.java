@@ -64,7 +64,6 @@ public class CrashReportTest extends AppTest {
 			got = mail.getReceivedMessages();
 		} finally {
 			System.setSecurityManager(old);
-			System.clearProperty(ServerSetting.SMTP);
 			mail.stop();
 		}
 		assertEquals(Arrays.asList(1), exits);
