@@ -45,7 +45,11 @@ public abstract class AppTest {
 
 			@Override
 			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
+				for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+					if (e.getClassName().startsWith("com.norratec.yizhijiaoyu.")) {
+						throw new SecurityException("exit " + status);
+					}
+				}
 			}
 		});
 	}
