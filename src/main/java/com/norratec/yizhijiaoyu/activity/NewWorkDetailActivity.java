@@ -19,6 +19,8 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.norratec.yizhijiaoyu.R;
 import com.norratec.yizhijiaoyu.base.BaseActivity;
@@ -31,6 +33,8 @@ import com.norratec.yizhijiaoyu.widget.RoundImageView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public class NewWorkDetailActivity extends BaseActivity {
 
@@ -168,6 +172,31 @@ public class NewWorkDetailActivity extends BaseActivity {
 			@Override
 			public void afterTask(String result) {
 				System.out.println("更新阅读作业时间：" + result);
+				// 课程页传来的作业信息不带成绩和作业内容，用这次返回的作业补上
+				try {
+					JSONObject dataJson = new JSONObject(result);
+					if (dataJson.getInt("code") == 1) {
+						if (workInfo.getGrade1() + workInfo.getGrade2() + workInfo.getGrade3() + workInfo.getGrade4() == 0) {
+							workInfo.setGrade1(dataJson.getInt("grade1"));
+							workInfo.setGrade2(dataJson.getInt("grade2"));
+							workInfo.setGrade3(dataJson.getInt("grade3"));
+							workInfo.setGrade4(dataJson.getInt("grade4"));
+							work_ratingbar_1.setRating(workInfo.getGrade1());
+							work_ratingbar_2.setRating(workInfo.getGrade2());
+							work_ratingbar_3.setRating(workInfo.getGrade3());
+							work_ratingbar_4.setRating(workInfo.getGrade4());
+						}
+						if (workInfo.getSecList().size() == 0) {
+							List<Sections> secList = new Gson().fromJson(dataJson.getJSONArray("sections").toString(),
+									new TypeToken<List<Sections>>() {
+									}.getType());
+							workInfo.getSecList().addAll(secList);
+							adapter.notifyDataSetChanged();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}

@@ -261,6 +261,14 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// 离开页面时停止刷新进度并释放播放器，语音不再继续播放
+		playHandler.removeCallbacks(r);
+		mPlayer.release();
+		super.onDestroy();
+	}
+	
 	/**
 	 * Formats milliseconds as mm:ss, e.g. 125000 becomes "02:05". Hours are dropped by the modulo,
 	 * so 3725000 shows "02:05" too.
@@ -280,8 +288,11 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			if(fromUser) {
 				// Only user drags seek; progress set by the update loop has fromUser false and
-				// would otherwise seek back onto itself.
-				mPlayer.seekTo(progress);
+				// would otherwise seek back onto itself. After a stop or completion the player is
+				// released until the next play rebuilds it, so there is nothing to seek then.
+				if(!(isPlayer && isLooping)) {
+					mPlayer.seekTo(progress);
+				}
 				write_record_time_1.setText(showTime(progress));
 			} 
 		}

@@ -329,7 +329,7 @@ public class VideoHomeworkAct extends BaseActivity implements View.OnClickListen
 										}
 
 										List<String> subPictureKeys = new ArrayList<String>();
-										JSONArray subPicKeyArray = attachmentJSON
+										JSONArray subPicKeyArray = subJSONAttachment
 												.getJSONArray("pictures");// 图片列表
 										for (int l = 0; l < subPicKeyArray
 												.length(); l++) {
@@ -338,7 +338,7 @@ public class VideoHomeworkAct extends BaseActivity implements View.OnClickListen
 															.getString(l));// 老师上传的图片列表
 										}
 
-										JSONArray subFeedbackVideosJson = attachmentJSON
+										JSONArray subFeedbackVideosJson = subJSONAttachment
 												.getJSONArray("videos");// 视频点评
 										List<String> subFeedbackVideos = new ArrayList<String>();
 										for (int t = 0; t < subFeedbackVideosJson

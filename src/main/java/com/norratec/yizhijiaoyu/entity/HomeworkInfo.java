@@ -29,7 +29,7 @@ public class HomeworkInfo implements Serializable {
 	private int purchHours;
 	private int passHours;
 	private HomeworkAttachment attachment;
-	// Nothing fills the sections yet; the empty list keeps NewWorkDetailActivity's adapter working.
+	// NewWorkDetailActivity fills the sections from the homework reply when the timeline sent none.
 	private List<Sections> secList = new ArrayList<Sections>();
 
 	public int getHomeworkId() {

@@ -446,6 +446,7 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
             }
             unFinishBegin = 0;
             finishBegin = 0;
+            refState = 0;
             if (listKey.size() > 0)
             {
                 listKey.clear();
@@ -720,6 +721,8 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
      */
     private void findChilds()
     {
+        // The chain adds every child's courses again, so a rebuilt view starts from an empty list.
+        courseList.clear();
         Map<String, Object> parentMap = new HashMap<String, Object>();
         parentMap.put("clientType", "1");
         parentMap.put("userUuid", userUuid);
@@ -1324,7 +1327,10 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
                                         unFinishClasses.addAll(classes);
                                         handler.sendEmptyMessage(1);
                                     }
-                                    else if ((unFinishBegin > 0) && (unFinishClasses.size() == 0))
+                                    // An empty page after the first means there is no more.
+                                    // The buffer still holds the previous page here, so its size
+                                    // tells nothing.
+                                    else if (unFinishBegin > 0)
                                     {
                                         Toast toast = Toast.makeText(YzApplication.getApplication(),
                                                 activity.getResources().getString(R.string.not_data), Toast.LENGTH_SHORT);
@@ -1462,7 +1468,7 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
                                 finishClasses.addAll(classes);
                                 handler.sendEmptyMessage(2);
                             }
-                            else if ((finishBegin > 0) && (finishClasses.size() == 0))
+                            else if (finishBegin > 0)
                             {
                                 Toast toast = Toast.makeText(YzApplication.getApplication(),
                                         activity.getResources().getString(R.string.not_data), Toast.LENGTH_SHORT);
