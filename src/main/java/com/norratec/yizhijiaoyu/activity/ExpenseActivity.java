@@ -25,8 +25,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norratec.yizhijiaoyu.R;
 import com.norratec.yizhijiaoyu.base.BaseActivity;
+import com.norratec.yizhijiaoyu.entity.BalanceDataEntity;
 import com.norratec.yizhijiaoyu.entity.ChildrenInfo;
 import com.norratec.yizhijiaoyu.entity.PurchChangeHistory;
 import com.norratec.yizhijiaoyu.entity.PurchRecordBean;
@@ -189,9 +191,9 @@ public class ExpenseActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(ExpenseActivity.this, VideoCoursePayAct.class);
-                    // Passing the bean in an extra requires PurchRecordBean to be Serializable or
-                    // Parcelable.
-                    intent.putExtra("payInfo", recordBean);
+                    // VideoCoursePayAct reads a BalanceDataEntity: the order's fields go over under
+                    // the same names.
+                    intent.putExtra("payInfo", new Gson().fromJson(new Gson().toJson(recordBean), BalanceDataEntity.class));
                     startActivity(intent);
                 }
             });
@@ -258,7 +260,7 @@ public class ExpenseActivity extends BaseActivity {
         mTitleTv = (TextView)findViewById(R.id.titleText);
         empty_data_layout = (RelativeLayout)findViewById(R.id.empty_data_layout);
         expense_data_layout = (RelativeLayout)findViewById(R.id.expense_data_layout);
-        mPullRefreshListView =(ListView)findViewById(R.id.plv_expense_container);
+        mPullRefreshListView =((PullToRefreshListView)findViewById(R.id.plv_expense_container)).getRefreshableView();
         mTitleTv.setText(R.string.course_record);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
