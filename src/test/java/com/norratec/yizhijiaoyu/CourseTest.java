@@ -1,5 +1,6 @@
 package com.norratec.yizhijiaoyu;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -33,8 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -147,7 +151,7 @@ public class CourseTest extends AppTest {
 		return null;
 	}
 
-	static String text(android.app.Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -159,8 +163,13 @@ public class CourseTest extends AppTest {
 		assertEquals(1, count(main, true));
 		assertEquals("sch-3001", lessons(main).get(0).getScheduleUuid());
 		ExpandableListAdapter a = list(main).getExpandableListAdapter();
-		for (int g = 1; g < a.getGroupCount(); g++) {
-			assertTrue(((CourseInfo) a.getChild(g - 1, 0)).getTimeBegin() < ((CourseInfo) a.getChild(g, 0)).getTimeBegin());
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			String month = texts(a.getGroupView(g, true, null, list(main))).trim();
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				long begin = ((CourseInfo) a.getChild(g, c)).getTimeBegin();
+				assertEquals(month, new SimpleDateFormat("yyyy/MM").format(new Date(begin * 1000)));
+				assertTrue(g == 0 || ((CourseInfo) a.getChild(g - 1, 0)).getTimeBegin() < begin);
+			}
 		}
 		assertTrue(shown(row(main, "sch-1004"), R.id.booking_stateTv));
 		assertTrue(shown(row(main, "sch-3001"), R.id.kaoq_isLiveIv));
@@ -310,7 +319,6 @@ public class CourseTest extends AppTest {
 
 	@Test
 	public void leaveUnderReviewCannotBeSentAgain() throws Exception {
-		logIn("13800000001", "abc123");
 		CourseLeaveAct leave = open(CourseLeaveAct.class, new Intent().putExtra("course", leaveCourse("家里有事", 0)));
 		assertEquals("请假中", text(leave, R.id.leave_TV));
 		assertEquals("家里有事", text(leave, R.id.leave_contentTv));
@@ -329,15 +337,15 @@ public class CourseTest extends AppTest {
 			}
 		} else if (v instanceof TextView) {
 			b.append(((TextView) v).getText()).append('\n');
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
 			}
 		}
 		return b.toString();
 	}
 
-	static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> cls) {
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent i = started(from);
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return open(cls, i);
@@ -414,7 +422,7 @@ public class CourseTest extends AppTest {
 
 	/** The date of today plus days as the lesson rows write it. */
 	static String day(int days) {
-		return new java.text.SimpleDateFormat("MM月dd号").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
+		return new SimpleDateFormat("MM月dd号").format(new Date(System.currentTimeMillis() + days * 86400000L));
 	}
 
 	@Test

@@ -2,7 +2,7 @@ package com.norratec.yizhijiaoyu;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norratec.yizhijiaoyu.activity.MainActivity;
 import com.norratec.yizhijiaoyu.activity.NewTeacherMessageActivity;
@@ -44,7 +44,6 @@ import static com.norratec.yizhijiaoyu.CourseTest.next;
 import static com.norratec.yizhijiaoyu.CourseTest.text;
 import static com.norratec.yizhijiaoyu.CourseTest.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,7 +135,7 @@ public class HomeworkTest extends AppTest {
 		idle();
 		assertTrue(player.getCurrentPositionRaw() > 20000);
 
-		android.widget.GridView grid = (android.widget.GridView) section.findViewById(R.id.write_cruces_grid);
+		GridView grid = (GridView) section.findViewById(R.id.write_cruces_grid);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		Intent photos = started(section);
@@ -254,10 +253,9 @@ public class HomeworkTest extends AppTest {
 		assertEquals(View.VISIBLE, pager.findViewById(R.id.pic_showIv).getVisibility());
 		pager.findViewById(R.id.pic_finishBt).performClick();
 		assertTrue(pager.isFinishing());
-		android.content.SharedPreferences sp = pager.getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = pager.getSharedPreferences("userInfo", 0);
 		assertTrue(sp.getBoolean("is_editPic", false));
 		assertTrue(new File(sp.getString("graffiti_picPath", "")).length() > 0);
-		assertFalse(sp.getString("graffiti_picPath", "").isEmpty());
 	}
 
 	@Test
