@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.norratec.yizhijiaoyu.activity.LoginActivity;
 import com.norratec.yizhijiaoyu.stub.StubServer;
+import com.norratec.yizhijiaoyu.utils.CrashHandler;
 import com.norratec.yizhijiaoyu.utils.ServerSetting;
 
 import org.junit.After;
@@ -46,7 +47,7 @@ public abstract class AppTest {
 			@Override
 			public void checkExit(int status) {
 				for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
-					if (e.getClassName().startsWith("com.norratec.yizhijiaoyu.")) {
+					if (e.getClassName().equals(CrashHandler.class.getName())) {
 						throw new SecurityException("exit " + status);
 					}
 				}
