@@ -1,6 +1,12 @@
 package com.norratec.yizhijiaoyu;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.net.Uri;
+import android.database.MatrixCursor;
+import android.database.Cursor;
+import android.content.ContentValues;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 
@@ -115,5 +124,57 @@ public abstract class AppTest {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = started(login)) != null);
 		return next[0];
+	}
+
+	/** The pictures in the device's album (the media store's image table). */
+	protected static final List<String> phoneImages = new ArrayList<String>();
+
+	/**
+	 * The device's media store: its image table lists phoneImages (no thumbnails); a camera intent with a
+	 * file output (the app targets SDK 25) has the file scanned first, answered with the file's own address.
+	 */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor c = new MatrixCursor(projection);
+			if (!uri.getPath().contains("thumbnails")) {
+				for (int i = 0; i < phoneImages.size(); i++) {
+					c.addRow(new Object[] { i + 1, phoneImages.get(i) });
+				}
+			}
+			return c;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

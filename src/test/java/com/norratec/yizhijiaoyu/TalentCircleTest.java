@@ -2,18 +2,13 @@ package com.norratec.yizhijiaoyu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -55,9 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 才艺圈和发文章（相册选图、拍照、所在位置） */
 public class TalentCircleTest extends AppTest {
-
-	/** 手机相册里的图片（MediaStore 的图片表） */
-	static final List<String> phoneImages = new ArrayList<String>();
 
 	@Before
 	public void clearChoice() {
@@ -200,7 +192,7 @@ public class TalentCircleTest extends AppTest {
 
 	/** 点相册按钮，打开选图页并等它列出手机里的图片 */
 	private AlbumActivity pick(NewExpressionActivity act) throws Exception {
-		Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		act.findViewById(R.id.cyq_photo_btn).performClick();
 		ShadowActivity.IntentForResult next = shadowOf(act).peekNextStartedActivityForResult();
 		assertEquals(AlbumActivity.class.getName(), next.intent.getComponent().getClassName());
@@ -253,50 +245,4 @@ public class TalentCircleTest extends AppTest {
 		out.close();
 	}
 
-	/** MediaStore 的图片表：phoneImages 里的图片，没有缩略图 */
-	public static class Images extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor c = new MatrixCursor(projection);
-			if (!uri.getPath().contains("thumbnails")) {
-				for (int i = 0; i < phoneImages.size(); i++) {
-					c.addRow(new Object[] { i + 1, phoneImages.get(i) });
-				}
-			}
-			return c;
-		}
-
-		/** 拍照时系统扫描输出文件（arg 为路径）：照片仍按文件地址交给相机 */
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 }
