@@ -230,7 +230,6 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 								buttons[i].setVisibility(View.GONE);
 							}
 						}
-						mTvTtitle.setText(albumsBean.getAlbums().get(0).getName());
 						// Loads the first album's photos directly, because the checked button was
 						// set in initView before any album existed and no change event fires here.
 						getPhotos(albumsBean.getAlbums().get(0).getId());
