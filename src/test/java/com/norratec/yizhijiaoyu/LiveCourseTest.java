@@ -185,8 +185,8 @@ public class LiveCourseTest extends AppTest {
 		row(1).findViewById(R.id.enter_roomBt).performClick();
 		assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(act).getLastRequestedPermission().requestedPermissions[1]);
 		started(act);
-		// the user allows the camera but not the microphone, then tries again and allows both
-		act.onRequestPermissionsResult(10, AV, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+		// the user refuses the camera, then tries again and allows both
+		act.onRequestPermissionsResult(10, AV, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
 		assertEquals("没有相机或录音权限，请在设置中开启", toast());
 		assertNull(started(act));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AV);

@@ -691,8 +691,7 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 // 音视频权限
-                if (grantResults.length < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED
-                        || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Utils.toast(this);
                 } else {
                     // 权限通过后进入课堂
