@@ -23,7 +23,6 @@ final class AccountApi extends Api {
 		s.on("/AppSvr/Password", this::password);
 		s.on("/AppSvr/Register", this::register);
 		s.on("/AppSvr/CheckUpdateA", this::checkUpdate);
-		s.on("/app/parent/upDeviceToken", this::deviceToken);
 		s.on("/AppSvr/ChangeParentInfo", this::changeParent);
 		s.on("/AppSvr/ResUpToken", this::upToken);
 		s.on("/qiniu/upload", this::upload);
@@ -154,7 +153,7 @@ final class AccountApi extends Api {
 		s.smsCodes.remove(phone);
 		table("parents").add(obj("uuid", "p-" + phone, "phone", phone, "password", pw, "name", name,
 				"pinyin", q.str("userPinyin"), "sex", 0, "iconKey", "", "email", "", "chatId", "yzp" + phone,
-				"chatToken", "tok-" + phone, "openTest", false, "htmlPage", "", "messageBox", "", "deviceToken", "",
+				"chatToken", "tok-" + phone, "openTest", false, "htmlPage", "", "messageBox", "",
 				"recommendCode", q.num("recommendCode")));
 		return 1;
 	}
@@ -179,17 +178,6 @@ final class AccountApi extends Api {
 			}
 		}
 		return 0;
-	}
-
-	/** 推送设备号 {uuid, deviceToken, device} */
-	Object deviceToken(Req q) {
-		JsonObject p = find("parents", "uuid", q.str("uuid", "userUuid"));
-		if (p == null) {
-			return result(false, "用户不存在");
-		}
-		p.addProperty("deviceToken", q.str("deviceToken"));
-		p.addProperty("device", q.num("device"));
-		return result(true, "");
 	}
 
 	/** 改家长头像或姓名 {userUuid, iconKey | name, userPinyin}，应答是一个整数：1 成功，2 用户不存在 */

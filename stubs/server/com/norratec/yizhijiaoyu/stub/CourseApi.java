@@ -3,7 +3,6 @@ package com.norratec.yizhijiaoyu.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import com.norratec.yizhijiaoyu.stub.StubServer.Req;
 
@@ -26,7 +25,6 @@ final class CourseApi extends Api {
 		s.on("/AppSvr/UnfinishedCourses", q -> timeline(q, false));
 		s.on("/AppSvr/FinishedCourses", q -> timeline(q, true));
 		s.on("/AppSvr/DateRangeCourses", this::dateRange);
-		s.on("/AppSvr/DayCourses", this::dayCourses);
 		s.on("/AppSvr/DayBookCourses", this::bookable);
 		s.on("/app/schedule/bookSchedule", this::book);
 		s.on("/AppSvr/Attendance", this::attendance);
@@ -36,7 +34,6 @@ final class CourseApi extends Api {
 		s.on("/AppSvr/GetHomeworkMessage", this::messages);
 		s.on("/AppSvr/SetHomeworkMessage", this::addMessage);
 		s.on("/AppSvr/ReviewTeacher", this::review);
-		s.on("/AppSvr/GetReview", this::getReview);
 		s.on("/AppSvr/IMGetRoomData", this::room);
 	}
 
@@ -151,38 +148,6 @@ final class CourseApi extends Api {
 		}
 		Collections.sort(l, byBegin(false));
 		return courses(l);
-	}
-
-	/** 我的课表：某个孩子（可限机构、课程、只要预约的课）在日期区间里的课，另给有课的日期 */
-	Object dayCourses(Req q) {
-		JsonObject p = parent(q);
-		long from = day(q.str("dateBegin"));
-		long to = day(q.str("dateEnd", "dateBegin")) + DAY;
-		if (p == null || from < 0) {
-			return code(2);
-		}
-		long orgId = q.num("orgId");
-		long courseId = q.num("courseId");
-		boolean bookOnly = Boolean.TRUE.equals(q.bool("book", "isBook"));
-		List<JsonObject> l = new ArrayList<JsonObject>();
-		for (JsonObject lesson : lessons(p, q.str("uuid"))) {
-			JsonObject course = courseOf(lesson);
-			if (within(lesson, from, to) && (orgId == 0 || num(course, "orgId") == orgId)
-					&& (courseId == 0 || num(course, "id") == courseId) && (!bookOnly || bool(lesson, "isBook"))) {
-				l.add(lesson);
-			}
-		}
-		Collections.sort(l, byBegin(false));
-		JsonObject out = courses(l);
-		JsonArray dates = new JsonArray();
-		for (JsonObject lesson : l) {
-			JsonPrimitive d = new JsonPrimitive(date(num(schedule(str(lesson, "scheduleUuid")), "begin"), "yyyy-MM-dd"));
-			if (!dates.contains(d)) {
-				dates.add(d);
-			}
-		}
-		out.add("dates", dates);
-		return out;
 	}
 
 	/** 孩子还能预约的课次（该日、未开始、未满、没约过），date 为空是今后全部 */
@@ -462,20 +427,14 @@ final class CourseApi extends Api {
 		return code(1);
 	}
 
-	/** 家长的孩子在该课次（按 id）里的课 */
-	List<JsonObject> lessonsIn(Req q) {
+	/** 点评老师 {userUuid, scheduleId, teacherScore 1-5}：家长的孩子在该课次里的课记下分数和点评号 */
+	Object review(Req q) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject lesson : lessons(parent(q), "")) {
 			if (num(schedule(str(lesson, "scheduleUuid")), "id") == q.num("scheduleId")) {
 				l.add(lesson);
 			}
 		}
-		return l;
-	}
-
-	/** 点评老师 {userUuid, scheduleId, teacherScore 1-5, reviewContent} */
-	Object review(Req q) {
-		List<JsonObject> l = lessonsIn(q);
 		long score = q.num("teacherScore");
 		if (l.isEmpty()) {
 			return code(2);
@@ -483,26 +442,12 @@ final class CourseApi extends Api {
 		if (score < 1 || score > 5) {
 			return code(3);
 		}
-		long id = 0;
-		for (JsonObject lesson : rows("lessons")) {
-			id = Math.max(id, num(lesson, "reviewId"));
-		}
+		long id = nextId("lessons", "reviewId");
 		for (JsonObject lesson : l) {
 			lesson.addProperty("teacherScore", score);
-			lesson.addProperty("review", q.str("reviewContent"));
-			lesson.addProperty("reviewId", ++id);
+			lesson.addProperty("reviewId", id++);
 		}
 		return code(1);
-	}
-
-	Object getReview(Req q) {
-		for (JsonObject lesson : lessonsIn(q)) {
-			if (num(lesson, "reviewId") > 0) {
-				return obj("code", 1, "reviewId", num(lesson, "reviewId"), "teacherScore", num(lesson, "teacherScore"),
-						"reviewContent", str(lesson, "review"));
-			}
-		}
-		return code(2);
 	}
 
 	/**
