@@ -7,6 +7,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -94,6 +95,20 @@ abstract class Api {
 		return l.isEmpty() ? null : l.get(0);
 	}
 
+	/** 两个字段都相符的第一行，没有则为 null */
+	JsonObject find(String table, String field, Object value, String field2, Object value2) {
+		for (JsonObject o : where(table, field, value)) {
+			if (str(o, field2).equals(String.valueOf(value2))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	JsonObject enrollment(String student, long courseId) {
+		return find("enrollments", "studentUuid", student, "courseId", courseId);
+	}
+
 	long nextId(String table, String field) {
 		long max = 0;
 		for (JsonObject o : rows(table)) {
@@ -171,6 +186,15 @@ abstract class Api {
 		return a;
 	}
 
+	static boolean contains(JsonArray a, long v) {
+		for (JsonElement e : a) {
+			if (e.isJsonPrimitive() && e.getAsString().equals(String.valueOf(v))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// ---------------------------------------------------------------- 应答
 
 	/** 由键值对拼出对象，null 写成 "" */
@@ -206,6 +230,11 @@ abstract class Api {
 			a.add(o);
 		}
 		return a;
+	}
+
+	/** 按该字段新的在前 */
+	static Comparator<JsonObject> newest(String field) {
+		return (a, b) -> Long.compare(num(b, field), num(a, field));
 	}
 
 	/** 从 begin 起取 count 条（count<=0 为全部） */

@@ -173,7 +173,7 @@ final class CourseApi extends Api {
 				long begin = num(sch, "begin");
 				int taken = where("lessons", "scheduleUuid", str(sch, "uuid")).size();
 				if (begin > now && begin >= from && begin < to && taken < num(course, "capacity")
-						&& lesson(str(sch, "uuid"), str(c, "uuid")) == null) {
+						&& find("lessons", "scheduleUuid", str(sch, "uuid"), "studentUuid", str(c, "uuid")) == null) {
 					JsonObject r = row(obj("scheduleUuid", str(sch, "uuid"), "studentUuid", str(c, "uuid"), "status", 7));
 					r.addProperty("capacity", num(course, "capacity"));
 					a.add(r);
@@ -181,15 +181,6 @@ final class CourseApi extends Api {
 			}
 		}
 		return obj("code", 1, "courses", a);
-	}
-
-	JsonObject lesson(String scheduleUuid, String studentUuid) {
-		for (JsonObject l : where("lessons", "scheduleUuid", scheduleUuid)) {
-			if (str(l, "studentUuid").equals(studentUuid)) {
-				return l;
-			}
-		}
-		return null;
 	}
 
 	/** 预约 {logMsg, scheduleUuid, studentUuid}，应答 {success, message} */
@@ -200,19 +191,14 @@ final class CourseApi extends Api {
 		}
 		String student = q.str("studentUuid");
 		JsonObject course = course(num(sch, "courseId"));
-		JsonObject enrol = null;
-		for (JsonObject e : where("enrollments", "studentUuid", student)) {
-			if (num(e, "courseId") == num(course, "id")) {
-				enrol = e;
-			}
-		}
+		JsonObject enrol = enrollment(student, num(course, "id"));
 		if (enrol == null || !bool(course, "bookable")) {
 			return result(false, "不能预约该课程");
 		}
 		if (num(sch, "begin") <= System.currentTimeMillis()) {
 			return result(false, "课程已开始，不能预约");
 		}
-		if (lesson(str(sch, "uuid"), student) != null) {
+		if (find("lessons", "scheduleUuid", str(sch, "uuid"), "studentUuid", student) != null) {
 			return result(false, "已预约过该课程");
 		}
 		if (where("lessons", "scheduleUuid", str(sch, "uuid")).size() >= num(course, "capacity")) {
@@ -247,7 +233,7 @@ final class CourseApi extends Api {
 		for (Iterator<JsonElement> it = table("lessons").iterator(); it.hasNext();) {
 			JsonObject l = it.next().getAsJsonObject();
 			JsonObject sch = schedule(str(l, "scheduleUuid"));
-			if (!MessageApi.contains(ids, num(sch, "id")) || child(p, str(l, "studentUuid")) == null) {
+			if (!contains(ids, num(sch, "id")) || child(p, str(l, "studentUuid")) == null) {
 				continue;
 			}
 			long begin = num(sch, "begin");
@@ -263,10 +249,9 @@ final class CourseApi extends Api {
 			} else {
 				l.addProperty("signed", now);
 				l.addProperty("status", 1);
-				for (JsonObject e : where("enrollments", "studentUuid", str(l, "studentUuid"))) {
-					if (num(e, "courseId") == num(sch, "courseId")) {
-						e.addProperty("beenHours", num(e, "beenHours") + 1);
-					}
+				JsonObject e = enrollment(str(l, "studentUuid"), num(sch, "courseId"));
+				if (e != null) {
+					e.addProperty("beenHours", num(e, "beenHours") + 1);
 				}
 				result = 1;
 			}
@@ -383,12 +368,7 @@ final class CourseApi extends Api {
 		JsonObject sch = schedule(str(main, "scheduleUuid"));
 		JsonObject course = course(num(sch, "courseId"));
 		JsonObject c = find("children", "uuid", str(main, "studentUuid"));
-		JsonObject enrol = null;
-		for (JsonObject e : where("enrollments", "studentUuid", str(c, "uuid"))) {
-			if (num(e, "courseId") == num(course, "id")) {
-				enrol = e;
-			}
-		}
+		JsonObject enrol = enrollment(str(c, "uuid"), num(course, "id"));
 		return obj("code", 1, "homeworkId", num(main, "id"), "scheduleId", num(sch, "id"), "scheduleUuid", str(sch, "uuid"),
 				"multi", bool(main, "multi"), "setTime", num(main, "setTime"), "grade1", num(main, "grade1"),
 				"grade2", num(main, "grade2"), "grade3", num(main, "grade3"), "grade4", num(main, "grade4"),

@@ -1,14 +1,12 @@
 package com.norratec.yizhijiaoyu.stub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.norratec.yizhijiaoyu.stub.StubServer.Req;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /** 首页与消息：机构动态、调课/考勤通知、欠费、我的老师、意见反馈、广告 */
@@ -25,15 +23,6 @@ final class MessageApi extends Api {
 		s.on("/AppSvr/BossOrgFeedbacks", this::feedbacks);
 		s.on("/AppSvr/FeedbackOrg", this::addFeedback);
 		s.on("/app/pAdvert/list", this::adverts);
-	}
-
-	static Comparator<JsonObject> newest(final String field) {
-		return new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return Long.compare(num(b, field), num(a, field));
-			}
-		};
 	}
 
 	/** 请求体是机构 id 数组，应答是这些机构未删除的动态，新的在前 */
@@ -53,15 +42,6 @@ final class MessageApi extends Api {
 					"photoKey", str(n, "photoKey"), "isDeleted", num(n, "isDeleted"), "orgName", str(org(num(n, "orgId")), "name")));
 		}
 		return a;
-	}
-
-	static boolean contains(JsonArray a, long v) {
-		for (JsonElement e : a) {
-			if (e.isJsonPrimitive() && e.getAsString().equals(String.valueOf(v))) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** 一条动态的网页（WebView 打开） */

@@ -38,7 +38,7 @@ final class OrderApi extends Api {
 				l.addAll(where("purchases", "studentUuid", str(c, "uuid")));
 			}
 		}
-		Collections.sort(l, MessageApi.newest("time"));
+		Collections.sort(l, newest("time"));
 		JsonArray a = new JsonArray();
 		for (JsonObject r : page(l, q.num("indexBegin"), q.num("indexCount"))) {
 			JsonObject course = course(num(r, "courseId"));
@@ -70,15 +70,6 @@ final class OrderApi extends Api {
 		return num(o, "purchasedHours") * num(course(num(o, "courseId")), "cost");
 	}
 
-	JsonObject enrollment(String student, long courseId) {
-		for (JsonObject e : where("enrollments", "studentUuid", student)) {
-			if (num(e, "courseId") == courseId) {
-				return e;
-			}
-		}
-		return null;
-	}
-
 	/** 家长的订单 {parentUuid}（liveOnly 只要直播课），新的在前，createTime 为毫秒 */
 	Object orders(Req q, boolean liveOnly) {
 		JsonObject p = find("parents", "uuid", q.str("parentUuid", "userUuid"));
@@ -91,7 +82,7 @@ final class OrderApi extends Api {
 				l.add(o);
 			}
 		}
-		Collections.sort(l, MessageApi.newest("createTime"));
+		Collections.sort(l, newest("createTime"));
 		JsonArray a = new JsonArray();
 		for (JsonObject o : l) {
 			JsonObject course = course(num(o, "courseId"));
@@ -211,12 +202,7 @@ final class OrderApi extends Api {
 		if (c == null || org(orgId) == null) {
 			return result(false, "没有该学生或机构");
 		}
-		JsonObject acc = null;
-		for (JsonObject a : where("accounts", "studentUuid", student)) {
-			if (num(a, "orgId") == orgId) {
-				acc = a;
-			}
-		}
+		JsonObject acc = find("accounts", "studentUuid", student, "orgId", orgId);
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonElement e : strings(acc, "records")) {
 			JsonObject r = e.getAsJsonObject();
@@ -237,7 +223,7 @@ final class OrderApi extends Api {
 						"giftAmount", 0, "payment", str(o, "channel"), "state", num(o, "state"), "orderNum", str(o, "orderNum")));
 			}
 		}
-		Collections.sort(l, MessageApi.newest("time"));
+		Collections.sort(l, newest("time"));
 		JsonObject out = result(true, "");
 		out.add("data", obj("balance", num(acc, "balance"), "rechargeBalance", num(acc, "rechargeBalance"),
 				"giftBalance", num(acc, "giftBalance"), "accountDetailRecords", array(l)));

@@ -88,15 +88,6 @@ final class OrgApi extends Api {
 		return obj("success", true, "message", "", "data", a);
 	}
 
-	JsonObject watchRecord(String user, long resource) {
-		for (JsonObject w : where("watchRecords", "userUuid", user)) {
-			if (num(w, "resourceId") == resource) {
-				return w;
-			}
-		}
-		return null;
-	}
-
 	/** 一门云课堂的简介和资源 {parentUUid=课堂 id, userUuid}，资源带上该用户的观看进度 */
 	Object cloudClass(Req q) {
 		JsonObject c = find("cloudClasses", "id", q.num("parentUUid", "id"));
@@ -109,7 +100,7 @@ final class OrgApi extends Api {
 			JsonObject item = obj("id", num(r, "id"), "resoureId", num(c, "id"), "tiltle", str(r, "tiltle"),
 					"sourseUrl", url(r, "file"), "sourseType", num(r, "type"), "duration", num(r, "duration"),
 					"orgId", num(c, "orgId"));
-			JsonObject w = watchRecord(q.str("userUuid"), num(r, "id"));
+			JsonObject w = find("watchRecords", "userUuid", q.str("userUuid"), "resourceId", num(r, "id"));
 			if (w != null) {
 				item.add("resourseFoot", obj("isEnd", num(w, "isEnd"), "currentPosition", num(w, "currentPosition")));
 			}
@@ -127,7 +118,7 @@ final class OrgApi extends Api {
 		if (user.isEmpty() || id == 0) {
 			return result(false, "参数不全");
 		}
-		JsonObject w = watchRecord(user, id);
+		JsonObject w = find("watchRecords", "userUuid", user, "resourceId", id);
 		if (w == null) {
 			w = obj("userUuid", user, "resourceId", id);
 			table("watchRecords").add(w);
