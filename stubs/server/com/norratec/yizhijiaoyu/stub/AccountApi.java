@@ -333,7 +333,7 @@ final class AccountApi extends Api {
 		if (c == null) {
 			return code(2);
 		}
-		boolean bookOnly = Boolean.TRUE.equals(q.bool("isBook", "book"));
+		boolean bookOnly = Boolean.TRUE.equals(q.bool("isBook"));
 		JsonArray a = new JsonArray();
 		for (JsonObject e : where("enrollments", "studentUuid", str(c, "uuid"))) {
 			JsonObject course = course(num(e, "courseId"));

@@ -105,7 +105,7 @@ final class CourseApi extends Api {
 		}
 		long now = System.currentTimeMillis();
 		long subject = q.num("subjectId");
-		boolean liveOnly = Boolean.TRUE.equals(q.bool("live", "isLive"));
+		boolean liveOnly = Boolean.TRUE.equals(q.bool("live"));
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject lesson : lessons(p, q.str("uuid"))) {
 			JsonObject course = courseOf(lesson);
@@ -136,7 +136,7 @@ final class CourseApi extends Api {
 	Object dateRange(Req q) {
 		JsonObject p = parent(q);
 		long from = day(q.str("dateBegin"));
-		long to = day(q.str("dateEnd", "dateBegin")) + DAY;
+		long to = day(q.str("dateEnd")) + DAY;
 		if (p == null || from < 0) {
 			return code(2);
 		}
@@ -302,7 +302,7 @@ final class CourseApi extends Api {
 			return result(false, "该课程没有学生");
 		}
 		for (JsonObject lesson : l) {
-			lesson.add("leave", obj("type", q.str("leaveType", "type").isEmpty() ? "事假" : q.str("leaveType", "type"),
+			lesson.add("leave", obj("type", "事假",
 					"content", q.str("remark"), "isHandle", 0, "time", System.currentTimeMillis()));
 			addNotice("change", lesson, 1, sch, sch);
 		}

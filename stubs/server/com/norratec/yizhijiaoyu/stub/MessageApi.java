@@ -141,7 +141,7 @@ final class MessageApi extends Api {
 
 	/** 机构对家长意见的回复（还没回复的不算），createTime 是回复时间；orgId 为 0 是全部机构，新的在前，分页 */
 	Object feedbacks(Req q) {
-		JsonObject p = find("parents", "uuid", q.str("uuid", "userUuid"));
+		JsonObject p = parent(q);
 		if (p == null) {
 			return code(2);
 		}

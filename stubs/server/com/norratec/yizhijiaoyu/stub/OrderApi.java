@@ -72,7 +72,7 @@ final class OrderApi extends Api {
 
 	/** 家长的订单 {parentUuid}（liveOnly 只要直播课），新的在前，createTime 为毫秒 */
 	Object orders(Req q, boolean liveOnly) {
-		JsonObject p = find("parents", "uuid", q.str("parentUuid", "userUuid"));
+		JsonObject p = find("parents", "uuid", q.str("parentUuid"));
 		if (p == null) {
 			return result(false, "用户不存在");
 		}
@@ -109,7 +109,7 @@ final class OrderApi extends Api {
 
 	/** 取消未付款的订单 {orderId=订单号或 id, closeReason} */
 	Object close(Req q) {
-		JsonObject o = order(q.str("orderId", "orderNum"));
+		JsonObject o = order(q.str("orderId"));
 		if (o == null) {
 			return result(false, "订单不存在");
 		}
@@ -135,7 +135,7 @@ final class OrderApi extends Api {
 
 	/** 支付宝下单 {orderId=订单号}，data 是交给支付宝客户端的订单串 */
 	Object aliPay(Req q) {
-		JsonObject o = order(q.str("orderId", "orderNum"));
+		JsonObject o = order(q.str("orderId"));
 		JsonObject refused = unpaid(o);
 		if (refused != null) {
 			return refused;
@@ -149,7 +149,7 @@ final class OrderApi extends Api {
 
 	/** 微信下单 {orderId=订单号}，data 是 PayReq 的各字段 */
 	Object wxPay(Req q) {
-		JsonObject o = order(q.str("orderId", "orderNum"));
+		JsonObject o = order(q.str("orderId"));
 		JsonObject refused = unpaid(o);
 		if (refused != null) {
 			return refused;
@@ -164,7 +164,7 @@ final class OrderApi extends Api {
 
 	/** 支付状态 {orderNum}，data.state：0 未付，1 已付，2 已取消 */
 	Object payStatus(Req q) {
-		JsonObject o = order(q.str("orderNum", "orderId"));
+		JsonObject o = order(q.str("orderNum"));
 		JsonObject out = result(o != null, o == null ? "订单不存在" : "");
 		out.add("data", obj("orderNum", str(o, "orderNum"), "state", num(o, "state")));
 		return out;
@@ -196,7 +196,7 @@ final class OrderApi extends Api {
 
 	/** 孩子在某机构的余额和明细 {studentUuid, orgId}：账户流水加上该机构的直播课订单，新的在前 */
 	Object account(Req q) {
-		String student = q.str("studentUuid", "uuid");
+		String student = q.str("studentUuid");
 		JsonObject c = find("children", "uuid", student);
 		long orgId = q.num("orgId");
 		if (c == null || org(orgId) == null) {

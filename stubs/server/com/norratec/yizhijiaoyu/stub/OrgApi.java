@@ -70,15 +70,14 @@ final class OrgApi extends Api {
 		return obj("code", 1, "photos", array(page(l, q.num("indexBegin"), q.num("indexCount"))));
 	}
 
-	/** 家长的孩子所在机构的云课堂 {teacher_uuid=家长 uuid, search_text, orgId 可选}，应答 {success, data} */
+	/** 家长的孩子所在机构的云课堂 {teacher_uuid=家长 uuid, search_text}，应答 {success, data} */
 	Object cloudClasses(Req q) {
-		JsonObject p = find("parents", "uuid", q.str("teacher_uuid", "userUuid"));
+		JsonObject p = find("parents", "uuid", q.str("teacher_uuid"));
 		List<Long> orgs = orgIds(p);
 		String text = q.str("search_text");
-		long orgId = q.num("orgId");
 		JsonArray a = new JsonArray();
 		for (JsonObject c : rows("cloudClasses")) {
-			if (orgs.contains(num(c, "orgId")) && (orgId == 0 || num(c, "orgId") == orgId)
+			if (orgs.contains(num(c, "orgId"))
 					&& (str(c, "title") + str(c, "presentation") + str(c, "label")).contains(text)) {
 				a.add(obj("id", num(c, "id"), "orgId", num(c, "orgId"), "title", str(c, "title"),
 						"mainPicture", url(c, "mainPicture"), "thumbnail", url(c, "thumbnail"),
@@ -90,7 +89,7 @@ final class OrgApi extends Api {
 
 	/** 一门云课堂的简介和资源 {parentUUid=课堂 id, userUuid}，资源带上该用户的观看进度 */
 	Object cloudClass(Req q) {
-		JsonObject c = find("cloudClasses", "id", q.num("parentUUid", "id"));
+		JsonObject c = find("cloudClasses", "id", q.num("parentUUid"));
 		if (c == null) {
 			return result(false, "课程不存在");
 		}
@@ -123,7 +122,7 @@ final class OrgApi extends Api {
 			w = obj("userUuid", user, "resourceId", id);
 			table("watchRecords").add(w);
 		}
-		w.addProperty("currentPosition", q.num("time", "time_current"));
+		w.addProperty("currentPosition", q.num("time"));
 		w.addProperty("isEnd", q.num("isBook") == 1 ? 1 : 0);
 		return result(true, "");
 	}

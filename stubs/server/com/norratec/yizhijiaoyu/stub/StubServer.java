@@ -455,32 +455,24 @@ public class StubServer {
 			return query.containsKey(key) ? new JsonPrimitive(query.get(key)) : JsonNull.INSTANCE;
 		}
 
-		/** 第一个非空的字段（NetTool 把缺的键写成 "null"，也当空） */
-		String str(String... keys) {
-			for (String k : keys) {
-				JsonElement e = get(k);
-				if (e.isJsonPrimitive() && !e.getAsString().isEmpty() && !e.getAsString().equals("null")) {
-					return e.getAsString();
-				}
-			}
-			return "";
+		/** 字段的文字，缺的为空（NetTool 把缺的键写成 "null"，也当空） */
+		String str(String key) {
+			JsonElement e = get(key);
+			return e.isJsonPrimitive() && !e.getAsString().equals("null") ? e.getAsString() : "";
 		}
 
-		/** 第一个数字字段，没有为 0 */
-		long num(String... keys) {
-			for (String k : keys) {
-				try {
-					return Long.parseLong(str(k));
-				} catch (NumberFormatException e) {
-					// 试下一个
-				}
+		/** 数字字段，没有为 0 */
+		long num(String key) {
+			try {
+				return Long.parseLong(str(key));
+			} catch (NumberFormatException e) {
+				return 0;
 			}
-			return 0;
 		}
 
 		/** 布尔字段，缺省为 null */
-		Boolean bool(String... keys) {
-			String s = str(keys);
+		Boolean bool(String key) {
+			String s = str(key);
 			return s.isEmpty() ? null : Boolean.valueOf(s.equals("true") || s.equals("1"));
 		}
 
