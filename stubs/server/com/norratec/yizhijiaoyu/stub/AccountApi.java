@@ -49,7 +49,6 @@ final class AccountApi extends Api {
 		if (!str(p, "password").equals(q.str("password"))) {
 			return code(25);
 		}
-		p.addProperty("lastLogin", System.currentTimeMillis());
 		String html = str(p, "htmlPage");
 		return obj("code", 1, "userUuid", str(p, "uuid"), "videoLength", num(settings(), "videoLength"),
 				"chatId", str(p, "chatId"), "chatToken", str(p, "chatToken"),
@@ -152,9 +151,8 @@ final class AccountApi extends Api {
 		}
 		s.smsCodes.remove(phone);
 		table("parents").add(obj("uuid", "p-" + phone, "phone", phone, "password", pw, "name", name,
-				"pinyin", q.str("userPinyin"), "sex", 0, "iconKey", "", "email", "", "chatId", "yzp" + phone,
-				"chatToken", "tok-" + phone, "openTest", false, "htmlPage", "", "messageBox", "",
-				"recommendCode", q.num("recommendCode")));
+				"sex", 0, "iconKey", "", "email", "", "chatId", "yzp" + phone,
+				"chatToken", "tok-" + phone, "openTest", false, "htmlPage", "", "messageBox", ""));
 		return 1;
 	}
 
@@ -180,7 +178,7 @@ final class AccountApi extends Api {
 		return 0;
 	}
 
-	/** 改家长头像或姓名 {userUuid, iconKey | name, userPinyin}，应答是一个整数：1 成功，2 用户不存在 */
+	/** 改家长头像或姓名 {userUuid, iconKey | name}，应答是一个整数：1 成功，2 用户不存在 */
 	Object changeParent(Req q) {
 		JsonObject p = parent(q);
 		if (p == null) {
@@ -191,7 +189,6 @@ final class AccountApi extends Api {
 		}
 		if (!q.str("name").isEmpty()) {
 			p.addProperty("name", q.str("name"));
-			p.addProperty("pinyin", q.str("userPinyin"));
 		}
 		return 1;
 	}
@@ -300,7 +297,6 @@ final class AccountApi extends Api {
 			}
 		}
 		c.addProperty("name", q.str("name"));
-		c.addProperty("pinyin", q.str("pinyin"));
 		c.addProperty("iconKey", q.str("iconKey"));
 		c.addProperty("birthday", q.str("birthday"));
 		c.addProperty("sex", q.num("sex"));

@@ -214,8 +214,7 @@ final class CourseApi extends Api {
 		if (num(enrol, "totalHours") - num(enrol, "beenHours") - coming <= 0) {
 			return result(false, "剩余课时不足");
 		}
-		table("lessons").add(obj("scheduleUuid", str(sch, "uuid"), "studentUuid", student, "status", 7, "isBook", true,
-				"bookTime", System.currentTimeMillis(), "bookLog", q.str("logMsg")));
+		table("lessons").add(obj("scheduleUuid", str(sch, "uuid"), "studentUuid", student, "status", 7, "isBook", true));
 		return result(true, "预约成功");
 	}
 
@@ -337,13 +336,12 @@ final class CourseApi extends Api {
 		return h == null || child(parent(q), str(h, "studentUuid")) == null ? null : h;
 	}
 
-	/** 作业点评 {userUuid, uuid, orgId, homeworkId, scheduleUuid}；同时记下家长看过的时间 */
+	/** 作业点评 {userUuid, uuid, orgId, homeworkId, scheduleUuid} */
 	Object homework(Req q) {
 		JsonObject h = homeworkFor(q);
 		if (h == null) {
 			return code(2);
 		}
-		h.addProperty("seen", System.currentTimeMillis());
 		JsonObject main = num(h, "parentId") > 0 ? find("homework", "id", num(h, "parentId")) : h;
 		List<JsonObject> subs = new ArrayList<JsonObject>();
 		if (main != h) {

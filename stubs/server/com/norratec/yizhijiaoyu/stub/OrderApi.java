@@ -177,7 +177,6 @@ final class OrderApi extends Api {
 			return false;
 		}
 		o.addProperty("state", 1);
-		o.addProperty("payTime", System.currentTimeMillis());
 		addHistory(o, "已支付");
 		String student = str(o, "studentUuid");
 		long courseId = num(o, "courseId");
