@@ -16,7 +16,6 @@ final class AccountApi extends Api {
 
 	AccountApi(StubServer s) {
 		super(s);
-		s.onPrefix("/AppSvr/GetFile/", s::getFile);
 		s.on("/AppSvr/Login", this::login);
 		s.on("/AppSvr/ParentInfo", this::parentInfo);
 		s.on("/AppSvr/CheckCode", this::checkCode);
@@ -34,10 +33,6 @@ final class AccountApi extends Api {
 		s.on("/AppSvr/StudentDetails", this::studentDetails);
 		s.on("/AppSvr/EnrolledCourses", this::enrolled);
 		s.on("/AppSvr/StudentOrgs", this::studentOrgs);
-	}
-
-	JsonObject settings() {
-		return d.getAsJsonObject("settings");
 	}
 
 	/** 1 成功；26 手机号未注册；25 密码错误（App 把 24、26 读作未注册，其余读作账号或密码错误） */

@@ -152,12 +152,12 @@ abstract class Api {
 		return find("orgs", "id", id);
 	}
 
-	JsonObject teacher(String uuid) {
-		return find("teachers", "uuid", uuid);
+	JsonObject teacherOf(JsonObject course) {
+		return find("teachers", "uuid", str(course, "teacherUuid"));
 	}
 
-	JsonObject teacherOf(JsonObject course) {
-		return teacher(str(course, "teacherUuid"));
+	JsonObject settings() {
+		return d.getAsJsonObject("settings");
 	}
 
 	/** 家长的孩子所在机构 id（按报名的课程） */

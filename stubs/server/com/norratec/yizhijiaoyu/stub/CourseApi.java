@@ -226,7 +226,6 @@ final class CourseApi extends Api {
 		JsonObject p = parent(q);
 		JsonArray ids = q.array("courseIds");
 		long now = System.currentTimeMillis();
-		JsonObject set = d.getAsJsonObject("settings");
 		boolean cancel = q.num("attendanceType") == 1;
 		int result = 2;
 		for (Iterator<JsonElement> it = table("lessons").iterator(); it.hasNext();) {
@@ -243,7 +242,7 @@ final class CourseApi extends Api {
 				}
 			} else if (num(l, "signed") > 0) {
 				result = result == 1 ? 1 : 4;
-			} else if (now < begin - num(set, "pAttBefore") * 1000 || now > begin + num(set, "pAttAfter") * 1000) {
+			} else if (now < begin - num(settings(), "pAttBefore") * 1000 || now > begin + num(settings(), "pAttAfter") * 1000) {
 				result = result == 1 || result == 4 ? result : 3;
 			} else {
 				l.addProperty("signed", now);

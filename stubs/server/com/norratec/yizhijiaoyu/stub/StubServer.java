@@ -73,6 +73,7 @@ public class StubServer {
 		resolveTimes(data);
 		trustStore = Files.readAllBytes(Paths.get(DIR + TRUST_STORE));
 		makeFiles();
+		onPrefix("/AppSvr/GetFile/", this::getFile);
 		onPrefix("/img/", q -> fileReply(q.rest));
 		onPrefix("/AppSvr/ResDownLoad/", q -> fileReply(q.rest));
 		new AccountApi(this);
