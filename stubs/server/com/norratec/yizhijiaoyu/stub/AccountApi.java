@@ -16,14 +16,12 @@ final class AccountApi extends Api {
 
 	AccountApi(StubServer s) {
 		super(s);
-		s.onPrefix("/AppSvr/GetFile/", s::getFile);
 		s.on("/AppSvr/Login", this::login);
 		s.on("/AppSvr/ParentInfo", this::parentInfo);
 		s.on("/AppSvr/CheckCode", this::checkCode);
 		s.on("/AppSvr/Password", this::password);
 		s.on("/AppSvr/Register", this::register);
 		s.on("/AppSvr/CheckUpdateA", this::checkUpdate);
-		s.on("/app/parent/upDeviceToken", this::deviceToken);
 		s.on("/AppSvr/ChangeParentInfo", this::changeParent);
 		s.on("/AppSvr/ResUpToken", this::upToken);
 		s.on("/qiniu/upload", this::upload);
@@ -37,10 +35,6 @@ final class AccountApi extends Api {
 		s.on("/AppSvr/StudentOrgs", this::studentOrgs);
 	}
 
-	JsonObject settings() {
-		return d.getAsJsonObject("settings");
-	}
-
 	/** 1 成功；26 手机号未注册；25 密码错误（App 把 24、26 读作未注册，其余读作账号或密码错误） */
 	Object login(Req q) {
 		JsonObject p = find("parents", "phone", q.str("userPhone"));
@@ -50,7 +44,6 @@ final class AccountApi extends Api {
 		if (!str(p, "password").equals(q.str("password"))) {
 			return code(25);
 		}
-		p.addProperty("lastLogin", System.currentTimeMillis());
 		String html = str(p, "htmlPage");
 		return obj("code", 1, "userUuid", str(p, "uuid"), "videoLength", num(settings(), "videoLength"),
 				"chatId", str(p, "chatId"), "chatToken", str(p, "chatToken"),
@@ -153,9 +146,8 @@ final class AccountApi extends Api {
 		}
 		s.smsCodes.remove(phone);
 		table("parents").add(obj("uuid", "p-" + phone, "phone", phone, "password", pw, "name", name,
-				"pinyin", q.str("userPinyin"), "sex", 0, "iconKey", "", "email", "", "chatId", "yzp" + phone,
-				"chatToken", "tok-" + phone, "openTest", false, "htmlPage", "", "messageBox", "", "deviceToken", "",
-				"recommendCode", q.num("recommendCode")));
+				"sex", 0, "iconKey", "", "email", "", "chatId", "yzp" + phone,
+				"chatToken", "tok-" + phone, "openTest", false, "htmlPage", "", "messageBox", ""));
 		return 1;
 	}
 
@@ -181,18 +173,7 @@ final class AccountApi extends Api {
 		return 0;
 	}
 
-	/** 推送设备号 {uuid, deviceToken, device} */
-	Object deviceToken(Req q) {
-		JsonObject p = find("parents", "uuid", q.str("uuid", "userUuid"));
-		if (p == null) {
-			return result(false, "用户不存在");
-		}
-		p.addProperty("deviceToken", q.str("deviceToken"));
-		p.addProperty("device", q.num("device"));
-		return result(true, "");
-	}
-
-	/** 改家长头像或姓名 {userUuid, iconKey | name, userPinyin}，应答是一个整数：1 成功，2 用户不存在 */
+	/** 改家长头像或姓名 {userUuid, iconKey | name}，应答是一个整数：1 成功，2 用户不存在 */
 	Object changeParent(Req q) {
 		JsonObject p = parent(q);
 		if (p == null) {
@@ -203,7 +184,6 @@ final class AccountApi extends Api {
 		}
 		if (!q.str("name").isEmpty()) {
 			p.addProperty("name", q.str("name"));
-			p.addProperty("pinyin", q.str("userPinyin"));
 		}
 		return 1;
 	}
@@ -312,7 +292,6 @@ final class AccountApi extends Api {
 			}
 		}
 		c.addProperty("name", q.str("name"));
-		c.addProperty("pinyin", q.str("pinyin"));
 		c.addProperty("iconKey", q.str("iconKey"));
 		c.addProperty("birthday", q.str("birthday"));
 		c.addProperty("sex", q.num("sex"));
@@ -345,7 +324,7 @@ final class AccountApi extends Api {
 		if (c == null) {
 			return code(2);
 		}
-		boolean bookOnly = Boolean.TRUE.equals(q.bool("isBook", "book"));
+		boolean bookOnly = Boolean.TRUE.equals(q.bool("isBook"));
 		JsonArray a = new JsonArray();
 		for (JsonObject e : where("enrollments", "studentUuid", str(c, "uuid"))) {
 			JsonObject course = course(num(e, "courseId"));

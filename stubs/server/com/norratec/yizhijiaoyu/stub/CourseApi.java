@@ -3,7 +3,6 @@ package com.norratec.yizhijiaoyu.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import com.norratec.yizhijiaoyu.stub.StubServer.Req;
 
@@ -26,7 +25,6 @@ final class CourseApi extends Api {
 		s.on("/AppSvr/UnfinishedCourses", q -> timeline(q, false));
 		s.on("/AppSvr/FinishedCourses", q -> timeline(q, true));
 		s.on("/AppSvr/DateRangeCourses", this::dateRange);
-		s.on("/AppSvr/DayCourses", this::dayCourses);
 		s.on("/AppSvr/DayBookCourses", this::bookable);
 		s.on("/app/schedule/bookSchedule", this::book);
 		s.on("/AppSvr/Attendance", this::attendance);
@@ -36,7 +34,6 @@ final class CourseApi extends Api {
 		s.on("/AppSvr/GetHomeworkMessage", this::messages);
 		s.on("/AppSvr/SetHomeworkMessage", this::addMessage);
 		s.on("/AppSvr/ReviewTeacher", this::review);
-		s.on("/AppSvr/GetReview", this::getReview);
 		s.on("/AppSvr/IMGetRoomData", this::room);
 	}
 
@@ -108,7 +105,7 @@ final class CourseApi extends Api {
 		}
 		long now = System.currentTimeMillis();
 		long subject = q.num("subjectId");
-		boolean liveOnly = Boolean.TRUE.equals(q.bool("live", "isLive"));
+		boolean liveOnly = Boolean.TRUE.equals(q.bool("live"));
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject lesson : lessons(p, q.str("uuid"))) {
 			JsonObject course = courseOf(lesson);
@@ -139,7 +136,7 @@ final class CourseApi extends Api {
 	Object dateRange(Req q) {
 		JsonObject p = parent(q);
 		long from = day(q.str("dateBegin"));
-		long to = day(q.str("dateEnd", "dateBegin")) + DAY;
+		long to = day(q.str("dateEnd")) + DAY;
 		if (p == null || from < 0) {
 			return code(2);
 		}
@@ -151,38 +148,6 @@ final class CourseApi extends Api {
 		}
 		Collections.sort(l, byBegin(false));
 		return courses(l);
-	}
-
-	/** 我的课表：某个孩子（可限机构、课程、只要预约的课）在日期区间里的课，另给有课的日期 */
-	Object dayCourses(Req q) {
-		JsonObject p = parent(q);
-		long from = day(q.str("dateBegin"));
-		long to = day(q.str("dateEnd", "dateBegin")) + DAY;
-		if (p == null || from < 0) {
-			return code(2);
-		}
-		long orgId = q.num("orgId");
-		long courseId = q.num("courseId");
-		boolean bookOnly = Boolean.TRUE.equals(q.bool("book", "isBook"));
-		List<JsonObject> l = new ArrayList<JsonObject>();
-		for (JsonObject lesson : lessons(p, q.str("uuid"))) {
-			JsonObject course = courseOf(lesson);
-			if (within(lesson, from, to) && (orgId == 0 || num(course, "orgId") == orgId)
-					&& (courseId == 0 || num(course, "id") == courseId) && (!bookOnly || bool(lesson, "isBook"))) {
-				l.add(lesson);
-			}
-		}
-		Collections.sort(l, byBegin(false));
-		JsonObject out = courses(l);
-		JsonArray dates = new JsonArray();
-		for (JsonObject lesson : l) {
-			JsonPrimitive d = new JsonPrimitive(date(num(schedule(str(lesson, "scheduleUuid")), "begin"), "yyyy-MM-dd"));
-			if (!dates.contains(d)) {
-				dates.add(d);
-			}
-		}
-		out.add("dates", dates);
-		return out;
 	}
 
 	/** 孩子还能预约的课次（该日、未开始、未满、没约过），date 为空是今后全部 */
@@ -208,7 +173,7 @@ final class CourseApi extends Api {
 				long begin = num(sch, "begin");
 				int taken = where("lessons", "scheduleUuid", str(sch, "uuid")).size();
 				if (begin > now && begin >= from && begin < to && taken < num(course, "capacity")
-						&& lesson(str(sch, "uuid"), str(c, "uuid")) == null) {
+						&& find("lessons", "scheduleUuid", str(sch, "uuid"), "studentUuid", str(c, "uuid")) == null) {
 					JsonObject r = row(obj("scheduleUuid", str(sch, "uuid"), "studentUuid", str(c, "uuid"), "status", 7));
 					r.addProperty("capacity", num(course, "capacity"));
 					a.add(r);
@@ -216,15 +181,6 @@ final class CourseApi extends Api {
 			}
 		}
 		return obj("code", 1, "courses", a);
-	}
-
-	JsonObject lesson(String scheduleUuid, String studentUuid) {
-		for (JsonObject l : where("lessons", "scheduleUuid", scheduleUuid)) {
-			if (str(l, "studentUuid").equals(studentUuid)) {
-				return l;
-			}
-		}
-		return null;
 	}
 
 	/** 预约 {logMsg, scheduleUuid, studentUuid}，应答 {success, message} */
@@ -235,19 +191,14 @@ final class CourseApi extends Api {
 		}
 		String student = q.str("studentUuid");
 		JsonObject course = course(num(sch, "courseId"));
-		JsonObject enrol = null;
-		for (JsonObject e : where("enrollments", "studentUuid", student)) {
-			if (num(e, "courseId") == num(course, "id")) {
-				enrol = e;
-			}
-		}
+		JsonObject enrol = enrollment(student, num(course, "id"));
 		if (enrol == null || !bool(course, "bookable")) {
 			return result(false, "不能预约该课程");
 		}
 		if (num(sch, "begin") <= System.currentTimeMillis()) {
 			return result(false, "课程已开始，不能预约");
 		}
-		if (lesson(str(sch, "uuid"), student) != null) {
+		if (find("lessons", "scheduleUuid", str(sch, "uuid"), "studentUuid", student) != null) {
 			return result(false, "已预约过该课程");
 		}
 		if (where("lessons", "scheduleUuid", str(sch, "uuid")).size() >= num(course, "capacity")) {
@@ -263,8 +214,7 @@ final class CourseApi extends Api {
 		if (num(enrol, "totalHours") - num(enrol, "beenHours") - coming <= 0) {
 			return result(false, "剩余课时不足");
 		}
-		table("lessons").add(obj("scheduleUuid", str(sch, "uuid"), "studentUuid", student, "status", 7, "isBook", true,
-				"bookTime", System.currentTimeMillis(), "bookLog", q.str("logMsg")));
+		table("lessons").add(obj("scheduleUuid", str(sch, "uuid"), "studentUuid", student, "status", 7, "isBook", true));
 		return result(true, "预约成功");
 	}
 
@@ -276,13 +226,12 @@ final class CourseApi extends Api {
 		JsonObject p = parent(q);
 		JsonArray ids = q.array("courseIds");
 		long now = System.currentTimeMillis();
-		JsonObject set = d.getAsJsonObject("settings");
 		boolean cancel = q.num("attendanceType") == 1;
 		int result = 2;
 		for (Iterator<JsonElement> it = table("lessons").iterator(); it.hasNext();) {
 			JsonObject l = it.next().getAsJsonObject();
 			JsonObject sch = schedule(str(l, "scheduleUuid"));
-			if (!MessageApi.contains(ids, num(sch, "id")) || child(p, str(l, "studentUuid")) == null) {
+			if (!contains(ids, num(sch, "id")) || child(p, str(l, "studentUuid")) == null) {
 				continue;
 			}
 			long begin = num(sch, "begin");
@@ -293,15 +242,14 @@ final class CourseApi extends Api {
 				}
 			} else if (num(l, "signed") > 0) {
 				result = result == 1 ? 1 : 4;
-			} else if (now < begin - num(set, "pAttBefore") * 1000 || now > begin + num(set, "pAttAfter") * 1000) {
+			} else if (now < begin - num(settings(), "pAttBefore") * 1000 || now > begin + num(settings(), "pAttAfter") * 1000) {
 				result = result == 1 || result == 4 ? result : 3;
 			} else {
 				l.addProperty("signed", now);
 				l.addProperty("status", 1);
-				for (JsonObject e : where("enrollments", "studentUuid", str(l, "studentUuid"))) {
-					if (num(e, "courseId") == num(sch, "courseId")) {
-						e.addProperty("beenHours", num(e, "beenHours") + 1);
-					}
+				JsonObject e = enrollment(str(l, "studentUuid"), num(sch, "courseId"));
+				if (e != null) {
+					e.addProperty("beenHours", num(e, "beenHours") + 1);
 				}
 				result = 1;
 			}
@@ -352,7 +300,7 @@ final class CourseApi extends Api {
 			return result(false, "该课程没有学生");
 		}
 		for (JsonObject lesson : l) {
-			lesson.add("leave", obj("type", q.str("leaveType", "type").isEmpty() ? "事假" : q.str("leaveType", "type"),
+			lesson.add("leave", obj("type", "事假",
 					"content", q.str("remark"), "isHandle", 0, "time", System.currentTimeMillis()));
 			addNotice("change", lesson, 1, sch, sch);
 		}
@@ -387,13 +335,12 @@ final class CourseApi extends Api {
 		return h == null || child(parent(q), str(h, "studentUuid")) == null ? null : h;
 	}
 
-	/** 作业点评 {userUuid, uuid, orgId, homeworkId, scheduleUuid}；同时记下家长看过的时间 */
+	/** 作业点评 {userUuid, uuid, orgId, homeworkId, scheduleUuid} */
 	Object homework(Req q) {
 		JsonObject h = homeworkFor(q);
 		if (h == null) {
 			return code(2);
 		}
-		h.addProperty("seen", System.currentTimeMillis());
 		JsonObject main = num(h, "parentId") > 0 ? find("homework", "id", num(h, "parentId")) : h;
 		List<JsonObject> subs = new ArrayList<JsonObject>();
 		if (main != h) {
@@ -418,12 +365,7 @@ final class CourseApi extends Api {
 		JsonObject sch = schedule(str(main, "scheduleUuid"));
 		JsonObject course = course(num(sch, "courseId"));
 		JsonObject c = find("children", "uuid", str(main, "studentUuid"));
-		JsonObject enrol = null;
-		for (JsonObject e : where("enrollments", "studentUuid", str(c, "uuid"))) {
-			if (num(e, "courseId") == num(course, "id")) {
-				enrol = e;
-			}
-		}
+		JsonObject enrol = enrollment(str(c, "uuid"), num(course, "id"));
 		return obj("code", 1, "homeworkId", num(main, "id"), "scheduleId", num(sch, "id"), "scheduleUuid", str(sch, "uuid"),
 				"multi", bool(main, "multi"), "setTime", num(main, "setTime"), "grade1", num(main, "grade1"),
 				"grade2", num(main, "grade2"), "grade3", num(main, "grade3"), "grade4", num(main, "grade4"),
@@ -462,20 +404,14 @@ final class CourseApi extends Api {
 		return code(1);
 	}
 
-	/** 家长的孩子在该课次（按 id）里的课 */
-	List<JsonObject> lessonsIn(Req q) {
+	/** 点评老师 {userUuid, scheduleId, teacherScore 1-5}：家长的孩子在该课次里的课记下分数和点评号 */
+	Object review(Req q) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject lesson : lessons(parent(q), "")) {
 			if (num(schedule(str(lesson, "scheduleUuid")), "id") == q.num("scheduleId")) {
 				l.add(lesson);
 			}
 		}
-		return l;
-	}
-
-	/** 点评老师 {userUuid, scheduleId, teacherScore 1-5, reviewContent} */
-	Object review(Req q) {
-		List<JsonObject> l = lessonsIn(q);
 		long score = q.num("teacherScore");
 		if (l.isEmpty()) {
 			return code(2);
@@ -483,26 +419,12 @@ final class CourseApi extends Api {
 		if (score < 1 || score > 5) {
 			return code(3);
 		}
-		long id = 0;
-		for (JsonObject lesson : rows("lessons")) {
-			id = Math.max(id, num(lesson, "reviewId"));
-		}
+		long id = nextId("lessons", "reviewId");
 		for (JsonObject lesson : l) {
 			lesson.addProperty("teacherScore", score);
-			lesson.addProperty("review", q.str("reviewContent"));
-			lesson.addProperty("reviewId", ++id);
+			lesson.addProperty("reviewId", id++);
 		}
 		return code(1);
-	}
-
-	Object getReview(Req q) {
-		for (JsonObject lesson : lessonsIn(q)) {
-			if (num(lesson, "reviewId") > 0) {
-				return obj("code", 1, "reviewId", num(lesson, "reviewId"), "teacherScore", num(lesson, "teacherScore"),
-						"reviewContent", str(lesson, "review"));
-			}
-		}
-		return code(2);
 	}
 
 	/**

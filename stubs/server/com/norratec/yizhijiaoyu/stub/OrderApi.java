@@ -38,7 +38,7 @@ final class OrderApi extends Api {
 				l.addAll(where("purchases", "studentUuid", str(c, "uuid")));
 			}
 		}
-		Collections.sort(l, MessageApi.newest("time"));
+		Collections.sort(l, newest("time"));
 		JsonArray a = new JsonArray();
 		for (JsonObject r : page(l, q.num("indexBegin"), q.num("indexCount"))) {
 			JsonObject course = course(num(r, "courseId"));
@@ -70,18 +70,9 @@ final class OrderApi extends Api {
 		return num(o, "purchasedHours") * num(course(num(o, "courseId")), "cost");
 	}
 
-	JsonObject enrollment(String student, long courseId) {
-		for (JsonObject e : where("enrollments", "studentUuid", student)) {
-			if (num(e, "courseId") == courseId) {
-				return e;
-			}
-		}
-		return null;
-	}
-
 	/** 家长的订单 {parentUuid}（liveOnly 只要直播课），新的在前，createTime 为毫秒 */
 	Object orders(Req q, boolean liveOnly) {
-		JsonObject p = find("parents", "uuid", q.str("parentUuid", "userUuid"));
+		JsonObject p = find("parents", "uuid", q.str("parentUuid"));
 		if (p == null) {
 			return result(false, "用户不存在");
 		}
@@ -91,7 +82,7 @@ final class OrderApi extends Api {
 				l.add(o);
 			}
 		}
-		Collections.sort(l, MessageApi.newest("createTime"));
+		Collections.sort(l, newest("createTime"));
 		JsonArray a = new JsonArray();
 		for (JsonObject o : l) {
 			JsonObject course = course(num(o, "courseId"));
@@ -118,7 +109,7 @@ final class OrderApi extends Api {
 
 	/** 取消未付款的订单 {orderId=订单号或 id, closeReason} */
 	Object close(Req q) {
-		JsonObject o = order(q.str("orderId", "orderNum"));
+		JsonObject o = order(q.str("orderId"));
 		if (o == null) {
 			return result(false, "订单不存在");
 		}
@@ -144,7 +135,7 @@ final class OrderApi extends Api {
 
 	/** 支付宝下单 {orderId=订单号}，data 是交给支付宝客户端的订单串 */
 	Object aliPay(Req q) {
-		JsonObject o = order(q.str("orderId", "orderNum"));
+		JsonObject o = order(q.str("orderId"));
 		JsonObject refused = unpaid(o);
 		if (refused != null) {
 			return refused;
@@ -158,7 +149,7 @@ final class OrderApi extends Api {
 
 	/** 微信下单 {orderId=订单号}，data 是 PayReq 的各字段 */
 	Object wxPay(Req q) {
-		JsonObject o = order(q.str("orderId", "orderNum"));
+		JsonObject o = order(q.str("orderId"));
 		JsonObject refused = unpaid(o);
 		if (refused != null) {
 			return refused;
@@ -173,7 +164,7 @@ final class OrderApi extends Api {
 
 	/** 支付状态 {orderNum}，data.state：0 未付，1 已付，2 已取消 */
 	Object payStatus(Req q) {
-		JsonObject o = order(q.str("orderNum", "orderId"));
+		JsonObject o = order(q.str("orderNum"));
 		JsonObject out = result(o != null, o == null ? "订单不存在" : "");
 		out.add("data", obj("orderNum", str(o, "orderNum"), "state", num(o, "state")));
 		return out;
@@ -186,7 +177,6 @@ final class OrderApi extends Api {
 			return false;
 		}
 		o.addProperty("state", 1);
-		o.addProperty("payTime", System.currentTimeMillis());
 		addHistory(o, "已支付");
 		String student = str(o, "studentUuid");
 		long courseId = num(o, "courseId");
@@ -205,18 +195,13 @@ final class OrderApi extends Api {
 
 	/** 孩子在某机构的余额和明细 {studentUuid, orgId}：账户流水加上该机构的直播课订单，新的在前 */
 	Object account(Req q) {
-		String student = q.str("studentUuid", "uuid");
+		String student = q.str("studentUuid");
 		JsonObject c = find("children", "uuid", student);
 		long orgId = q.num("orgId");
 		if (c == null || org(orgId) == null) {
 			return result(false, "没有该学生或机构");
 		}
-		JsonObject acc = null;
-		for (JsonObject a : where("accounts", "studentUuid", student)) {
-			if (num(a, "orgId") == orgId) {
-				acc = a;
-			}
-		}
+		JsonObject acc = find("accounts", "studentUuid", student, "orgId", orgId);
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonElement e : strings(acc, "records")) {
 			JsonObject r = e.getAsJsonObject();
@@ -237,7 +222,7 @@ final class OrderApi extends Api {
 						"giftAmount", 0, "payment", str(o, "channel"), "state", num(o, "state"), "orderNum", str(o, "orderNum")));
 			}
 		}
-		Collections.sort(l, MessageApi.newest("time"));
+		Collections.sort(l, newest("time"));
 		JsonObject out = result(true, "");
 		out.add("data", obj("balance", num(acc, "balance"), "rechargeBalance", num(acc, "rechargeBalance"),
 				"giftBalance", num(acc, "giftBalance"), "accountDetailRecords", array(l)));

@@ -70,15 +70,14 @@ final class OrgApi extends Api {
 		return obj("code", 1, "photos", array(page(l, q.num("indexBegin"), q.num("indexCount"))));
 	}
 
-	/** 家长的孩子所在机构的云课堂 {teacher_uuid=家长 uuid, search_text, orgId 可选}，应答 {success, data} */
+	/** 家长的孩子所在机构的云课堂 {teacher_uuid=家长 uuid, search_text}，应答 {success, data} */
 	Object cloudClasses(Req q) {
-		JsonObject p = find("parents", "uuid", q.str("teacher_uuid", "userUuid"));
+		JsonObject p = find("parents", "uuid", q.str("teacher_uuid"));
 		List<Long> orgs = orgIds(p);
 		String text = q.str("search_text");
-		long orgId = q.num("orgId");
 		JsonArray a = new JsonArray();
 		for (JsonObject c : rows("cloudClasses")) {
-			if (orgs.contains(num(c, "orgId")) && (orgId == 0 || num(c, "orgId") == orgId)
+			if (orgs.contains(num(c, "orgId"))
 					&& (str(c, "title") + str(c, "presentation") + str(c, "label")).contains(text)) {
 				a.add(obj("id", num(c, "id"), "orgId", num(c, "orgId"), "title", str(c, "title"),
 						"mainPicture", url(c, "mainPicture"), "thumbnail", url(c, "thumbnail"),
@@ -88,18 +87,9 @@ final class OrgApi extends Api {
 		return obj("success", true, "message", "", "data", a);
 	}
 
-	JsonObject watchRecord(String user, long resource) {
-		for (JsonObject w : where("watchRecords", "userUuid", user)) {
-			if (num(w, "resourceId") == resource) {
-				return w;
-			}
-		}
-		return null;
-	}
-
 	/** 一门云课堂的简介和资源 {parentUUid=课堂 id, userUuid}，资源带上该用户的观看进度 */
 	Object cloudClass(Req q) {
-		JsonObject c = find("cloudClasses", "id", q.num("parentUUid", "id"));
+		JsonObject c = find("cloudClasses", "id", q.num("parentUUid"));
 		if (c == null) {
 			return result(false, "课程不存在");
 		}
@@ -109,7 +99,7 @@ final class OrgApi extends Api {
 			JsonObject item = obj("id", num(r, "id"), "resoureId", num(c, "id"), "tiltle", str(r, "tiltle"),
 					"sourseUrl", url(r, "file"), "sourseType", num(r, "type"), "duration", num(r, "duration"),
 					"orgId", num(c, "orgId"));
-			JsonObject w = watchRecord(q.str("userUuid"), num(r, "id"));
+			JsonObject w = find("watchRecords", "userUuid", q.str("userUuid"), "resourceId", num(r, "id"));
 			if (w != null) {
 				item.add("resourseFoot", obj("isEnd", num(w, "isEnd"), "currentPosition", num(w, "currentPosition")));
 			}
@@ -127,12 +117,12 @@ final class OrgApi extends Api {
 		if (user.isEmpty() || id == 0) {
 			return result(false, "参数不全");
 		}
-		JsonObject w = watchRecord(user, id);
+		JsonObject w = find("watchRecords", "userUuid", user, "resourceId", id);
 		if (w == null) {
 			w = obj("userUuid", user, "resourceId", id);
 			table("watchRecords").add(w);
 		}
-		w.addProperty("currentPosition", q.num("time", "time_current"));
+		w.addProperty("currentPosition", q.num("time"));
 		w.addProperty("isEnd", q.num("isBook") == 1 ? 1 : 0);
 		return result(true, "");
 	}
