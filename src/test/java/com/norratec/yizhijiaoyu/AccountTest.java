@@ -1,13 +1,9 @@
 package com.norratec.yizhijiaoyu;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norratec.yizhijiaoyu.activity.BackPassWord1Activity;
 import com.norratec.yizhijiaoyu.activity.BackPassWord2Activity;
@@ -24,7 +20,6 @@ import com.norratec.yizhijiaoyu.activity.UserAgreementActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -194,16 +189,7 @@ public class AccountTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		View v = a.findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
 	private static String dialog() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 }

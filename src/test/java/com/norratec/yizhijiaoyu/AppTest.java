@@ -1,6 +1,13 @@
 package com.norratec.yizhijiaoyu;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
 import android.os.Bundle;
 import android.net.Uri;
 import android.database.MatrixCursor;
@@ -21,6 +28,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,12 +66,16 @@ public abstract class AppTest {
 			public void checkExit(int status) {
 				for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
 					if (e.getClassName().equals(CrashHandler.class.getName())) {
+						exits.add(status);
 						throw new SecurityException("exit " + status);
 					}
 				}
 			}
 		});
 	}
+
+	/** The exit codes the app's crash handler asked for. */
+	protected static final List<Integer> exits = new ArrayList<Integer>();
 
 	protected StubServer server;
 	/** The app's crash handler (it ends the process), set aside so a stray exception fails one test only. */
@@ -103,6 +116,30 @@ public abstract class AppTest {
 	/** The text of the last toast, or null. */
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The last alert shown, the progress dialogs left out. */
+	protected static AlertDialog alert() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) {
+				return (AlertDialog) shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The app's saved login (userUuid, password, ...). */
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
 	/** The activity the given one started last (and takes it off the list). */

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -53,10 +52,6 @@ public class CloudClassTest extends AppTest {
 
 	private static ListView classList(View tab) {
 		return ((PullToRefreshListView) tab.findViewById(R.id.work_list)).getRefreshableView();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the class in the list's row (1 is the first, after the pull header) and opens its screen. */

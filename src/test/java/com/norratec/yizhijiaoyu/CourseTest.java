@@ -151,10 +151,6 @@ public class CourseTest extends AppTest {
 		return null;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void timelineShowsLessonsByMonthAndChecksIn() throws Exception {
 		MainActivity main = timeline().get();

@@ -41,7 +41,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.norratec.yizhijiaoyu.CourseTest.next;
-import static com.norratec.yizhijiaoyu.CourseTest.text;
 import static com.norratec.yizhijiaoyu.CourseTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,6 @@
 package com.norratec.yizhijiaoyu;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,27 +49,8 @@ public abstract class KidsAppTest extends AppTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	protected static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	protected static void clickRow(ListView list, int position) {
 		list.performItemClick(row(list, position), position, position);
-	}
-
-	/** The last alert shown, the progress dialogs left out. */
-	protected static AlertDialog alert() {
-		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof android.app.ProgressDialog)) {
-				return (AlertDialog) shown.get(i);
-			}
-		}
-		return null;
 	}
 
 	protected static String alertMessage() {

@@ -1,7 +1,6 @@
 package com.norratec.yizhijiaoyu;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -130,13 +129,5 @@ public class LoginTest extends AppTest {
 		login.findViewById(R.id.login_denglu).performClick();
 		idle();
 		return login;
-	}
-
-	private static String text(LoginActivity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 }

@@ -1,13 +1,8 @@
 package com.norratec.yizhijiaoyu;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -51,7 +46,6 @@ import com.norratec.yizhijiaoyu.utils.YzConstant;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.Serializable;
@@ -67,13 +61,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The screens the messages tab opens, each started with the intent its caller builds. */
 public class MessagesTest extends AppTest {
 
-	private SharedPreferences prefs;
-
 	@Before
 	public void signedIn() {
 		YzConstant.respParentInfoPack = null;
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-		prefs.edit().putString("userUuid", "p-0001").commit();
+		prefs().edit().putString("userUuid", "p-0001").commit();
 	}
 
 	/** A class reminder in the local table, as MsgTixingActivity reads it. */
@@ -111,21 +102,6 @@ public class MessagesTest extends AppTest {
 		owe.setBeenPrice(1040);
 		owe.setOwePrice(80);
 		return new ArrayList<PrOweInfo>(Arrays.asList(owe));
-	}
-
-	/** The last shown dialog that is not a progress dialog. */
-	private static AlertDialog alert() {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i) instanceof AlertDialog && !(dialogs.get(i) instanceof ProgressDialog)) {
-				return (AlertDialog) dialogs.get(i);
-			}
-		}
-		return null;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static View row(ListView list, int position) {
@@ -217,7 +193,7 @@ public class MessagesTest extends AppTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.empty_data_layout).getVisibility());
 
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		prefs.edit().putString("userUuid", "p-0002").commit();
+		prefs().edit().putString("userUuid", "p-0002").commit();
 		screen = open(MsgTixingActivity.class, new Intent());
 		idle();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_data_layout).getVisibility());
@@ -268,7 +244,7 @@ public class MessagesTest extends AppTest {
 		notices("attendance", 5);
 		MsgKaoqinActivity screen = open(MsgKaoqinActivity.class, new Intent());
 		idle();
-		assertTrue(System.currentTimeMillis() - prefs.getLong("is_new_kaoqin_msg", 0) < 60000);
+		assertTrue(System.currentTimeMillis() - prefs().getLong("is_new_kaoqin_msg", 0) < 60000);
 		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.kaoqin_list);
 		assertEquals(6, items(list).getCount());
 		assertEquals("李小明", text(items(list).getView(0, null, list), R.id.kaoqin_student_name));
@@ -280,7 +256,7 @@ public class MessagesTest extends AppTest {
 		pull(list, true);
 		assertEquals(6, items(list).getCount());
 
-		prefs.edit().putString("userUuid", "p-0002").commit();
+		prefs().edit().putString("userUuid", "p-0002").commit();
 		screen = open(MsgKaoqinActivity.class, new Intent());
 		idle();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_data_layout).getVisibility());
@@ -291,7 +267,7 @@ public class MessagesTest extends AppTest {
 		notices("change", 6);
 		MsgQingjiaActivity screen = open(MsgQingjiaActivity.class, new Intent());
 		idle();
-		assertTrue(System.currentTimeMillis() - prefs.getLong("is_new_course_change", 0) < 60000);
+		assertTrue(System.currentTimeMillis() - prefs().getLong("is_new_course_change", 0) < 60000);
 		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.qingjia_list);
 		assertEquals(6, items(list).getCount());
 		pull(list, false);
@@ -321,7 +297,7 @@ public class MessagesTest extends AppTest {
 
 		// a parent in no organisation: the empty view
 		YzConstant.respParentInfoPack = null;
-		prefs.edit().putString("userUuid", "p-0002").commit();
+		prefs().edit().putString("userUuid", "p-0002").commit();
 		screen = open(MsgHuodongActivity.class, new Intent());
 		idle();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_data_layout).getVisibility());

@@ -54,10 +54,6 @@ public class OrdersTest extends AppTest {
 		prefs().edit().putString("userUuid", "p-0001").commit();
 	}
 
-	static android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
-	}
-
 	/** The visible texts under a view, each followed by "|". */
 	static String texts(View v) {
 		if (v.getVisibility() != View.VISIBLE) {
@@ -90,10 +86,6 @@ public class OrdersTest extends AppTest {
 			}
 		}
 		return l;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void click(Activity a, int listId, int row, int id) {
