@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norratec.yizhijiaoyu.activity.BindingChildActivity;
 import com.norratec.yizhijiaoyu.activity.CourseActivity;
@@ -46,8 +45,8 @@ public class ChildrenTest extends KidsAppTest {
 		a.findViewById(R.id.finishBind).performClick();
 		idle();
 		assertEquals("关联孩子成功", alertMessage());
-		assertEquals("[\"p-0002\"]", server.data().getAsJsonArray("children").get(3).getAsJsonObject().get("parents").toString());
-		assertEquals("[]", server.data().getAsJsonArray("children").get(2).getAsJsonObject().get("parents").toString());
+		assertEquals("[\"p-0002\"]", child(3).get("parents").toString());
+		assertEquals("[]", child(2).get("parents").toString());
 		View bound = row(list, 1);
 		assertEquals("  钱小雨", text(bound, R.id.binding_item_name));
 		assertEquals(View.VISIBLE, bound.findViewById(R.id.tv_binded).getVisibility());
@@ -57,7 +56,7 @@ public class ChildrenTest extends KidsAppTest {
 		idle();
 		assertEquals("解除关联成功", alertMessage());
 		alertButton(NO);
-		assertEquals("[]", server.data().getAsJsonArray("children").get(3).getAsJsonObject().get("parents").toString());
+		assertEquals("[]", child(3).get("parents").toString());
 		assertEquals(2, list.getAdapter().getCount());
 	}
 
@@ -254,9 +253,5 @@ public class ChildrenTest extends KidsAppTest {
 		edit.findViewById(R.id.titleRightButton).performClick();
 		assertEquals("名字与已有孩子重复", toast());
 		assertEquals("李小红", child(1).get("name").getAsString());
-	}
-
-	private JsonObject child(int index) {
-		return server.data().getAsJsonArray("children").get(index).getAsJsonObject();
 	}
 }

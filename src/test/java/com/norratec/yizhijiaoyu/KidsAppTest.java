@@ -139,6 +139,11 @@ public abstract class KidsAppTest extends AppTest {
 		return (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a).getCount();
 	}
 
+	/** The stand-in's record of the child at the index. */
+	protected JsonObject child(int index) {
+		return server.data().getAsJsonArray("children").get(index).getAsJsonObject();
+	}
+
 	/** Adds n purchase records of the child to the stand-in's data, older than the seeded ones. */
 	protected void addPurchases(String student, int n) {
 		for (int i = 0; i < n; i++) {

@@ -110,7 +110,7 @@ public class ProfileTest extends KidsAppTest {
 		idle();
 		assertEquals("信息修改成功", toast());
 		assertTrue(m.isFinishing());
-		JsonObject saved = server.data().getAsJsonArray("children").get(0).getAsJsonObject();
+		JsonObject saved = child(0);
 		assertEquals("李明 2 2012-05-09 第二小学 喜欢跑步", saved.get("name").getAsString() + " " + saved.get("sex") + " "
 				+ saved.get("birthday").getAsString() + " " + saved.get("school").getAsString() + " "
 				+ saved.get("description").getAsString());
@@ -143,7 +143,7 @@ public class ProfileTest extends KidsAppTest {
 		alertButton(NO);
 		assertTrue(m.isFinishing());
 		assertTrue(list.isFinishing());
-		assertEquals("[]", server.data().getAsJsonArray("children").get(0).getAsJsonObject().get("parents").toString());
+		assertEquals("[]", child(0).get("parents").toString());
 
 		m = open(ModifyBabyInfoActivity.class, new Intent().putExtra("childInfo", firstParentsChild(0)).putExtra("number", 1));
 		m.findViewById(R.id.add_baby_success).performClick();
