@@ -66,16 +66,12 @@ public abstract class AppTest {
 			public void checkExit(int status) {
 				for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
 					if (e.getClassName().equals(CrashHandler.class.getName())) {
-						exits.add(status);
 						throw new SecurityException("exit " + status);
 					}
 				}
 			}
 		});
 	}
-
-	/** The exit codes the app's crash handler asked for. */
-	protected static final List<Integer> exits = new ArrayList<Integer>();
 
 	protected StubServer server;
 	/** The app's crash handler (it ends the process), set aside so a stray exception fails one test only. */
