@@ -1,13 +1,10 @@
 package com.norratec.yizhijiaoyu;
 
-import android.content.Context;
-
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.norratec.yizhijiaoyu.utils.ServerSetting;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.security.Permission;
 import java.text.SimpleDateFormat;
@@ -32,8 +29,7 @@ public class CrashReportTest extends AppTest {
 		mail.setUser("noreply@mailer.example", "noreply@mailer.example", "YOUR_SMTP_PASSWORD");
 		mail.start();
 		System.setProperty(ServerSetting.SMTP, "127.0.0.1:" + mail.getSmtp().getPort());
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-				.putString("userPhone", "13800000001").commit();
+		prefs().edit().putString("userPhone", "13800000001").commit();
 		// 崩溃处理最后结束进程：这里只记下退出码
 		final List<Integer> exits = new ArrayList<Integer>();
 		SecurityManager old = System.getSecurityManager();
