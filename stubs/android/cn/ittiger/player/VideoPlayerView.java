@@ -18,16 +18,8 @@ public class VideoPlayerView extends FrameLayout {
 	private final ImageView mThumbView;
 	private String mVideoUrl;
 
-	public VideoPlayerView(Context context) {
-		this(context, null);
-	}
-
 	public VideoPlayerView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public VideoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		mSurfaceContainer = new FrameLayout(context);
 		addView(mSurfaceContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mThumbView = new ImageView(context);

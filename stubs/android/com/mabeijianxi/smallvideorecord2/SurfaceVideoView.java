@@ -21,18 +21,8 @@ public class SurfaceVideoView extends VideoView {
 	private MediaPlayer mMediaPlayer;
 	private OnPlayStateListener mOnPlayStateListener;
 
-	public SurfaceVideoView(Context context) {
-		super(context);
-		setOnPreparedListener(null);
-	}
-
 	public SurfaceVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnPreparedListener(null);
-	}
-
-	public SurfaceVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		setOnPreparedListener(null);
 	}
 
