@@ -1,21 +1,9 @@
-// Stand-in for the NetEase IM SDK (not served by any registry): an IM account and its token.
+// Stand-in for the NetEase IM SDK (not served by any registry): an IM account and its token. No IM server
+// is reached, so nothing reads them.
 package com.netease.nimlib.sdk.auth;
 
 public class LoginInfo {
 
-	private final String account;
-	private final String token;
-
 	public LoginInfo(String account, String token) {
-		this.account = account;
-		this.token = token;
-	}
-
-	public String getAccount() {
-		return account;
-	}
-
-	public String getToken() {
-		return token;
 	}
 }

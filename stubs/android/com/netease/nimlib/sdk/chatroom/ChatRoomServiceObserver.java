@@ -1,6 +1,6 @@
 // Stand-in for the NetEase IM SDK (not served by any registry): chat-room observers, kept in memory;
-// a test delivers messages (e.g. a teacher's notification) with deliverMessagesForTest, a login state with
-// deliverStatusForTest and being put out of the room with deliverKickOutForTest.
+// a test delivers messages (e.g. a teacher's notification) with deliverMessagesForTest and being put out of
+// the room with deliverKickOutForTest. With no IM server the chat-room login state never changes.
 package com.netease.nimlib.sdk.chatroom;
 
 import com.netease.nimlib.sdk.Observer;
@@ -13,17 +13,11 @@ import java.util.List;
 
 public class ChatRoomServiceObserver {
 
-	private final List<Observer<ChatRoomStatusChangeData>> statusObservers =
-			new ArrayList<Observer<ChatRoomStatusChangeData>>();
 	private final List<Observer<List<ChatRoomMessage>>> messageObservers =
 			new ArrayList<Observer<List<ChatRoomMessage>>>();
 	private final List<Observer<ChatRoomKickOutEvent>> kickOutObservers = new ArrayList<Observer<ChatRoomKickOutEvent>>();
 
 	public void observeOnlineStatus(Observer<ChatRoomStatusChangeData> observer, boolean register) {
-		statusObservers.remove(observer);
-		if (register) {
-			statusObservers.add(observer);
-		}
 	}
 
 	public void observeReceiveMessage(Observer<List<ChatRoomMessage>> observer, boolean register) {
@@ -45,15 +39,6 @@ public class ChatRoomServiceObserver {
 		List<Observer<List<ChatRoomMessage>>> observers = new ArrayList<Observer<List<ChatRoomMessage>>>(messageObservers);
 		for (Observer<List<ChatRoomMessage>> observer : observers) {
 			observer.onEvent(messages);
-		}
-	}
-
-	/** Hands the state change to every registered observer, on the calling (main) thread. */
-	public void deliverStatusForTest(ChatRoomStatusChangeData data) {
-		List<Observer<ChatRoomStatusChangeData>> observers =
-				new ArrayList<Observer<ChatRoomStatusChangeData>>(statusObservers);
-		for (Observer<ChatRoomStatusChangeData> observer : observers) {
-			observer.onEvent(data);
 		}
 	}
 

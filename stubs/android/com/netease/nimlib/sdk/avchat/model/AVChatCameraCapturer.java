@@ -1,12 +1,10 @@
 // Stand-in for the NetEase IM SDK (not served by any registry): the camera capturer. Nothing is
-// captured; it knows the device's cameras and which one it would use.
+// captured; it knows how many cameras the device has.
 package com.netease.nimlib.sdk.avchat.model;
 
 import android.hardware.Camera;
 
 public class AVChatCameraCapturer {
-
-	private boolean front = true;
 
 	AVChatCameraCapturer() {
 	}
@@ -15,9 +13,8 @@ public class AVChatCameraCapturer {
 		return Camera.getNumberOfCameras() > 1;
 	}
 
-	/** Turns to the other camera; returns 0. */
+	/** Nothing is captured, so there is no camera to turn; returns 0. */
 	public int switchCamera() {
-		front = !front;
 		return 0;
 	}
 }
