@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push SDK (not served by any registry): no push service is reached. register makes a
-// device token and answers on the main thread; the handlers and tags are kept in memory, and a test hands a
+// device token and answers on the main thread; the handlers are kept in memory, and a test hands a
 // message to the app's handlers through getMessageHandler()/getNotificationClickHandler().handleMessage.
 package com.umeng.message;
 

@@ -1,4 +1,5 @@
-// Stand-in for the Umeng push SDK (not served by any registry): click and dismiss tracking, kept in memory.
+// Stand-in for the Umeng push SDK (not served by any registry): click tracking, kept in memory; dismissals are
+// not kept (nothing reads them).
 package com.umeng.message;
 
 import android.content.Context;
@@ -13,7 +14,6 @@ public class UTrack {
 	private static UTrack instance;
 
 	private final List<UMessage> clicked = new ArrayList<UMessage>();
-	private final List<UMessage> dismissed = new ArrayList<UMessage>();
 
 	public static synchronized UTrack getInstance(Context context) {
 		if (instance == null) {
@@ -26,8 +26,7 @@ public class UTrack {
 		clicked.add(msg);
 	}
 
-	public synchronized void trackMsgDismissed(UMessage msg) {
-		dismissed.add(msg);
+	public void trackMsgDismissed(UMessage msg) {
 	}
 
 	/** The messages tracked as clicked so far (for tests). */

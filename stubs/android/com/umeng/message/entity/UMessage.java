@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push SDK (not served by any registry): a push message, read from the JSON the push
-// service delivers: {"msg_id", "display_type": "notification"|"custom",
+// service delivers: {"display_type": "notification"|"custom",
 // "body": {"title", "text", "custom", "after_open": "go_app"|"go_activity"|"go_custom", "activity"}}.
 package com.umeng.message.entity;
 
@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 public class UMessage {
 
-	public String msg_id;
 	public String display_type;
 	public String title;
 	public String text;
@@ -16,7 +15,6 @@ public class UMessage {
 	public String activity;
 
 	public UMessage(JSONObject json) throws Exception {
-		msg_id = json.optString("msg_id");
 		display_type = json.optString("display_type");
 		JSONObject body = json.getJSONObject("body");
 		title = body.optString("title");
