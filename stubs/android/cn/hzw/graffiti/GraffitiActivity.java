@@ -92,11 +92,7 @@ public class GraffitiActivity extends Activity {
 	}
 
 	private void save() {
-		String path = mParams.mSavePath;
-		if (path == null || path.trim().length() == 0) {
-			path = new File(mParams.mImagePath).getParent() + File.separator + System.currentTimeMillis() + "_graffiti.jpg";
-		}
-		File file = new File(path);
+		File file = new File(mParams.mSavePath);
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
 		}

@@ -10,8 +10,8 @@ public class GraffitiParams implements Serializable {
 
 	/** The picture to draw on. */
 	public String mImagePath;
-	/** Where the drawn picture is written (JPEG); when blank, beside the picture. */
+	/** Where the drawn picture is written (JPEG). */
 	public String mSavePath;
 	/** The stroke width, in screen pixels. */
-	public float mPaintSize = 10;
+	public float mPaintSize;
 }
