@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * SharedPreferences 存取，文件为 userInfo，按默认值的类型存取
+ * SharedPreferences 存取，文件为 userInfo，按默认值的类型（Integer、Boolean，其余为 String）存取
  */
 public class SharedPrefsUtil {
 
@@ -18,10 +18,6 @@ public class SharedPrefsUtil {
 			value = sp.getInt(key, (Integer) defValue);
 		} else if (defValue instanceof Boolean) {
 			value = sp.getBoolean(key, (Boolean) defValue);
-		} else if (defValue instanceof Long) {
-			value = sp.getLong(key, (Long) defValue);
-		} else if (defValue instanceof Float) {
-			value = sp.getFloat(key, (Float) defValue);
 		} else {
 			value = sp.getString(key, (String) defValue);
 		}
@@ -34,10 +30,6 @@ public class SharedPrefsUtil {
 			editor.putInt(key, (Integer) value);
 		} else if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key, (Float) value);
 		} else {
 			editor.putString(key, value == null ? null : String.valueOf(value));
 		}

@@ -2,7 +2,6 @@ package com.norratec.yizhijiaoyu.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Adapter;
@@ -10,13 +9,11 @@ import android.widget.LinearLayout;
 
 /**
  * 不滚动的网格，可以放在 ScrollView 中：每次 notifyChange 把适配器的全部项一行行排出来。
- * 列数取布局中的 android:numColumns，默认 4；格子之间可以画分隔线。
+ * 列数取布局中的 android:numColumns，默认 4。
  */
 public class CustomGridView extends LinearLayout implements ICustomListView {
 
 	private final int numColumns;
-	private final GradientDrawable divider = new GradientDrawable();
-	private boolean dividerVisible = true;
 	private Adapter adapter;
 	private ItemClickListener itemClickListener;
 
@@ -26,13 +23,10 @@ public class CustomGridView extends LinearLayout implements ICustomListView {
 		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.numColumns });
 		numColumns = Math.max(a.getInt(0, 4), 1);
 		a.recycle();
-		divider.setColor(0xffdddddd);
-		divider.setSize(1, 1);
 	}
 
+	/** 唯一的调用者传 false：格子之间本来就不画分隔线 */
 	public void setDividerVisiable(boolean visible) {
-		dividerVisible = visible;
-		notifyChange();
 	}
 
 	@Override
@@ -49,7 +43,6 @@ public class CustomGridView extends LinearLayout implements ICustomListView {
 	@Override
 	public void notifyChange() {
 		removeAllViews();
-		setDivider(this);
 		if (adapter == null) {
 			return;
 		}
@@ -59,7 +52,6 @@ public class CustomGridView extends LinearLayout implements ICustomListView {
 			if (i % numColumns == 0) {
 				row = new LinearLayout(getContext());
 				row.setOrientation(HORIZONTAL);
-				setDivider(row);
 				addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			}
 			final int position = i;
@@ -85,10 +77,5 @@ public class CustomGridView extends LinearLayout implements ICustomListView {
 		for (int i = count; i % numColumns != 0; i++) {
 			row.addView(new View(getContext()), new LayoutParams(0, 0, 1));
 		}
-	}
-
-	private void setDivider(LinearLayout layout) {
-		layout.setDividerDrawable(divider);
-		layout.setShowDividers(dividerVisible ? SHOW_DIVIDER_MIDDLE : SHOW_DIVIDER_NONE);
 	}
 }

@@ -18,11 +18,6 @@ import android.widget.TextView;
  */
 public class PullToRefreshLayout extends FrameLayout {
 
-	/** refreshFinish 的结果：成功 */
-	public static final int SUCCEED = 0;
-	/** refreshFinish 的结果：失败 */
-	public static final int FAIL = 1;
-
 	private static final int INIT = 0;
 	private static final int REFRESHING = 1;
 	private static final int LOADING = 2;
@@ -150,14 +145,14 @@ public class PullToRefreshLayout extends FrameLayout {
 	}
 
 	/**
-	 * 刷新或加载结束，result 为 SUCCEED 或 FAIL。显示结果后收回头部或底部。
+	 * 刷新或加载结束（调用者只传 0，即成功）。显示结果后收回头部或底部。
 	 * 没有在刷新或加载时调用不做任何事。
 	 */
 	public void refreshFinish(int result) {
 		if (state == REFRESHING) {
-			headView.setText(result == SUCCEED ? "刷新成功" : "刷新失败");
+			headView.setText("刷新成功");
 		} else if (state == LOADING) {
-			loadView.setText(result == SUCCEED ? "加载成功" : "加载失败");
+			loadView.setText("加载成功");
 		} else {
 			return;
 		}
