@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -148,6 +150,10 @@ public class HomeTest extends AppTest {
 		assertEquals("暑期钢琴汇报演出", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("星光艺术培训中心暑期汇报演出将于下周六举行，欢迎家长观看。",
 				((TextView) first.findViewById(R.id.tv_condition)).getText().toString());
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd 09:00").format(yesterday.getTime()),
+				((TextView) first.findViewById(R.id.tv_time)).getText().toString());
 		assertEquals(View.VISIBLE, first.findViewById(R.id.msg_tixing_item_icon).getVisibility());
 		assertEquals(View.VISIBLE, shown(main, R.id.msg_redPoint));
 

@@ -286,6 +286,7 @@ public class MessagesTest extends AppTest {
 		ListView list = (ListView) screen.findViewById(R.id.listView1);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("启航英语学校", text(row(list, 1), R.id.tongzhi_name));
+		assertEquals("前天", text(row(list, 1), R.id.tongzhi_time));
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.msg_tixing_item_icon).getVisibility());
 
 		list.performItemClick(null, 1, 1);

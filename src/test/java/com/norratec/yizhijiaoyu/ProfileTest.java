@@ -19,6 +19,7 @@ import com.norratec.yizhijiaoyu.entity.ChildrenInfo;
 import com.norratec.yizhijiaoyu.utils.YzConstant;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -172,6 +173,16 @@ public class ProfileTest extends KidsAppTest {
 		JsonObject parent = server.data().getAsJsonArray("parents").get(0).getAsJsonObject();
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), server.file(parent.get("iconKey").getAsString()));
 		assertNull(server.file("head_p1.png"));
+		// a second change keeps its own new file
+		String first = parent.get("iconKey").getAsString();
+		ShadowToast.reset();
+		a.findViewById(R.id.my_datum_head_relative).performClick();
+		alertItem(0);
+		answerPicture(a);
+		waitFor(() -> "头像修改成功".equals(toast()));
+		assertNotEquals(first, parent.get("iconKey").getAsString());
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), server.file(parent.get("iconKey").getAsString()));
+		assertNull(server.file(first));
 
 		clickRow(children, 1);
 		Intent edit = started(a);

@@ -14,6 +14,9 @@ import java.util.zip.CRC32;
 /** 登录、注册、验证码、找回密码、家长和孩子的资料、绑定孩子、头像上传、版本检查 */
 final class AccountApi extends Api {
 
+	/** 已上传的文件数，给新文件取不重复的 key */
+	private int uploads;
+
 	AccountApi(StubServer s) {
 		super(s);
 		s.on("/AppSvr/Login", this::login);
@@ -212,7 +215,7 @@ final class AccountApi extends Api {
 		String key = q.parts.containsKey("key") ? new String(q.parts.get("key"), StandardCharsets.UTF_8).trim() : "";
 		if (key.isEmpty() || key.equals("null")) {
 			String name = q.fileNames.containsKey("file") ? q.fileNames.get("file") : "";
-			key = "up_" + s.upTokens.get(token) + "_" + (s.files.size() + 1)
+			key = "up_" + s.upTokens.get(token) + "_" + (++uploads)
 					+ (name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')).toLowerCase() : ".jpg");
 		}
 		s.files.put(key, file);

@@ -25,7 +25,7 @@ final class MessageApi extends Api {
 		s.on("/app/pAdvert/list", this::adverts);
 	}
 
-	/** 请求体是机构 id 数组，应答是这些机构未删除的动态，新的在前 */
+	/** 请求体是机构 id 数组，应答是这些机构未删除的动态，新的在前，announceTime 为秒 */
 	Object recentlyNew(Req q) {
 		JsonArray orgs = q.array(null);
 		List<JsonObject> l = new ArrayList<JsonObject>();
@@ -38,7 +38,7 @@ final class MessageApi extends Api {
 		JsonArray a = new JsonArray();
 		for (JsonObject n : l) {
 			a.add(obj("id", num(n, "id"), "uuid", str(n, "uuid"), "organizationId", num(n, "orgId"),
-					"title", str(n, "title"), "content", str(n, "content"), "announceTime", num(n, "announceTime"),
+					"title", str(n, "title"), "content", str(n, "content"), "announceTime", sec(n, "announceTime"),
 					"photoKey", str(n, "photoKey"), "isDeleted", num(n, "isDeleted"), "orgName", str(org(num(n, "orgId")), "name")));
 		}
 		return a;
