@@ -33,6 +33,7 @@ public class ChildrenTest extends KidsAppTest {
 	public void bindByTheFirstCharacterOfTheRowThenUnbind() throws Exception {
 		BindingChildActivity a = open(BindingChildActivity.class, logIn("13800000002", "abc123"));
 		idle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.titleRightButton).getVisibility()); // 完成: on to the main screen
 		ListView list = (ListView) a.findViewById(R.id.binding_lsit);
 		assertEquals("乐乐", text(row(list, 0), R.id.binding_item_name));
 		assertEquals("小雨", text(row(list, 1), R.id.binding_item_name));
@@ -167,6 +168,7 @@ public class ChildrenTest extends KidsAppTest {
 		Intent remark = started(a);
 		assertEquals(ExpenseRemarkActivity.class.getName(), remark.getComponent().getClassName());
 		assertEquals("续费", remark.getStringExtra("remark"));
+		assertTrue(text(open(ExpenseRemarkActivity.class, remark), R.id.remark_record).startsWith("课程："));
 	}
 
 	@Test
@@ -221,6 +223,7 @@ public class ChildrenTest extends KidsAppTest {
 		clickRow(list, 4);
 		ExpenseRemarkActivity remark = open(ExpenseRemarkActivity.class, started(a));
 		assertEquals("备注：首次报名", text(remark, R.id.remark_text));
+		assertTrue(text(remark, R.id.remark_record).startsWith("学员：李小明\n课程："));
 	}
 
 	@Test

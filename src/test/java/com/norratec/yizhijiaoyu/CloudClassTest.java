@@ -92,6 +92,7 @@ public class CloudClassTest extends AppTest {
 
 	@Test
 	public void listShowsTheClassesAndARowOpensOne() throws Exception {
+		server.data().getAsJsonArray("cloudClasses").get(1).getAsJsonObject().addProperty("presentation", "");
 		logIn("13800000001", "abc123");
 		MainActivity main = open(MainActivity.class, new Intent());
 		main.findViewById(R.id.main_tab_cloud).performClick();
@@ -105,7 +106,9 @@ public class CloudClassTest extends AppTest {
 		assertEquals("五线谱与节奏基础", text(row, R.id.publish_work_connect));
 		assertEquals("乐理 | 入门", text(row, R.id.publish_work_time));
 		waitForPicture(row.findViewById(R.id.rv_Picture), 32); // the stand-in's pictures are 32 wide
-		assertEquals("英语自然拼读", text(list.getAdapter().getView(2, null, list), R.id.tv_CourseName));
+		View second = list.getAdapter().getView(2, row, list); // the first row's view reused
+		assertEquals("英语自然拼读", text(second, R.id.tv_CourseName));
+		assertEquals("", text(second, R.id.publish_work_connect));
 
 		list.performItemClick(null, 2, 2);
 		Intent next = started(main);

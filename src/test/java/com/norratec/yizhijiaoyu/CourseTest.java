@@ -159,12 +159,15 @@ public class CourseTest extends AppTest {
 		assertEquals(1, count(main, true));
 		assertEquals("sch-3001", lessons(main).get(0).getScheduleUuid());
 		ExpandableListAdapter a = list(main).getExpandableListAdapter();
+		View reused = null; // one row view bound to each lesson in turn, as scrolling does
 		for (int g = 0; g < a.getGroupCount(); g++) {
 			String month = texts(a.getGroupView(g, true, null, list(main))).trim();
 			for (int c = 0; c < a.getChildrenCount(g); c++) {
 				long begin = ((CourseInfo) a.getChild(g, c)).getTimeBegin();
 				assertEquals(month, new SimpleDateFormat("yyyy/MM").format(new Date(begin * 1000)));
 				assertTrue(g == 0 || ((CourseInfo) a.getChild(g - 1, 0)).getTimeBegin() < begin);
+				reused = a.getChildView(g, c, false, reused, list(main));
+				assertEquals(((CourseInfo) a.getChild(g, c)).isLive(), shown(reused, R.id.kaoq_isLiveIv));
 			}
 		}
 		assertTrue(shown(row(main, "sch-1004"), R.id.booking_stateTv));

@@ -134,6 +134,7 @@ public class HomeTest extends AppTest {
 		waitFor(() -> pager.getCurrentItem() == 2001);
 		LinearLayout dots = (LinearLayout) main.findViewById(R.id.rl_viewPager);
 		assertEquals(2, dots.getChildCount());
+		waitFor(() -> server.requests().toString().contains("GET /AppSvr/ResDownLoad/banner1.png"));
 
 		server.data().getAsJsonArray("adverts").remove(1);
 		server.data().getAsJsonArray("adverts").remove(0);

@@ -139,6 +139,17 @@ public class LiveClassTest extends AppTest {
 		idle();
 	}
 
+	/** A tap where the view shows on screen: it reaches whatever lies on top there. */
+	void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		live.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		live.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
 	@Test
 	public void classShowsTeacherLargeSelfSmallWithAudioAndCameraControls() throws Exception {
 		enter();
@@ -212,7 +223,7 @@ public class LiveClassTest extends AppTest {
 		command("is_enter_whiteboard", "true", "toChatId", "empty");
 		View board = view(R.id.doodle_view);
 		int red = live.getResources().getColor(R.color.color_red_d1021c);
-		view(R.id.choose_color_btn).performClick();
+		tap(view(R.id.choose_color_btn));
 		assertEquals(View.VISIBLE, view(R.id.palette_layout).getVisibility());
 		view(R.id.red_color_image).performClick();
 		assertEquals(View.GONE, view(R.id.palette_layout).getVisibility());
@@ -228,7 +239,7 @@ public class LiveClassTest extends AppTest {
 		fromTeacher("4;0;0;0;");
 		assertEquals(TEACHER + ":5;0;0;0;\n" + mine, sent());
 
-		view(R.id.play_back_btn).performClick();
+		tap(view(R.id.play_back_btn));
 		assertEquals("null:2;0;0;0;", sent());
 		assertEquals(Color.WHITE, pixel(board, 160, 100));
 		assertEquals(Color.BLACK, pixel(board, 160, board.getHeight() / 2));

@@ -345,16 +345,19 @@ public class MessagesTest extends AppTest {
 	@Test
 	public void theParentAnswersAnOrganisationReply() throws Exception {
 		RespBossOrgFeedbacksPack pack = new Gson().fromJson(
-				"{\"code\":1,\"feedbacks\":[{\"orgId\":1,\"createTime\":5},{\"orgId\":2,\"createTime\":" + System.currentTimeMillis() + "}]}",
+				"{\"code\":1,\"feedbacks\":[{\"orgId\":1,\"createTime\":5},{\"orgId\":2,\"orgName\":\"启航英语学校\","
+						+ "\"content\":\"想加一节课\",\"reply\":\"周六可以\",\"createTime\":" + System.currentTimeMillis() + "}]}",
 				RespBossOrgFeedbacksPack.class);
 		Intent intent = new Intent();
 		intent.putExtra("feedbackInfo", pack);
 		FeedbackMsgAct list = open(FeedbackMsgAct.class, intent);
 		ListView view = (ListView) list.findViewById(R.id.act_list_view);
-		assertEquals("机构回复（未读）", text(row(view, 1), R.id.item_line_1));
+		assertEquals("启航英语学校（未读）", text(row(view, 1), R.id.item_line_1));
+		assertTrue(text(row(view, 1), R.id.item_line_2).startsWith("周六可以\n"));
 		view.performItemClick(null, 1, 1);
 		FeedbackMessageAct answer = open(FeedbackMessageAct.class, started(list));
-		assertEquals("机构回复", text(row(view, 1), R.id.item_line_1));
+		assertEquals("启航英语学校", text(row(view, 1), R.id.item_line_1));
+		assertTrue(text(answer, R.id.feedback_time).startsWith("启航英语学校\n我的意见：想加一节课\n机构回复：周六可以\n"));
 
 		answer.findViewById(R.id.feedback_send).performClick();
 		assertEquals("请输入回复内容", toast());

@@ -167,7 +167,7 @@ public class OrdersTest extends AppTest {
 		assertEquals("上课时间冲突", order("YZ20000002").get("closeReason").getAsString());
 		List<String> rows = rows(a, R.id.plv_expense_container);
 		assertEquals(2, rows.size());
-		assertFalse(rows.get(0), rows.get(0).contains("去支付"));
+		assertTrue(rows.get(0), rows.get(0).contains("已取消|") && !rows.get(0).contains("去支付"));
 	}
 
 	/** A blank typed reason goes as "其他". */

@@ -130,7 +130,7 @@ public class BindingChildActivity extends BaseActivity {
 	private void findViews() {
 		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
-		isBindingC = sp.getBoolean("isBindingC", false);
+		isBindingC = sp.getBoolean("isBindingC", false) || getIntent().getIntExtra("activity_state", 0) == 2;
 		childList = new ArrayList<Children>();
 		backButton = (Button) findViewById(R.id.backButton);
 		titleText = (TextView) findViewById(R.id.titleText);

@@ -915,12 +915,14 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 					holder.expense_itemTv2.setText(""+balanceData.getTotalAmount());
 				}
 				holder.expense_itemTv3.setText(balanceData.getCreateTime());
-				// State 1 is paid. State 0 is unpaid and reveals the pay layout.
+				// State 1 is paid. State 0 is unpaid and reveals the pay layout. State 2 is cancelled.
 				if (balanceData.getState()==1) {
 					holder.expense_itemTv4.setText("已支付");
 				} else if(balanceData.getState()==0) {
 					holder.expense_itemTv4.setText("未支付");
 					holder.expense_itemLL2.setVisibility(View.VISIBLE);//支付布局显示
+				} else {
+					holder.expense_itemTv4.setText("已取消");
 				}
 				holder.expense_itemTv5.setText("课程：");
 				holder.expense_itemTv6.setText("《"+balanceData.getCourseName()+"》");

@@ -42,8 +42,10 @@ public class ExpenseRemarkActivity extends BaseActivity {
 		String remark = getIntent().getStringExtra("remark");
 		if (record != null) {
 			StringBuilder sb = new StringBuilder();
-			sb.append("学员：").append(record.getStudent());
-			sb.append("\n课程：").append(record.getCourse());
+			if (StringUtils.isNotBlank(record.getStudent())) {
+				sb.append("学员：").append(record.getStudent()).append("\n");
+			}
+			sb.append("课程：").append(record.getCourse());
 			sb.append("\n机构：").append(record.getOrg());
 			if (record.getTime() != 0) {
 				sb.append("\n时间：").append(DateUtil.formatTimeToDateString(record.getTime(), "yyyy-MM-dd HH:mm"));

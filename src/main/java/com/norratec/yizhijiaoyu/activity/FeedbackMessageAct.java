@@ -51,7 +51,8 @@ public class FeedbackMessageAct extends BaseActivity implements View.OnClickList
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
 		feedback_send.setOnClickListener(this);
-		feedback_time.setText("回复时间：" + DateUtil.formatTimeToDateString(backInfo.getCreateTime()));
+		feedback_time.setText(backInfo.getOrgName() + "\n我的意见：" + backInfo.getContent() + "\n机构回复："
+				+ backInfo.getReply() + "\n回复时间：" + DateUtil.formatTimeToDateString(backInfo.getCreateTime()));
 
 		String key = "seeBackMsgTime_" + backInfo.getOrgId();
 		if (backInfo.getCreateTime() > sp.getLong(key, 0)) {

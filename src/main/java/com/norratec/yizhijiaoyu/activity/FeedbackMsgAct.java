@@ -104,9 +104,9 @@ public class FeedbackMsgAct extends BaseActivity {
 			}
 			FeedbackInfo info = feedbacks.get(position);
 			boolean unread = info.getCreateTime() > sp.getLong("seeBackMsgTime_" + info.getOrgId(), 0);
-			((TextView) convertView.findViewById(R.id.item_line_1)).setText(unread ? "机构回复（未读）" : "机构回复");
+			((TextView) convertView.findViewById(R.id.item_line_1)).setText(info.getOrgName() + (unread ? "（未读）" : ""));
 			((TextView) convertView.findViewById(R.id.item_line_2))
-					.setText(DateUtil.formatTimeToDateString(info.getCreateTime()));
+					.setText(info.getReply() + "\n" + DateUtil.formatTimeToDateString(info.getCreateTime()));
 			return convertView;
 		}
 	}

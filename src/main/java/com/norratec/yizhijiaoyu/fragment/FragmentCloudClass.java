@@ -378,10 +378,11 @@ public class FragmentCloudClass extends Fragment {
                 holder.rv_Picture.setImageResource(R.drawable.pic_jg_failed); //添加默认图
             }
             holder.tv_CourseName.setText(classInfo.getTitle());
-            // With a blank presentation the text is not set, so a recycled row may keep the text
-            // from an earlier item.
+            // A blank presentation clears the text a recycled row may keep from an earlier item.
             if(StringUtils.isNotBlank(classInfo.getPresentation())){
                 holder.publish_work_connect.setText(classInfo.getPresentation());
+            }else{
+                holder.publish_work_connect.setText("");
             }
             // Full-width commas in the label become " | ", so "A，B" displays as "A | B".
             holder.publish_work_time.setText(classInfo.getLabel().replaceAll("，"," | "));

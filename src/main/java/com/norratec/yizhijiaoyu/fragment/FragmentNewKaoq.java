@@ -1963,6 +1963,8 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
                 {
                     childHolder.kaoq_isLiveIv.setVisibility(View.VISIBLE);
                     childHolder.kaoq_child_kaoqinIv.setVisibility(View.GONE);
+                } else {
+                    childHolder.kaoq_isLiveIv.setVisibility(View.GONE);
                 }
 
                 // A new listener is attached on every bind so that it captures this row's course.

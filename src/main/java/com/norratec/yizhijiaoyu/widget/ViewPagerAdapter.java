@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.norratec.yizhijiaoyu.R;
 import com.norratec.yizhijiaoyu.entity.ImageInfo;
+import com.norratec.yizhijiaoyu.utils.StringUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		if (url == null || url.trim().length() == 0) {
 			iv.setImageResource(R.drawable.banner_error);
 		} else {
-			Picasso.with(activity).load(url).placeholder(R.drawable.banner_error)
+			Picasso.with(activity).load(StringUtils.thumbUrl(url)).placeholder(R.drawable.banner_error)
 					.error(R.drawable.banner_error).into(iv);
 		}
 		container.addView(iv);
