@@ -9,10 +9,8 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.norratec.yizhijiaoyu.activity.MainActivity;
 import com.norratec.yizhijiaoyu.activity.ModifyBabyInfoActivity;
 import com.norratec.yizhijiaoyu.activity.MyAddBabyActivity;
-import com.norratec.yizhijiaoyu.activity.MyChildActivity;
 import com.norratec.yizhijiaoyu.activity.MyDatumActivity;
 import com.norratec.yizhijiaoyu.activity.MyPhotoActivity;
 import com.norratec.yizhijiaoyu.entity.ChildrenInfo;
@@ -121,7 +119,7 @@ public class ProfileTest extends KidsAppTest {
 	}
 
 	@Test
-	public void cancellingAnEditDeletesTheUnsavedAvatarAndUnbindLeaves() throws Exception {
+	public void cancellingAnEditDeletesTheUnsavedAvatar() throws Exception {
 		ChildrenInfo child = firstParentsChild(0);
 		ModifyBabyInfoActivity m = open(ModifyBabyInfoActivity.class, new Intent().putExtra("childInfo", child));
 		m.findViewById(R.id.add_baby_head_Relative).performClick();
@@ -134,24 +132,6 @@ public class ProfileTest extends KidsAppTest {
 		assertNotEquals("head_s1.png", lastDeletedKey());
 		assertNull(server.file(lastDeletedKey()));
 		assertNotNull(server.file("head_s1.png"));
-
-		MyChildActivity list = open(MyChildActivity.class, new Intent().putExtra("act_ident", 1));
-		m = open(ModifyBabyInfoActivity.class, new Intent().putExtra("childInfo", child));
-		m.findViewById(R.id.add_baby_success).performClick();
-		dialog().findViewById(R.id.my_dialog_del).performClick();
-		idle();
-		assertEquals("解除关联成功", alertMessage());
-		alertButton(NO);
-		assertTrue(m.isFinishing());
-		assertTrue(list.isFinishing());
-		assertEquals("[]", child(0).get("parents").toString());
-
-		m = open(ModifyBabyInfoActivity.class, new Intent().putExtra("childInfo", firstParentsChild(0)).putExtra("number", 1));
-		m.findViewById(R.id.add_baby_success).performClick();
-		dialog().findViewById(R.id.my_dialog_del).performClick();
-		idle();
-		alertButton(NO);
-		assertEquals(MainActivity.class.getName(), started(m).getComponent().getClassName());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.norratec.yizhijiaoyu;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -155,7 +153,7 @@ public class TalentCircleTest extends AppTest {
 
 	@Test
 	@Config(shadows = NearbyGeocoder.class)
-	public void pickTheAddressAmongTheNearbyOnes() throws Exception {
+	public void theAddressFoundShows() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -167,25 +165,17 @@ public class TalentCircleTest extends AppTest {
 		idle();
 		TextView address = (TextView) act.findViewById(R.id.cyq_address_text);
 		assertEquals("朝阳路88号", address.getText().toString());
-		address.performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(1);
-		assertEquals("朝阳路90号", address.getText().toString());
 	}
 
-	/** 附近的地址 */
+	/** 所在的地址 */
 	@Implements(Geocoder.class)
 	public static class NearbyGeocoder {
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			List<Address> l = new ArrayList<Address>();
-			for (String line : new String[] { "朝阳路88号", "朝阳路90号" }) {
-				Address a = new Address(Locale.CHINA);
-				a.setAddressLine(0, line);
-				a.setLatitude(latitude);
-				a.setLongitude(longitude);
-				l.add(a);
-			}
+			Address a = new Address(Locale.CHINA);
+			a.setAddressLine(0, "朝阳路88号");
+			l.add(a);
 			return l;
 		}
 	}

@@ -31,7 +31,6 @@ import com.qiniu.android.storage.UploadManager;
 import com.squareup.picasso.Picasso;
 import com.norratec.yizhijiaoyu.R;
 import com.norratec.yizhijiaoyu.base.BaseActivity;
-import com.norratec.yizhijiaoyu.dialog.MyDialog;
 import com.norratec.yizhijiaoyu.entity.ChildrenInfo;
 import com.norratec.yizhijiaoyu.utils.ImageThumbnail;
 import com.norratec.yizhijiaoyu.utils.NetAsynTask;
@@ -159,7 +158,7 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 		titleRightButton.setVisibility(View.VISIBLE);
 		
 		add_baby_success = (Button) this.findViewById(R.id.add_baby_success);
-		add_baby_success.setText("解除关联");
+		add_baby_success.setVisibility(View.GONE);
 		
 		// 中间已资料的控件
 		add_baby_head_Relative = (RelativeLayout) this.findViewById(R.id.add_baby_head_Relative); // 头像
@@ -218,7 +217,6 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 		backButton.setOnClickListener(listener);
 		
 		titleRightButton.setOnClickListener(listener);
-		add_baby_success.setOnClickListener(listener);
 		
 		add_baby_head_Relative.setOnClickListener(listener);
 		add_baby_name_relative.setOnClickListener(listener);
@@ -692,31 +690,6 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 					
 					initModifyTask();
 					asynTask.execute(map);
-					break;
-				// 解除关联
-				case R.id.add_baby_success:
-					final Dialog del_dialog = new MyDialog(ModifyBabyInfoActivity.this, R.style.MyDialogStyleBottom);
-					del_dialog.show();
-					del_dialog.findViewById(R.id.my_dialog_cel).setOnClickListener(new OnClickListener() {
-						
-						@Override
-						public void onClick(View v) {
-							del_dialog.dismiss();
-						}
-					});
-					del_dialog.findViewById(R.id.my_dialog_del).setOnClickListener(new OnClickListener() {
-						
-						@Override
-						public void onClick(View v) {
-							Map<String, Object> delMap = new HashMap<String, Object>();
-							delMap.put("clientType", "1");
-							delMap.put("userUuid", userUuid);
-							delMap.put("uuid", uuid);
-							initDelChildTask();
-							asynTask.execute(delMap);
-							del_dialog.dismiss();
-						}
-					});
 					break;
 				// 头像
 				case R.id.add_baby_head_Relative:

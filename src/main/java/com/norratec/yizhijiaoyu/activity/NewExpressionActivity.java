@@ -1,9 +1,7 @@
 package com.norratec.yizhijiaoyu.activity;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
@@ -377,13 +375,12 @@ public class NewExpressionActivity extends BaseActivity
 	}
 
 	/**
-	 * 按最近一次定位查附近的地址：显示第一个，点地址可以从附近的地址中另选
+	 * 按最近一次定位查所在的地址并显示
 	 */
-	class AddressTask extends AsyncTask<Void, Void, List<String>> {
+	class AddressTask extends AsyncTask<Void, Void, String> {
 
 		@Override
-		protected List<String> doInBackground(Void... params) {
-			List<String> addresses = new ArrayList<String>();
+		protected String doInBackground(Void... params) {
 			try {
 				LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -392,39 +389,26 @@ public class NewExpressionActivity extends BaseActivity
 				}
 				if (location != null) {
 					for (Address address : new Geocoder(NewExpressionActivity.this).getFromLocation(
-							location.getLatitude(), location.getLongitude(), 5)) {
-						addresses.add(address.getAddressLine(0));
+							location.getLatitude(), location.getLongitude(), 1)) {
+						return address.getAddressLine(0);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return addresses;
+			return null;
 		}
 
 		@Override
-		protected void onPostExecute(final List<String> addresses) {
+		protected void onPostExecute(String address) {
 			cyq_address_img.clearAnimation();
 			cyq_address_img.setBackgroundResource(0);
-			if (addresses.isEmpty()) {
+			if (address == null) {
 				cyq_address_text.setText("未能获取位置");
 				return;
 			}
-			mAddress = addresses.get(0);
+			mAddress = address;
 			cyq_address_text.setText(mAddress);
-			cyq_address_text.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					new AlertDialog.Builder(NewExpressionActivity.this).setTitle("所在位置")
-							.setItems(addresses.toArray(new String[addresses.size()]), new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									mAddress = addresses.get(which);
-									cyq_address_text.setText(mAddress);
-								}
-							}).show();
-				}
-			});
 		}
 	}
 }
