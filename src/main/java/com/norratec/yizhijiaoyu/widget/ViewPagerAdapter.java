@@ -41,11 +41,11 @@ public class ViewPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView iv = new ImageView(activity);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		String url = imageList.get(position % imageList.size()).getBannerKey();
-		if (url == null || url.trim().length() == 0) {
+		String url = StringUtils.thumbUrl(imageList.get(position % imageList.size()).getBannerKey());
+		if (url == null) {
 			iv.setImageResource(R.drawable.banner_error);
 		} else {
-			Picasso.with(activity).load(StringUtils.thumbUrl(url)).placeholder(R.drawable.banner_error)
+			Picasso.with(activity).load(url).placeholder(R.drawable.banner_error)
 					.error(R.drawable.banner_error).into(iv);
 		}
 		container.addView(iv);
