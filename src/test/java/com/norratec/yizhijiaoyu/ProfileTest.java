@@ -32,14 +32,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends KidsAppTest {
 
+	/** Picks a new avatar on a child's screen (item 0 the album, 1 the camera) and waits until it shows. */
+	private static File newAvatar(Activity a, int item) throws Exception {
+		a.findViewById(R.id.add_baby_head_Relative).performClick();
+		alertItem(item);
+		File picture = answerPicture(a);
+		waitForPicture((ImageView) a.findViewById(R.id.add_baby_head_icon));
+		return picture;
+	}
+
 	@Test
 	public void addAChildWithAvatarAndDetails() throws Exception {
 		firstParentsChild(0);
 		MyAddBabyActivity a = open(MyAddBabyActivity.class, new Intent());
-		a.findViewById(R.id.add_baby_head_Relative).performClick();
-		alertItem(0);
-		File picture = answerPicture(a);
-		waitForPicture((ImageView) a.findViewById(R.id.add_baby_head_icon));
+		File picture = newAvatar(a, 0);
 		a.findViewById(R.id.add_baby_success).performClick();
 		assertEquals("名字不能为空", toast());
 		a.findViewById(R.id.add_baby_name_relative).performClick();
@@ -74,10 +80,7 @@ public class ProfileTest extends KidsAppTest {
 		camera();
 		firstParentsChild(0);
 		MyAddBabyActivity a = open(MyAddBabyActivity.class, new Intent());
-		a.findViewById(R.id.add_baby_head_Relative).performClick();
-		alertItem(1);
-		answerPicture(a);
-		waitForPicture((ImageView) a.findViewById(R.id.add_baby_head_icon));
+		newAvatar(a, 1);
 		a.findViewById(R.id.backButton).performClick();
 		alertButton(OK);
 		assertTrue(a.isFinishing());
@@ -90,10 +93,7 @@ public class ProfileTest extends KidsAppTest {
 	public void editAChildAvatarAndDetails() throws Exception {
 		ChildrenInfo child = firstParentsChild(0);
 		ModifyBabyInfoActivity m = open(ModifyBabyInfoActivity.class, new Intent().putExtra("childInfo", child));
-		m.findViewById(R.id.add_baby_head_Relative).performClick();
-		alertItem(0);
-		File picture = answerPicture(m);
-		waitForPicture((ImageView) m.findViewById(R.id.add_baby_head_icon));
+		File picture = newAvatar(m, 0);
 		m.findViewById(R.id.add_baby_name_relative).performClick();
 		editField(m, "李明");
 		touch(m.findViewById(R.id.add_baby_gender_relative));
@@ -122,10 +122,7 @@ public class ProfileTest extends KidsAppTest {
 	public void cancellingAnEditDeletesTheUnsavedAvatar() throws Exception {
 		ChildrenInfo child = firstParentsChild(0);
 		ModifyBabyInfoActivity m = open(ModifyBabyInfoActivity.class, new Intent().putExtra("childInfo", child));
-		m.findViewById(R.id.add_baby_head_Relative).performClick();
-		alertItem(0);
-		answerPicture(m);
-		waitForPicture((ImageView) m.findViewById(R.id.add_baby_head_icon));
+		newAvatar(m, 0);
 		m.findViewById(R.id.backButton).performClick();
 		alertButton(OK);
 		assertTrue(m.isFinishing());
