@@ -50,9 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	/** The exit codes the app's crash handler asked for, refused. */
-	static final List<Integer> refusedExits = new ArrayList<Integer>();
-
 	static {
 		// The app's crash handler mails the report and ends the process: while tests run, a stray
 		// exception on a thread left by another test must not end the test JVM.
@@ -69,7 +66,6 @@ public abstract class AppTest {
 			public void checkExit(int status) {
 				for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
 					if (e.getClassName().equals(CrashHandler.class.getName())) {
-						refusedExits.add(status);
 						throw new SecurityException("exit " + status);
 					}
 				}

@@ -6,9 +6,12 @@ import com.norratec.yizhijiaoyu.utils.ServerSetting;
 
 import org.junit.Test;
 
+import java.security.Permission;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MimeMessage;
@@ -20,14 +23,31 @@ import static org.junit.Assert.assertTrue;
 public class CrashReportTest extends AppTest {
 
 	@Test
+	@SuppressWarnings("removal")
 	public void uncaughtExceptionIsMailed() throws Exception {
 		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		mail.setUser("noreply@mailer.example", "noreply@mailer.example", "YOUR_SMTP_PASSWORD");
 		mail.start();
 		System.setProperty(ServerSetting.SMTP, "127.0.0.1:" + mail.getSmtp().getPort());
 		prefs().edit().putString("userPhone", "13800000001").commit();
-		// 崩溃处理最后结束进程：AppTest 的 SecurityManager 拒绝并记下退出码
-		refusedExits.clear();
+		// 崩溃处理最后结束进程：这里只记下退出码
+		final List<Integer> exits = new ArrayList<Integer>();
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exits.add(status);
+				throw new SecurityException("exit " + status);
+			}
+		});
 		MimeMessage[] got;
 		Thread.setDefaultUncaughtExceptionHandler(appCrashHandler);
 		try {
@@ -39,9 +59,10 @@ public class CrashReportTest extends AppTest {
 			waitFor(() -> mail.getReceivedMessages().length == 2);
 			got = mail.getReceivedMessages();
 		} finally {
+			System.setSecurityManager(old);
 			mail.stop();
 		}
-		assertEquals(Arrays.asList(1), refusedExits);
+		assertEquals(Arrays.asList(1), exits);
 		MimeMessage m = got[0];
 		assertEquals("Android_parent_crash", m.getSubject());
 		assertEquals("AppClient Error", ((InternetAddress) m.getFrom()[0]).getPersonal());
