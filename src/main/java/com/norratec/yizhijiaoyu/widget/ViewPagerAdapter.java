@@ -23,7 +23,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 	private FragmentActivity activity;
 
 	public ViewPagerAdapter(ArrayList<ImageInfo> imageList, FragmentActivity activity) {
-		this.imageList = imageList;
+		// Its own copy: the fragment clears and refills its list before it sets a new adapter, and a
+		// layout pass or a slide in between must still see the images this adapter was made with.
+		this.imageList = new ArrayList<ImageInfo>(imageList);
 		this.activity = activity;
 	}
 
