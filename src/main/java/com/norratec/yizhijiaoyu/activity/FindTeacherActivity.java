@@ -116,7 +116,7 @@ public class FindTeacherActivity extends BaseActivity implements
 	 * 获取所有老师
 	 */
 	private void initFindTeacherTask() {
-		asynTask = new NetAsynTask("find_myteacher", "http://www.service.example:8801/AppSvr/MyTeachers/",
+		asynTask = new NetAsynTask("find_myteacher", "https://www.service.example:8902/AppSvr/MyTeachers/",
 				new NetAsynTask.NetTaskCallback() {
 					@Override
 					public void beforeTask() {

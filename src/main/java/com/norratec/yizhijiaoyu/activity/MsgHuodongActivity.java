@@ -152,7 +152,7 @@ public class MsgHuodongActivity extends BaseActivity {
 
 	private void initDeviceTask() {
 		asynTask = new NetAsynTask("message_ident",
-				"http://www.edu-portal.example:80/app/orgNew/parent/recentlyNew", new NetAsynTask.NetTaskCallback() {
+				"https://www.edu-portal.example:443/app/orgNew/parent/recentlyNew", new NetAsynTask.NetTaskCallback() {
 
 					@Override
 					public void beforeTask() {
@@ -216,7 +216,7 @@ public class MsgHuodongActivity extends BaseActivity {
 	}
 
 	private void initParentInfoTask() {
-		asynTask = new NetAsynTask("find_myteacher", "http://www.edu-portal.example:8801/AppSvr/ParentInfo/",
+		asynTask = new NetAsynTask("find_myteacher", "https://www.edu-portal.example:8902/AppSvr/ParentInfo/",
 				new NetAsynTask.NetTaskCallback() {
 
 					@Override

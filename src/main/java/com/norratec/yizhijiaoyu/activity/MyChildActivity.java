@@ -138,7 +138,7 @@ public class MyChildActivity extends BaseActivity {
 
 	private void initDelChildTask() {
 		asynTask = new NetAsynTask("delete_child_ident",
-				"http://www.app.example:8801/AppSvr/UnbindChild/", new NetAsynTask.NetTaskCallback() {
+				"https://www.app.example:8902/AppSvr/UnbindChild/", new NetAsynTask.NetTaskCallback() {
 
 					@Override
 					public void beforeTask() {
@@ -203,7 +203,7 @@ public class MyChildActivity extends BaseActivity {
 
 	private void initParentInfoTask() {
 		asynTask = new NetAsynTask("find_myteacher",
-				"http://www.app.example:8801/AppSvr/ParentInfo/", new NetAsynTask.NetTaskCallback() {
+				"https://www.app.example:8902/AppSvr/ParentInfo/", new NetAsynTask.NetTaskCallback() {
 
 					@Override
 					public void beforeTask() {

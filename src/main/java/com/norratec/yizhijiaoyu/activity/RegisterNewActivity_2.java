@@ -89,7 +89,7 @@ public class RegisterNewActivity_2 extends BaseActivity {
 	}
 
 	private void initCodeTask() {
-		asynTask = new NetAsynTask("back_pass_ident", "http://server.example:8801/AppSvr/CheckCode/", new NetAsynTask.NetTaskCallback() {
+		asynTask = new NetAsynTask("back_pass_ident", "https://server.example:8902/AppSvr/CheckCode/", new NetAsynTask.NetTaskCallback() {
 			@Override
 			public void beforeTask() {
 				showDialog();
@@ -129,7 +129,7 @@ public class RegisterNewActivity_2 extends BaseActivity {
 	}
 
 	private void initTask() {
-		asynTask = new NetAsynTask("register_ident", "http://server.example:8801/AppSvr/Register/", new NetAsynTask.NetTaskCallback() {
+		asynTask = new NetAsynTask("register_ident", "https://server.example:8902/AppSvr/Register/", new NetAsynTask.NetTaskCallback() {
 
 			@Override
 			public void beforeTask() {
