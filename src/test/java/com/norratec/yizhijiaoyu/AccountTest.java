@@ -109,13 +109,33 @@ public class AccountTest extends AppTest {
 		four.get().findViewById(R.id.back_password_success).performClick();
 		assertEquals(LoginActivity.class.getName(), started(four.get()).getComponent().getClassName());
 		assertTrue(one.isFinishing() && two.isFinishing() && three.isFinishing());
-		four.destroy();
-		// 三秒的计时已随界面关闭取消：不会再打开登录页
+		// 点了按钮，三秒的计时随之取消：不会再打开登录页
 		Thread.sleep(3500);
 		idle();
 		assertEquals(null, started(four.get()));
+		four.destroy();
 
 		assertEquals(MainActivity.class.getName(), logIn(PHONE, "newpass2").getComponent().getClassName());
+	}
+
+	@Test
+	public void resetWithNoAnswerSaysItFailed() throws Exception {
+		BackPasswordActivity back = open(BackPasswordActivity.class, new Intent());
+		type(back, R.id.back_pass_phone, PHONE);
+		type(back, R.id.back_pass_security, "123456");
+		type(back, R.id.back_newpass, "newpass1");
+		type(back, R.id.back_confirm_pass, "newpass1");
+		BackPassWord3Activity three = open(BackPassWord3Activity.class, new Intent());
+		type(three, R.id.back_passwork_newpass, "newpass2");
+		type(three, R.id.back_passwork_confir_newpass, "newpass2");
+		server.stop();
+		back.findViewById(R.id.finish_button).performClick();
+		idle();
+		assertEquals("密码修改不成功！", dialog());
+		three.findViewById(R.id.back_passwrod_bt_3).performClick();
+		idle();
+		assertEquals("密码修改不成功！", dialog());
+		assertFalse(back.isFinishing() || three.isFinishing());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.norratec.yizhijiaoyu.activity.LoginPromptAct;
 import com.norratec.yizhijiaoyu.activity.MainActivity;
 import com.norratec.yizhijiaoyu.utils.AuthPreferences;
 import com.norratec.yizhijiaoyu.utils.CrashHandler;
+import com.norratec.yizhijiaoyu.utils.NetTool;
 import com.norratec.yizhijiaoyu.utils.YzApplication;
 import com.norratec.yizhijiaoyu.utils.YzConstant;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,6 +22,7 @@ import com.umeng.message.PushAgent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -114,6 +116,16 @@ public class LoginTest extends AppTest {
 		prompt.findViewById(R.id.login_prompt_enter).performClick();
 		assertEquals(MainActivity.class.getName(), started(prompt).getComponent().getClassName());
 		assertTrue(prompt.isFinishing());
+	}
+
+	@Test
+	public void replyWithoutTheLoginFieldsEndsTheWait() throws Exception {
+		NetTool.getHttpClient(); // 信任库先从替身服务器取到
+		answerAll("{\"code\":1}");
+		LoginActivity login = type("13800000001", "abc123");
+		assertEquals("服务器异常", toast());
+		assertNull(started(login));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static org.robolectric.shadows.ShadowAlertDialog shadowOfDialog() {

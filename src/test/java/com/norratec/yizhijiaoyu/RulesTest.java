@@ -3,12 +3,17 @@ package com.norratec.yizhijiaoyu;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norratec.yizhijiaoyu.utils.DateUtil;
+import com.norratec.yizhijiaoyu.utils.HttpUrl;
 import com.norratec.yizhijiaoyu.utils.NetTool;
 import com.norratec.yizhijiaoyu.utils.PinyinUtil;
+import com.norratec.yizhijiaoyu.utils.ServerSetting;
 import com.norratec.yizhijiaoyu.utils.StringUtils;
+import com.norratec.yizhijiaoyu.utils.YzConstant;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -18,6 +23,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** 共用的规则：手机号和长度检查、拼音首字母、各 ident 的请求体、日期格式 */
 public class RulesTest extends AppTest {
@@ -116,6 +122,26 @@ public class RulesTest extends AppTest {
 		c.set(Calendar.HOUR_OF_DAY, 12);
 		c.set(Calendar.MINUTE, 0);
 		return c.getTimeInMillis();
+	}
+
+	@Test
+	public void clientComesUpWithoutTheTrustStoreAndFreesRefusedDownloads() throws Exception {
+		Field client = NetTool.class.getDeclaredField("httpClient");
+		client.setAccessible(true);
+		client.set(null, null);
+		new File(YzConstant.USER_HTTPS_BKS + YzConstant.USER_HTTPS_FILENAME).delete();
+		System.setProperty(ServerSetting.SERVER, "http://127.0.0.1:9");
+		NetTool.getHttpClient();
+		System.setProperty(ServerSetting.SERVER, server.baseUrl());
+		for (int i = 0; i < 3; i++) {
+			try {
+				NetTool.getNetInputStream("https://app.example:8902/img/none.png");
+				fail();
+			} catch (Exception e) {
+				assertEquals("连接网络失败", e.getMessage());
+			}
+		}
+		NetTool.getNetInputStream(HttpUrl.DOWNLOAD_BKS + YzConstant.USER_HTTPS_FILENAME).close();
 	}
 
 	/** 用 NetTool 发出，返回替身服务器收到的请求体 */

@@ -53,7 +53,7 @@ public class BackPassWord1Activity extends BaseActivity {
 	}
 	
 	private void initTask(){
-		asynTask = new NetAsynTask("back_pass_ident", "http://app.example:8801/AppSvr/Password/", new NetAsynTask.NetTaskCallback() {
+		asynTask = new NetAsynTask("back_pass_ident", "https://app.example:8902/AppSvr/Password/", new NetAsynTask.NetTaskCallback() {
 			@Override
 			public void beforeTask() {
 				showDialog();
@@ -73,6 +73,7 @@ public class BackPassWord1Activity extends BaseActivity {
 					dismissDialog();
 				}catch (Exception e) {
 					e.printStackTrace();
+					dismissDialog();
 				}
 			}
 		});

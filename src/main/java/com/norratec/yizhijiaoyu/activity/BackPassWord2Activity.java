@@ -51,14 +51,19 @@ public class BackPassWord2Activity extends BaseActivity {
 	}
 	
 	private void initTask(){
-		asynTask = new NetAsynTask("back_pass_ident_2", "http://app.example:8801/AppSvr/Password/", new NetAsynTask.NetTaskCallback() {
+		asynTask = new NetAsynTask("back_pass_ident_2", "https://app.example:8902/AppSvr/Password/", new NetAsynTask.NetTaskCallback() {
 			@Override
 			public void beforeTask() {
 				showDialog();
 			}
 			@Override
 			public void afterTask(String result) {
-				int code = Integer.parseInt(result);
+				int code = 0;
+				try {
+					code = Integer.parseInt(result);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				if(code==1){//验证码正确
 					Intent intent = new Intent(BackPassWord2Activity.instance, BackPassWord3Activity.class);
 					startActivity(intent);

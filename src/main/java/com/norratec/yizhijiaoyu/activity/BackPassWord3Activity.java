@@ -53,14 +53,19 @@ public class BackPassWord3Activity extends BaseActivity {
 	}
 	
 	private void initTask() {
-		asynTask = new NetAsynTask("back_pass_ident_3", "http://app.example:8801/AppSvr/Password/", new NetAsynTask.NetTaskCallback() {
+		asynTask = new NetAsynTask("back_pass_ident_3", "https://app.example:8902/AppSvr/Password/", new NetAsynTask.NetTaskCallback() {
 			@Override
 			public void beforeTask() {
 				showDialog();
 			}
 			@Override
 			public void afterTask(String result) {
-				int code = Integer.parseInt(result);
+				int code = 0;
+				try {
+					code = Integer.parseInt(result);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				if(code==1){// 密码修改成功
 					Intent intent = new Intent(BackPassWord3Activity.instance, BackPassWord4Activity.class);
 					startActivity(intent);

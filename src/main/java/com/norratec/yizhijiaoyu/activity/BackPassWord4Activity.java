@@ -54,6 +54,7 @@ public class BackPassWord4Activity extends BaseActivity {
 	}
 	
 	private void goActivity(){
+		timer.cancel();
 		//关闭找回密码流程中的页面
 		if(BackPassWord1Activity.instance != null){
 			BackPassWord1Activity.instance.finish();
@@ -69,7 +70,7 @@ public class BackPassWord4Activity extends BaseActivity {
 		}
 		
 		//跳转页面
-		Intent intent = new Intent(BackPassWord4Activity.instance, LoginActivity.class);
+		Intent intent = new Intent(BackPassWord4Activity.this, LoginActivity.class);
 		startActivity(intent);
 		finishActivity();
 	}

@@ -140,7 +140,7 @@ public class BackPasswordActivity extends BaseActivity {
 	}
 	//=================================================网络请求========================================================
 	private void initCodeTask() {//请求服务器验证码
-		asynTask = new NetAsynTask("back_pass_ident_3", "http://www.service.example:8801/AppSvr/Password/", new NetAsynTask.NetTaskCallback() {
+		asynTask = new NetAsynTask("back_pass_ident_3", "https://www.service.example:8902/AppSvr/Password/", new NetAsynTask.NetTaskCallback() {
 
 			@Override
 			public void beforeTask() {
@@ -190,7 +190,7 @@ public class BackPasswordActivity extends BaseActivity {
 	}
 	
 	private void initBackPassTask() {//向服务器验证密码修改请求
-		asynTask = new NetAsynTask("back_pass_ident_3", "http://www.service.example:8801/AppSvr/Password/", new NetAsynTask.NetTaskCallback() {
+		asynTask = new NetAsynTask("back_pass_ident_3", "https://www.service.example:8902/AppSvr/Password/", new NetAsynTask.NetTaskCallback() {
 
 			@Override
 			public void beforeTask() {
@@ -199,7 +199,12 @@ public class BackPasswordActivity extends BaseActivity {
 
 			@Override
 			public void afterTask(String result) {
-				int res =  Integer.parseInt(result);
+				int res = 0;
+				try {
+					res = Integer.parseInt(result);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				if (res == 1) {
 					if (LoginActivity.instance != null) {
 						LoginActivity.instance.finish();

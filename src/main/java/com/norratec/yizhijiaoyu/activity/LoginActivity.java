@@ -205,6 +205,8 @@ public class LoginActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(LoginActivity.this, getResources().getString(R.string.server_error1));
+					dismissLoginDialog();
 				}
 
 			}

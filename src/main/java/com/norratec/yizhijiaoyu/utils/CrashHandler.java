@@ -29,6 +29,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private boolean isSend;
 
+	/** 发送异常邮件的线程 */
+	private Thread sendThread;
+
 	/** 保证只有一个CrashHandler实例 */
 	private CrashHandler() {
 	}
@@ -61,6 +64,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			edit.commit();
 			if (showCrashToast(ex)) {
 				SystemClock.sleep(3000);
+				// 等邮件发完再结束
+				if (sendThread != null) {
+					try {
+						sendThread.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
 				//结束程序
 				System.exit(1);
 			}
@@ -91,7 +102,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			final String content = "发生异常时间：" + currentTimeMillis + "\n发生异常账号：" + userPhone + "\n应用版本："
 					+ versionName + "_" + versionCode + "\n手机品牌：" + pinpai + "\n手机型号：" + xinghao + "\nandroid版本："
 					+ androidBB + "\n异常信息：" + exMessage;
-			new Thread(new Runnable() {
+			sendThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -113,7 +124,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					}
 
 				}
-			}).start();
+			});
+			sendThread.start();
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -130,9 +130,10 @@ public class NetTool {
 			// 443.
 			schReg.register(new Scheme("http", PlainSocketFactory
 					.getSocketFactory(), HttpUrl.HTTP_PORT));
-			// getSocketFactory returns null when any keystore step fails, so the https scheme
-			// depends on both keystore files being readable.
-			schReg.register(new Scheme("https", getSocketFactory(context),
+			// getSocketFactory returns null when any keystore step fails; the https scheme then
+			// falls back to the platform's default factory.
+			SSLSocketFactory sf = getSocketFactory(context);
+			schReg.register(new Scheme("https", sf != null ? sf : SSLSocketFactory.getSocketFactory(),
 					HTTPS_PORT));
 
 			// 使用线程安全的连接管理来创建HttpClient
@@ -249,6 +250,7 @@ public class NetTool {
 			InputStream is = he.getContent();
 			return is;
 		} else {
+			hg.abort();
 			throw new Exception("连接网络失败");
 		}
 	}

@@ -42,6 +42,7 @@ public class YzApplication extends Application {
         super.onCreate();
 
         mContext = this;
+        instance = this;
 
         AuthPreferences.setContext(this);//设置Context
 
