@@ -130,6 +130,11 @@ public class StubServer {
 		}
 	}
 
+	/** 之后对该路径的请求都以这段正文应答（测试用来给出出错或残缺的应答） */
+	public synchronized void answer(String path, String body) {
+		on(path, q -> body);
+	}
+
 	void on(String path, Handler h) {
 		routes.put(trim(path), h);
 	}
