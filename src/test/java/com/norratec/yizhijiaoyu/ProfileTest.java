@@ -184,6 +184,22 @@ public class ProfileTest extends KidsAppTest {
 	}
 
 	@Test
+	public void parentChangesAnsweredWithTextFailQuietly() throws Exception {
+		logIn("13800000001", "abc123");
+		MyDatumActivity a = open(MyDatumActivity.class, new Intent());
+		server.answer("/AppSvr/ChangeParentInfo", "busy");
+		a.findViewById(R.id.my_datum_nickname_relative).performClick();
+		editField(a, "王芳芳");
+		assertEquals("信息修改失败,\n错误码：busy", toast());
+		a.findViewById(R.id.my_datum_head_relative).performClick();
+		alertItem(0);
+		answerPicture(a);
+		waitFor(() -> "头像修改失败,请稍候再试".equals(toast()));
+		assertNull(server.file(lastDeletedKey()));
+		assertEquals("head_p1.png", server.data().getAsJsonArray("parents").get(0).getAsJsonObject().get("iconKey").getAsString());
+	}
+
+	@Test
 	public void pickAPictureAndSeeIt() throws Exception {
 		MyPhotoActivity a = open(MyPhotoActivity.class, new Intent());
 		a.findViewById(R.id.titleImage).performClick();

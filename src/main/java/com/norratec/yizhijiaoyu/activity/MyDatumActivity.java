@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.math.NumberUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -339,7 +340,7 @@ public class MyDatumActivity extends BaseActivity {
 						if (StringUtils.isBlank(result)) {
 							showToast(MyDatumActivity.this, "服务器出错！");
 						}else {
-							if (Integer.parseInt(result) == 1) {
+							if (NumberUtils.toInt(result) == 1) {
 								showToast(MyDatumActivity.this, "名字（姓名）修改成功");
 							} else {
 								showToast(MyDatumActivity.this, "名字（姓名）修改失败,\n"+"错误码："+result);
@@ -537,7 +538,7 @@ public class MyDatumActivity extends BaseActivity {
 							showToast(MyDatumActivity.this, "服务器出错！");
 							dismissDialog();
 						} else {
-							int code = Integer.parseInt(result);
+							int code = NumberUtils.toInt(result);
 							if (code == 1) {
 								Utils.Log.i("更改服务器路径成功");
 								if (StringUtils.isNotBlank(fileKey)) {

@@ -18,6 +18,8 @@ import com.norratec.yizhijiaoyu.utils.YzConstant;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 /**
  * 修改家长或孩子的资料
  * 
@@ -191,7 +193,7 @@ public class MyDatumModifyAct extends BaseActivity implements View.OnClickListen
 							showToast(MyDatumModifyAct.this, "服务器出错！");
 							dismissDialog();
 						} else {
-							if (Integer.parseInt(result) == 1) {
+							if (NumberUtils.toInt(result) == 1) {
 								String newNickname = my_datum_modify_text
 										.getText().toString().trim();
 								YzConstant.respParentInfoPack
