@@ -24,6 +24,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -197,6 +198,17 @@ public class ProfileTest extends KidsAppTest {
 		waitFor(() -> "头像修改失败,请稍候再试".equals(toast()));
 		assertNull(server.file(lastDeletedKey()));
 		assertEquals("head_p1.png", server.data().getAsJsonArray("parents").get(0).getAsJsonObject().get("iconKey").getAsString());
+	}
+
+	@Test
+	public void brokenParentInfoReplyClosesTheWaitAndSaysSo() throws Exception {
+		logIn("13800000001", "abc123");
+		YzConstant.respParentInfoPack = null;
+		server.answer("/AppSvr/ParentInfo", "{\"code\":1}");
+		open(MyDatumActivity.class, new Intent());
+		idle();
+		assertEquals("服务器出错！", toast());
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test

@@ -279,6 +279,8 @@ public class MyDatumActivity extends BaseActivity {
 					dismissDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(MyDatumActivity.this, "服务器出错！");
+					dismissDialog();
 				}
 
 			}
