@@ -77,6 +77,27 @@ public class ProfileTest extends KidsAppTest {
 	}
 
 	@Test
+	public void addingAChildWithoutParentInfoFinishesAndABrokenReplySaysSo() throws Exception {
+		firstParentsChild(0);
+		YzConstant.respParentInfoPack = null;
+		MyAddBabyActivity a = open(MyAddBabyActivity.class, new Intent());
+		a.findViewById(R.id.add_baby_name_relative).performClick();
+		settingDialog("王小兵");
+		a.findViewById(R.id.add_baby_success).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+		assertEquals(5, server.data().getAsJsonArray("children").size());
+		server.answer("/AppSvr/ChangeChildInfo", "{\"code\":1}");
+		a = open(MyAddBabyActivity.class, new Intent());
+		a.findViewById(R.id.add_baby_name_relative).performClick();
+		settingDialog("王小兵");
+		a.findViewById(R.id.add_baby_success).performClick();
+		idle();
+		assertEquals("信息添加失败", toast());
+		assertFalse(dialog().isShowing());
+	}
+
+	@Test
 	public void givingUpAnAddedChildDeletesItsUploadedAvatar() throws Exception {
 		camera();
 		firstParentsChild(0);

@@ -260,7 +260,9 @@ public class MyAddBabyActivity extends BaseActivity implements  OnTouchListener{
 							child.setDescription(description);
 							// This appends to the shared list in memory, so the next
 							// duplicate-name check on save also sees this child.
-							YzConstant.respParentInfoPack.getChildrenInfo().add(child);
+							if(YzConstant.respParentInfoPack !=null){
+								YzConstant.respParentInfoPack.getChildrenInfo().add(child);
+							}
 							finishActivity();
 						}else{
 							showToast(MyAddBabyActivity.this,"服务器出错");
@@ -269,6 +271,8 @@ public class MyAddBabyActivity extends BaseActivity implements  OnTouchListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(MyAddBabyActivity.this, "信息添加失败");
+					dismissDialog();
 				}
 			}
 		});
