@@ -3,6 +3,7 @@ package com.norratec.yizhijiaoyu;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.norratec.yizhijiaoyu.entity.ChildrenInfo;
 import com.norratec.yizhijiaoyu.utils.YzConstant;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,6 +111,37 @@ public class ProfileTest extends KidsAppTest {
 		assertTrue(lastDeletedKey().startsWith("up_p-0001_"));
 		assertNull(server.file(lastDeletedKey()));
 		assertEquals(4, server.data().getAsJsonArray("children").size());
+	}
+
+	/** Presses and lets go a hardware key. */
+	private static void press(Activity a, int keyCode) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		idle();
+	}
+
+	@Test
+	public void backKeyAsksBeforeGivingUpAndOtherKeysDoNot() throws Exception {
+		ChildrenInfo child = firstParentsChild(0);
+		MyAddBabyActivity a = open(MyAddBabyActivity.class, new Intent());
+		newAvatar(a, 0);
+		int shown = ShadowDialog.getShownDialogs().size();
+		press(a, KeyEvent.KEYCODE_VOLUME_UP);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		press(a, KeyEvent.KEYCODE_BACK);
+		assertFalse(a.isFinishing());
+		assertEquals("确定放弃添加？", alertMessage());
+		alertButton(OK);
+		assertTrue(a.isFinishing());
+		assertTrue(lastDeletedKey().startsWith("up_p-0001_"));
+		assertNull(server.file(lastDeletedKey()));
+
+		ModifyBabyInfoActivity m = open(ModifyBabyInfoActivity.class, new Intent().putExtra("childInfo", child));
+		press(m, KeyEvent.KEYCODE_BACK);
+		assertFalse(m.isFinishing());
+		assertEquals("确定取消信息修改？", alertMessage());
+		alertButton(OK);
+		assertTrue(m.isFinishing());
 	}
 
 	@Test

@@ -824,6 +824,7 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlertDialog.Builder(this).setTitle("消息提示").setMessage("确定取消信息修改？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
 				@Override
@@ -841,7 +842,8 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 					}
 				}
 			}).setNegativeButton("继续", null).create().show();
-			
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -823,6 +823,7 @@ public class MyAddBabyActivity extends BaseActivity implements  OnTouchListener{
 	
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				new AlertDialog.Builder(this)
 									.setTitle("消息提示")
 									.setMessage("确定放弃添加？")
@@ -842,6 +843,8 @@ public class MyAddBabyActivity extends BaseActivity implements  OnTouchListener{
 										}
 									}).setNegativeButton("继续", null).
 										create().show();
+				return true;
+			}
 			return super.onKeyDown(keyCode, event);
 		}
 		
