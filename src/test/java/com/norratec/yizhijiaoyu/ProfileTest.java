@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -111,6 +112,37 @@ public class ProfileTest extends KidsAppTest {
 		assertTrue(lastDeletedKey().startsWith("up_p-0001_"));
 		assertNull(server.file(lastDeletedKey()));
 		assertEquals(4, server.data().getAsJsonArray("children").size());
+	}
+
+	/** Picks from an album that ignores the output extra: the file is left alone, the picture's address comes back. */
+	private static void pickByAddress(Activity a, int color) throws Exception {
+		a.findViewById(R.id.add_baby_head_Relative).performClick();
+		alertItem(0);
+		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+		File picked = picture(new File(a.getCacheDir(), "album.png"), color);
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		waitForPicture((ImageView) a.findViewById(R.id.add_baby_head_icon));
+	}
+
+	@Test
+	public void anAlbumThatIgnoresTheOutputGivesThePickedPicture() throws Exception {
+		ChildrenInfo child = firstParentsChild(0);
+		MyAddBabyActivity a = open(MyAddBabyActivity.class, new Intent());
+		pickByAddress(a, 0xff00aa00);
+		a.findViewById(R.id.add_baby_name_relative).performClick();
+		settingDialog("王小兵");
+		a.findViewById(R.id.add_baby_success).performClick();
+		idle();
+		JsonArray children = server.data().getAsJsonArray("children");
+		assertNotNull(server.file(children.get(children.size() - 1).getAsJsonObject().get("iconKey").getAsString()));
+
+		byte[] old = Files.readAllBytes(picture(new File(YzConstant.SD_G_PATH + "head_s1.png.jpg"), 0xffcc0000).toPath());
+		ModifyBabyInfoActivity m = open(ModifyBabyInfoActivity.class, new Intent().putExtra("childInfo", child));
+		pickByAddress(m, 0xff00aa00);
+		m.findViewById(R.id.titleRightButton).performClick();
+		idle();
+		assertNotEquals("head_s1.png", child(0).get("iconKey").getAsString());
+		assertFalse(Arrays.equals(old, server.file(child(0).get("iconKey").getAsString())));
 	}
 
 	/** Presses and lets go a hardware key. */
