@@ -23,9 +23,16 @@ import com.norratec.yizhijiaoyu.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChildrenTest extends KidsAppTest {
 
@@ -59,6 +66,19 @@ public class ChildrenTest extends KidsAppTest {
 		alertButton(NO);
 		assertEquals("[]", child(3).get("parents").toString());
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void bindableChildrenShowBeforeTheBoundOnesArrive() throws Exception {
+		Intent next = logIn("13800000002", "abc123");
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		BindingChildActivity a = open(BindingChildActivity.class, next);
+		requests.get(0).run(); // the lookup answers first, the bound children's request is still out
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); // and the screen is drawn
+		ListView list = (ListView) a.findViewById(R.id.binding_lsit);
+		assertEquals(2, list.getChildCount());
+		assertEquals("小雨", text(list.getChildAt(1), R.id.binding_item_name));
 	}
 
 	@Test

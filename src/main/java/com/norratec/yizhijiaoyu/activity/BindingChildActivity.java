@@ -313,6 +313,7 @@ public class BindingChildActivity extends BaseActivity {
 											"返回孩子数据错误，错误码：("
 													+ code + ")");
 								}
+								adapter.notifyDataSetChanged();
 								dismissDialog();
 							} catch (Exception e) {
 								e.printStackTrace();
