@@ -33,10 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.security.Permission;
@@ -94,24 +91,6 @@ public abstract class AppTest {
 	public void stopServer() {
 		System.clearProperty(ServerSetting.SERVER);
 		server.stop();
-		if (other != null) {
-			other.stop(0);
-		}
-	}
-
-	private HttpServer other;
-
-	/** Points the app at a server that answers every request with 200 and the given body. */
-	protected void answerAll(final String body) throws Exception {
-		other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		other.createContext("/", x -> {
-			byte[] b = body.getBytes("UTF-8");
-			x.sendResponseHeaders(200, b.length);
-			x.getResponseBody().write(b);
-			x.close();
-		});
-		other.start();
-		System.setProperty(ServerSetting.SERVER, "http://127.0.0.1:" + other.getAddress().getPort());
 	}
 
 	/** Runs what the main looper holds. */

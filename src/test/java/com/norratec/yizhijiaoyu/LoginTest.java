@@ -13,7 +13,6 @@ import com.norratec.yizhijiaoyu.activity.LoginPromptAct;
 import com.norratec.yizhijiaoyu.activity.MainActivity;
 import com.norratec.yizhijiaoyu.utils.AuthPreferences;
 import com.norratec.yizhijiaoyu.utils.CrashHandler;
-import com.norratec.yizhijiaoyu.utils.NetTool;
 import com.norratec.yizhijiaoyu.utils.YzApplication;
 import com.norratec.yizhijiaoyu.utils.YzConstant;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -120,8 +119,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void replyWithoutTheLoginFieldsEndsTheWait() throws Exception {
-		NetTool.getHttpClient(); // 信任库先从替身服务器取到
-		answerAll("{\"code\":1}");
+		server.answer("/AppSvr/Login", "{\"code\":1}");
 		LoginActivity login = type("13800000001", "abc123");
 		assertEquals("服务器异常", toast());
 		assertNull(started(login));
