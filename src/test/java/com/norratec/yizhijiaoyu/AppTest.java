@@ -125,6 +125,16 @@ public abstract class AppTest {
 		return null;
 	}
 
+	/** Whether a progress dialog is still showing. */
+	protected static boolean loading() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	protected static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
 	}

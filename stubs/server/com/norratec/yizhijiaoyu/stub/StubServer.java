@@ -62,6 +62,8 @@ public class StubServer {
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final Map<String, Handler> prefixes = new LinkedHashMap<String, Handler>();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** 测试指定的原样应答：路径前缀 -> 应答体 */
+	private final Map<String, String> canned = new HashMap<String, String>();
 
 	interface Handler {
 		Object answer(Req q) throws Exception;
@@ -130,9 +132,9 @@ public class StubServer {
 		}
 	}
 
-	/** 之后对该路径的请求都以这段正文应答（测试用来给出出错或残缺的应答） */
-	public synchronized void answer(String path, String body) {
-		on(path, q -> body);
+	/** 此后以该前缀开头的请求都原样答 body（200），如服务器给出残缺的应答；body 为 null 时照常作答 */
+	public synchronized void answer(String pathPrefix, String body) {
+		canned.put(pathPrefix, body);
 	}
 
 	void on(String path, Handler h) {
@@ -176,6 +178,11 @@ public class StubServer {
 	}
 
 	private Object route(Req q) throws Exception {
+		for (Map.Entry<String, String> e : canned.entrySet()) {
+			if (e.getValue() != null && q.path.startsWith(e.getKey())) {
+				return e.getValue();
+			}
+		}
 		Handler h = routes.get(trim(q.path));
 		if (h != null) {
 			return h.answer(q);
