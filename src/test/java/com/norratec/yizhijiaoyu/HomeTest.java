@@ -278,6 +278,25 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void leavingLoadsNoNewsAndARowTappedAfterAnEmptyReloadOpensTheRowShown() throws Exception {
+		server.answer("/AppSvr/BossOrgFeedbacks", "{\"code\":2}");
+		MainActivity main = home("13800000001");
+		assertNull(click(main, R.id.child_schedule_linear)); // no replies were read
+
+		int n = server.requests().size();
+		controller.pause();
+		idle();
+		assertFalse(server.requests().subList(n, server.requests().size()).toString().contains("recentlyNew"));
+		controller.stop();
+		server.answer("/app/orgNew/parent/recentlyNew", "[]");
+		controller.restart().resume();
+		waitFor(() -> server.requests().subList(n, server.requests().size()).toString().contains("BossOrgFeedbacks"));
+		ListView news = (ListView) main.findViewById(R.id.lv_data);
+		news.performItemClick(null, 0, 0);
+		assertEquals("n-0001", started(main).getExtras().getString("uuid"));
+	}
+
+	@Test
 	public void aNewerVersionAsksToUpdateAndTheUpdateDownloadsThePackage() throws Exception {
 		server.data().getAsJsonObject("settings").getAsJsonObject("version").addProperty("version", "1.1");
 		home("13800000001");

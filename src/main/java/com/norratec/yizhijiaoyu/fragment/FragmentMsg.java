@@ -466,7 +466,6 @@ public class FragmentMsg extends Fragment {
 	@Override
 	public void onPause() {
 		VdsAgent.onFragmentPause(this);
-		init();
 		// The slideshow executor is stopped on pause and a new one is created when banner data
 		// arrives. This keeps the timer from posting while the fragment is paused.
 		if (scheduledExecutorService != null) {
@@ -960,7 +959,7 @@ public class FragmentMsg extends Fragment {
 
 								// A single reply opens its detail directly, while several replies
 								// open the list with the whole response.
-								if (feedbackInfo != null&&feedbacks.size()>0) {
+								if (feedbacks != null&&feedbacks.size()>0) {
 									if(feedbacks.size()==1){
 										intent.setClass(getActivity(),
 												FeedbackMessageAct.class);
@@ -1442,8 +1441,8 @@ public class FragmentMsg extends Fragment {
 			
 		};
 		/**
-		 * dongList is replaced on every call. The item click listener reads dongList at click
-		 * time, so positions always index the most recently loaded list.
+		 * dongList is replaced on every call. The item click listener reads the row from the list's
+		 * adapter, so positions index the news shown until the new list is bound.
 		 */
 		private void init(){
 			dongList = new ArrayList<MsgContent>();
@@ -1475,7 +1474,7 @@ public class FragmentMsg extends Fragment {
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
 					VdsAgent.onItemClick(this,arg0,arg1,arg2,arg3);
-					MsgContent info = dongList.get(arg2);
+					MsgContent info = (MsgContent) arg0.getItemAtPosition(arg2);
 					SharedPreferences.Editor editor = sp.edit();
 					// The item is marked read before the detail screen opens, and the adapter is
 					// refreshed so the badge disappears at once.
