@@ -297,6 +297,20 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedDownloadAsksAgainAndAPromptClosedWithBackTakesTheProgressAlong() throws Exception {
+		JsonObject version = server.data().getAsJsonObject("settings").getAsJsonObject("version");
+		version.addProperty("version", "1.1");
+		version.addProperty("apk", "gone.apk");
+		home("13800000001");
+		AlertDialog ask = prompt();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> prompt() != ask); // the download failed: it asks again
+		prompt().onBackPressed();
+		idle();
+		assertFalse(loading()); // the download's progress went with the prompt
+	}
+
+	@Test
 	public void aNewerVersionAsksToUpdateAndTheUpdateDownloadsThePackage() throws Exception {
 		server.data().getAsJsonObject("settings").getAsJsonObject("version").addProperty("version", "1.1");
 		home("13800000001");
@@ -320,11 +334,14 @@ public class HomeTest extends AppTest {
 		JsonObject version = server.data().getAsJsonObject("settings").getAsJsonObject("version");
 		version.addProperty("version", "1.0.1");
 		version.addProperty("force", true);
+		version.addProperty("apk", "gone.apk");
 		home("13800000001");
 		AlertDialog ask = prompt();
 		assertEquals("发现新版本(1.0.1)", shadowOf(ask).getTitle().toString());
 		assertFalse(shadowOf(ask).isCancelable());
 		assertEquals(View.GONE, ask.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> prompt() != ask); // the download failed: it asks again
 
 		ShadowDialog.reset();
 		version.addProperty("version", "1.0");

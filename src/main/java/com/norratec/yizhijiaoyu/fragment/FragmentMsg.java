@@ -565,6 +565,13 @@ public class FragmentMsg extends Fragment {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										// 下载失败时同样回到主线程再弹一次更新框
+										activity.runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												VdsAgent.showDialog(builder.create());
+											}
+										});
 									}
 								}
 							}.start();
@@ -580,6 +587,13 @@ public class FragmentMsg extends Fragment {
 					// The progress dialog was shown as soon as the prompt opened, so cancelling
 					// must dismiss it too.
 					pd.dismiss(); // 下载掉用户的时候那个进度条对话框也应该消失
+				}
+			});
+			// Back or a touch outside closes the prompt as well; the progress dialog goes with it.
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					pd.dismiss();
 				}
 			});
 			AlertDialog dialog = builder.create();
@@ -659,7 +673,13 @@ public class FragmentMsg extends Fragment {
 													  });
 												  }
 											} catch (Exception e) {
-												
+												// 下载失败时同样回到主线程再弹一次更新框
+												activity.runOnUiThread(new Runnable() {
+													@Override
+													public void run() {
+														VdsAgent.showDialog(builder.create());
+													}
+												});
 											}
 										}
 									}.start();
