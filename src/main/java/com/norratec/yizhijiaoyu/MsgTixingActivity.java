@@ -221,9 +221,9 @@ public class MsgTixingActivity extends BaseActivity {
 									msg_bottom_linear.setVisibility(View.GONE);
 									msg_send_content.setText("");
 									InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-									// Hides the keyboard; getCurrentFocus() is called here without
-									// the null check that the row button's handler does.
-									if (imm.isActive()) {
+									// Hides the keyboard when a view holds the focus, as the row
+									// button's handler does.
+									if (imm.isActive() && getCurrentFocus() != null) {
 										imm.hideSoftInputFromWindow(
 												getCurrentFocus()
 														.getWindowToken(), 0); // 收起键盘
