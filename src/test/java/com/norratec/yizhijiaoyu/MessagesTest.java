@@ -1,5 +1,6 @@
 package com.norratec.yizhijiaoyu;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import com.norratec.yizhijiaoyu.db.DatabaseHelper;
 import com.norratec.yizhijiaoyu.entity.ActivityVo;
 import com.norratec.yizhijiaoyu.entity.PrOweInfo;
 import com.norratec.yizhijiaoyu.entity.RespBossOrgFeedbacksPack;
+import com.norratec.yizhijiaoyu.utils.ServerSetting;
 import com.norratec.yizhijiaoyu.utils.YzConstant;
 
 import org.junit.Before;
@@ -55,6 +57,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,6 +279,40 @@ public class MessagesTest extends AppTest {
 		assertEquals("《少儿钢琴》", text(items(list).getView(6, null, list), R.id.class_name));
 		pull(list, true);
 		assertEquals(6, items(list).getCount());
+	}
+
+	/** Requests the server has had whose line holds the text. */
+	private long asked(String text) {
+		return server.requests().stream().filter(r -> r.contains(text)).count();
+	}
+
+	@Test
+	public void aFailedPullStopsSpinningAndAPullDownEmptiesTheListAtOnce() throws Exception {
+		for (Class<? extends Activity> cls : Arrays.asList(MsgKaoqinActivity.class, MsgQingjiaActivity.class)) {
+			Activity screen = open(cls, new Intent());
+			idle();
+			boolean kaoqin = cls == MsgKaoqinActivity.class;
+			PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(kaoqin ? R.id.kaoqin_list : R.id.qingjia_list);
+			ListView rows = list.getRefreshableView();
+			List<Runnable> tasks = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+			pull(list, true);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame before the reply comes
+			assertNull(rows.findViewById(kaoqin ? R.id.kaoqin_student_name : R.id.class_name)); // no old row left
+			System.setProperty(ServerSetting.SERVER, "http://127.0.0.1:9"); // the server cannot be reached
+			tasks.remove(0).run();
+			idle();
+			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+			System.setProperty(ServerSetting.SERVER, server.baseUrl());
+			server.answer("/appnotify/", "{\"list\":[]}"); // a reply without its pages
+			long n = asked("/appnotify/");
+			pull(list, true); // the failed pull was done with: this one asks again
+			assertEquals(n + 1, asked("/appnotify/"));
+			pull(list, true); // and so was the broken one
+			assertEquals(n + 2, asked("/appnotify/"));
+			assertFalse(loading());
+			server.answer("/appnotify/", null);
+		}
 	}
 
 	@Test

@@ -90,6 +90,7 @@ public class MsgKaoqinActivity extends BaseActivity
 										| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 						kqList.clear();
+						adapter.notifyDataSetChanged();
 						begin = 1;
 						initData();
 
@@ -151,6 +152,7 @@ public class MsgKaoqinActivity extends BaseActivity
 			if (StringUtils.isBlank(result))
 			{
 				showToast(MsgKaoqinActivity.this, "考勤提醒服务器出错");
+				kaoqin_list.onRefreshComplete();
 				dismissDialog();
 			}
 			else
@@ -203,6 +205,9 @@ public class MsgKaoqinActivity extends BaseActivity
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					showToast(MsgKaoqinActivity.this, "考勤提醒服务器出错");
+					kaoqin_list.onRefreshComplete();
+					dismissDialog();
 				}
 			}
 		}

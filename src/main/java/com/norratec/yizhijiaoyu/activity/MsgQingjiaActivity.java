@@ -94,6 +94,7 @@ public class MsgQingjiaActivity extends BaseActivity
 										| DateUtils.FORMAT_ABBREV_ALL);
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 						qjList.clear();
+						adapter.notifyDataSetChanged();
 						begin = 1;
 						initData();
 
@@ -154,6 +155,7 @@ public class MsgQingjiaActivity extends BaseActivity
 			if (StringUtils.isBlank(result))
 			{
 				showToast(MsgQingjiaActivity.this, "课程变动服务器出错");
+				qingjia_list.onRefreshComplete();
 				dismissDialog();
 			}
 			else
@@ -210,6 +212,9 @@ public class MsgQingjiaActivity extends BaseActivity
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					showToast(MsgQingjiaActivity.this, "课程变动服务器出错");
+					qingjia_list.onRefreshComplete();
+					dismissDialog();
 				}
 			}
 		}
