@@ -247,6 +247,8 @@ public class MsgTixingActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.toast(MsgTixingActivity.this, "服务器连接出错");
+								dismissDialog();
 							}
 						}
 					}

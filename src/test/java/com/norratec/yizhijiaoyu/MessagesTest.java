@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.time.Duration;
@@ -313,6 +314,42 @@ public class MessagesTest extends AppTest {
 			assertFalse(loading());
 			server.answer("/appnotify/", null);
 		}
+	}
+
+	@Test
+	public void aBrokenReplyClosesTheLoadingAndSaysSo() throws Exception {
+		server.answer("/AppSvr/MyTeachers", "{\"code\":1,\"teachers\":[{\"uuid\":\"t-0001\"}]}");
+		open(FindTeacherActivity.class, new Intent());
+		idle();
+		assertEquals("数据获取失败", toast());
+		assertFalse(loading());
+
+		server.answer("/app/orgNew/parent/recentlyNew", "[{\"id\":1}]");
+		MsgHuodongActivity news = open(MsgHuodongActivity.class, new Intent());
+		idle();
+		assertEquals("服务器连接出错", toast());
+		assertFalse(loading());
+		assertEquals(View.VISIBLE, news.findViewById(R.id.empty_data_layout).getVisibility());
+
+		remindTwoLessons();
+		server.answer("/appnotify/pMsg/", "{\"list\":[]}");
+		server.answer("/app/student/leave", "<html>busy</html>");
+		MsgTixingActivity screen = open(MsgTixingActivity.class, new Intent());
+		idle();
+		assertEquals("服务器异常", toast());
+		assertFalse(loading());
+		ShadowToast.reset();
+		leave(screen, (ListView) screen.findViewById(R.id.listView1), 1);
+		send(screen, "发烧请假");
+		assertEquals("服务器异常", toast());
+		assertFalse(loading());
+
+		com.norratec.yizhijiaoyu.MsgTixingActivity older = open(com.norratec.yizhijiaoyu.MsgTixingActivity.class, new Intent());
+		idle();
+		leave(older, (ListView) older.findViewById(R.id.listView1), 1);
+		send(older, "发烧请假");
+		assertEquals("服务器连接出错", toast());
+		assertFalse(loading());
 	}
 
 	@Test

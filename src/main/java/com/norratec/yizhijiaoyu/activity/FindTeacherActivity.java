@@ -207,6 +207,8 @@ public class FindTeacherActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast(FindTeacherActivity.this, "数据获取失败");
+							dismissDialog();
 						}
 					}
 				});

@@ -209,6 +209,9 @@ public class MsgHuodongActivity extends BaseActivity {
 								dismissDialog();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Utils.toast(MsgHuodongActivity.this, "服务器连接出错");
+								handler.sendEmptyMessage(0);
+								dismissDialog();
 							}
 						}
 					}

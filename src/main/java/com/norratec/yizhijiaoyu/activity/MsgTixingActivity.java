@@ -296,6 +296,8 @@ public class MsgTixingActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Utils.toast(MsgTixingActivity.this, getResources().getString(R.string.server_error1));
+						dismissDialog();
 					}
 				}
 				
@@ -670,6 +672,8 @@ public class MsgTixingActivity extends BaseActivity {
 					
 				}catch (Exception e) {
 					e.printStackTrace();
+					showToast(MsgTixingActivity.this,getResources().getString(R.string.server_error1));
+					dismissDialog();
 				}
 			}
 		}
