@@ -14,6 +14,8 @@ import com.norratec.yizhijiaoyu.utils.StringUtils;
 import com.norratec.yizhijiaoyu.utils.Utils;
 import com.norratec.yizhijiaoyu.utils.YzConstant;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 /**
  * 找回密码第二步
  * */
@@ -58,12 +60,7 @@ public class BackPassWord2Activity extends BaseActivity {
 			}
 			@Override
 			public void afterTask(String result) {
-				int code = 0;
-				try {
-					code = Integer.parseInt(result);
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
-				}
+				int code = NumberUtils.toInt(result);
 				if(code==1){//验证码正确
 					Intent intent = new Intent(BackPassWord2Activity.instance, BackPassWord3Activity.class);
 					startActivity(intent);

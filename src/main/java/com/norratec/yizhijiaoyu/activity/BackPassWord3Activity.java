@@ -14,6 +14,8 @@ import com.norratec.yizhijiaoyu.utils.StringUtils;
 import com.norratec.yizhijiaoyu.utils.Utils;
 import com.norratec.yizhijiaoyu.utils.YzConstant;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 /**
  * 找回密码第三步
  *
@@ -60,12 +62,7 @@ public class BackPassWord3Activity extends BaseActivity {
 			}
 			@Override
 			public void afterTask(String result) {
-				int code = 0;
-				try {
-					code = Integer.parseInt(result);
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
-				}
+				int code = NumberUtils.toInt(result);
 				if(code==1){// 密码修改成功
 					Intent intent = new Intent(BackPassWord3Activity.instance, BackPassWord4Activity.class);
 					startActivity(intent);

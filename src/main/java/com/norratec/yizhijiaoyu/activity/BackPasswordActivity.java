@@ -21,6 +21,8 @@ import com.norratec.yizhijiaoyu.utils.Utils;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 public class BackPasswordActivity extends BaseActivity {
 	private EditText back_pass_phone,back_pass_security,back_newpass,back_confirm_pass;
 	private Button finish_button,backButton,back_code_button;
@@ -199,12 +201,7 @@ public class BackPasswordActivity extends BaseActivity {
 
 			@Override
 			public void afterTask(String result) {
-				int res = 0;
-				try {
-					res = Integer.parseInt(result);
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
-				}
+				int res = NumberUtils.toInt(result);
 				if (res == 1) {
 					if (LoginActivity.instance != null) {
 						LoginActivity.instance.finish();
