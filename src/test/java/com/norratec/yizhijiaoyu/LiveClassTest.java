@@ -21,6 +21,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -158,6 +159,9 @@ public class LiveClassTest extends AppTest {
 		assertEquals(1, ((ViewGroup) view(R.id.first_video_layout)).getChildCount());
 		assertEquals(TEACHER, ChatRoomMemberCache.getInstance().getImageMap(ROOM).get(0));
 		assertTrue(av.isLocalAudioMuted());
+		// back from the background the microphone the user never turned on stays off
+		controller.pause().stop().restart().start().resume();
+		assertTrue(av.isLocalAudioMuted());
 		view(R.id.first_audioIv).performClick();
 		assertFalse(av.isLocalAudioMuted());
 		view(R.id.first_audioIv).performClick();
@@ -209,6 +213,11 @@ public class LiveClassTest extends AppTest {
 		command("isSelectPic", "true");
 		waitFor(() -> slide(pixel(board, x, y), "slide1.png"));
 		command("isSelectPic", "false", "index", 2);
+		assertTrue(slide(pixel(board, x, y), "slide2.png"));
+		// a page past the two downloaded leaves the board as it is, also when the screen comes back
+		command("isSelectPic", "false", "index", 3);
+		controller.pause().stop().restart().start().resume();
+		idle();
 		assertTrue(slide(pixel(board, x, y), "slide2.png"));
 
 		command("is_enter_whiteboard", "false", "toChatId", "empty");
@@ -290,6 +299,8 @@ public class LiveClassTest extends AppTest {
 		assertEquals("被踢出,请确保密码的安全！", toast());
 		assertEquals(LoginActivity.class.getName(), started(live).getComponent().getClassName());
 		assertTrue(live.isFinishing());
+		// the class is left: the engine is off
+		assertFalse(AVChatManager.getInstance().setupLocalVideoRender(new AVChatSurfaceViewRenderer(live), false, 0));
 		assertTrue(courses.isFinishing());
 		assertFalse(live.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean(YzConstant.LOGIN_AUTO, true));
 	}

@@ -568,7 +568,7 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
                         // isSelectPic "true" asks the server for the current picture list, which
                         // is then downloaded. With "false", index is 1-based into picLocalList:
                         // index 1 shows the first local file and index 3 shows
-                        // picLocalList.get(2).
+                        // picLocalList.get(2), if that many files are downloaded.
                         if (exMap.containsKey("isSelectPic")) {
                             String isSelectPic = (String) exMap.get("isSelectPic");
                             if (StringUtils.isNotBlank(isSelectPic) &&
@@ -585,7 +585,7 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
                                     doodle_view.setImageView(bit);
                                     System.out.println("显示图片");
                                 }
-                                if (isSelectPic.equals("false") && index > 1 && picLocalList.size() > 1) {
+                                if (isSelectPic.equals("false") && index > 1 && picLocalList.size() >= index) {
                                     doodle_view.setImageView(null);
                                     Bitmap bit = BitmapFactory.decodeFile(picLocalList.get(index - 1));
                                     doodle_view.setImageView(bit);
@@ -683,6 +683,7 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
             if (chatRoomStatusChangeData.status.wontAutoLogin()) {
                 Intent intent = new Intent(VideoLiveAct.this, LoginActivity.class);
                 startActivity(intent);
+                clearChatRoom();
                 finish();
             }
         }
@@ -728,6 +729,7 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
                 }
                 Intent intent = new Intent(VideoLiveAct.this, LoginActivity.class);
                 startActivity(intent);
+                clearChatRoom();
                 finish();
             } else if (statusCode.shouldReLogin()) {//被网络断开,应该重新登录
                 Utils.toast(VideoLiveAct.this, "网络连接断开！正在重新连接。。");
@@ -868,9 +870,10 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
         AVChatManager.getInstance().muteLocalAudio(true);
         //初始化本地视频画布
         AVChatManager.getInstance().startVideoPreview();
-        // Both audio flags start true and follow the user's toggles. onRestart reads them, so both
-        // keys must exist before any pause.
-        videoMap.put("local", true);
+        // The microphone flag starts false, as the microphone starts muted, and the teacher's audio
+        // flag true; both follow the user's toggles. onRestart reads them, so both keys must exist
+        // before any pause.
+        videoMap.put("local", false);
         videoMap.put("remote", true);
         AVChatManager.getInstance().joinRoom2(roomName, AVChatType.VIDEO, new AVChatCallback<AVChatData>() {
             @Override
@@ -1124,12 +1127,12 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
             AVChatManager.getInstance().muteRemoteAudio(courseInfo.getTeacherChatId(), true);
         }
         // Shows the whiteboard page again. Index 0 and index 1 both show the first picture, and
-        // index n shows picture n.
+        // index n shows picture n once that many pictures are downloaded.
         if (picLocalList.size() > 0 && doodle_view != null) {
             if (index == 0) {
                 Bitmap bit = BitmapFactory.decodeFile(picLocalList.get(0));
                 doodle_view.setImageView(bit);
-            } else if (index > 0) {
+            } else if (index > 0 && index <= picLocalList.size()) {
                 Bitmap bit = BitmapFactory.decodeFile(picLocalList.get(index - 1));
                 doodle_view.setImageView(bit);
             }
