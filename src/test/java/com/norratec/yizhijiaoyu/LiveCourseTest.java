@@ -24,6 +24,7 @@ import com.norratec.yizhijiaoyu.entity.CourseInfo;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -185,6 +186,14 @@ public class LiveCourseTest extends AppTest {
 		row(1).findViewById(R.id.enter_roomBt).performClick();
 		assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(act).getLastRequestedPermission().requestedPermissions[1]);
 		started(act);
+		// the request is cancelled; the user allows the camera but not the microphone
+		act.onRequestPermissionsResult(10, new String[0], new int[0]);
+		assertEquals("没有相机或录音权限，请在设置中开启", toast());
+		ShadowToast.reset();
+		act.onRequestPermissionsResult(10, AV, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+		assertEquals("没有相机或录音权限，请在设置中开启", toast());
+		assertNull(started(act));
+		ShadowToast.reset();
 		// the user refuses the camera, then tries again and allows both
 		act.onRequestPermissionsResult(10, AV, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
 		assertEquals("没有相机或录音权限，请在设置中开启", toast());

@@ -690,8 +690,12 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                // 音视频权限
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // 音视频权限：一项未给（或请求被取消）都不进入课堂
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted = granted && result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (!granted) {
                     Utils.toast(this);
                 } else {
                     // 权限通过后进入课堂
