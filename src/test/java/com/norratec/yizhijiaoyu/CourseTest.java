@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norratec.yizhijiaoyu.activity.BookingCourseAct;
+import com.norratec.yizhijiaoyu.activity.CourseActivity;
 import com.norratec.yizhijiaoyu.activity.CourseLeaveAct;
 import com.norratec.yizhijiaoyu.activity.KeBiaoActivity;
 import com.norratec.yizhijiaoyu.activity.MainActivity;
@@ -28,11 +29,13 @@ import com.norratec.yizhijiaoyu.activity.VideoHomeworkAct;
 import com.norratec.yizhijiaoyu.entity.ChildrenInfo;
 import com.norratec.yizhijiaoyu.entity.CourseInfo;
 import com.norratec.yizhijiaoyu.entity.HomeworkInfo;
+import com.norratec.yizhijiaoyu.utils.SharedPrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -170,6 +173,9 @@ public class CourseTest extends AppTest {
 				assertEquals(((CourseInfo) a.getChild(g, c)).isLive(), shown(reused, R.id.kaoq_isLiveIv));
 			}
 		}
+		// the last lesson's row (not begun yet, no review state) reused for the first lesson
+		assertEquals(7, lessons(main).get(5).getStatus());
+		assertTrue(shown(a.getChildView(0, 0, false, reused, list(main)), R.id.kaoq_child_reviewStateIv));
 		assertTrue(shown(row(main, "sch-1004"), R.id.booking_stateTv));
 		assertTrue(shown(row(main, "sch-3001"), R.id.kaoq_isLiveIv));
 		// only the lesson that began ten minutes ago and is not live can be checked in
@@ -314,6 +320,40 @@ public class CourseTest extends AppTest {
 		assertEquals(1, count(main, true));
 		pull(main, 300);
 		assertEquals(4, count(main, true));
+	}
+
+	@Test
+	public void aReviewReloadsTheTimelineOnceAndAChildWithoutCoursesDoesNotStopTheBooking() throws Exception {
+		Intent home = logIn("13800000001", "abc123");
+		// the first child's enrolled courses come without a course list
+		server.answerOnce("/AppSvr/EnrolledCourses", "{\"code\":1}");
+		ActivityController<MainActivity> mainCtrl = Robolectric.buildActivity(MainActivity.class, home).setup();
+		MainActivity main = mainCtrl.get();
+		main.findViewById(R.id.main_tab_kaoq).performClick();
+		waitFor(() -> list(main).getExpandableListAdapter().getGroupCount() > 0);
+		settle();
+		assertTrue(main.findViewById(R.id.titleImage_button).isShown());
+
+		SharedPrefsUtil.putValue(main, "is_review_teacher", true);
+		mainCtrl.pause().resume();
+		idle();
+		pull(main, 300);
+		assertEquals(4, count(main, true));
+		mainCtrl.pause().resume();
+		idle();
+		assertEquals(4, count(main, true));
+	}
+
+	@Test
+	public void enrolledCoursesReplyMissingAFieldSaysSo() throws Exception {
+		ChildrenInfo child = KidsAppTest.firstParentsChild(1);
+		server.answerOnce("/AppSvr/EnrolledCourses", "{\"code\":1,\"courses\":[{\"id\":3,\"name\":\"创意美术\",\"orgName\":\"\","
+				+ "\"subjectName\":\"\",\"method\":2,\"length\":45,\"frequency\":1,\"totalHours\":10,\"beenHours\":2,\"cost\":0},{\"id\":4}]}");
+		CourseActivity a = open(CourseActivity.class, new Intent().putExtra("child", child).putExtra("uuid", child.getUuid()));
+		idle();
+		assertEquals("服务器连接出错", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, ((ListView) a.findViewById(R.id.lv_course)).getCount());
 	}
 
 	@Test

@@ -64,6 +64,8 @@ public class StubServer {
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	/** 测试指定的原样应答：路径前缀 -> 应答体 */
 	private final Map<String, String> canned = new HashMap<String, String>();
+	/** 路径 -> 下一次请求的应答文本（测试用，答过即删） */
+	private final Map<String, String> once = new HashMap<String, String>();
 
 	interface Handler {
 		Object answer(Req q) throws Exception;
@@ -137,6 +139,11 @@ public class StubServer {
 		canned.put(pathPrefix, body);
 	}
 
+	/** 下一次对该路径的请求答以 text（如残缺的应答），之后照常 */
+	public synchronized void answerOnce(String path, String text) {
+		once.put(trim(path), text);
+	}
+
 	void on(String path, Handler h) {
 		routes.put(trim(path), h);
 	}
@@ -178,6 +185,9 @@ public class StubServer {
 	}
 
 	private Object route(Req q) throws Exception {
+		if (once.containsKey(trim(q.path))) {
+			return once.remove(trim(q.path));
+		}
 		for (Map.Entry<String, String> e : canned.entrySet()) {
 			if (e.getValue() != null && q.path.startsWith(e.getKey())) {
 				return e.getValue();

@@ -158,6 +158,9 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
 						dismissDialog();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
+						Utils.toast(YzApplication.getApplication(), "服务器连接出错");
+						dismissDialog();
 					}
 				}
 			}

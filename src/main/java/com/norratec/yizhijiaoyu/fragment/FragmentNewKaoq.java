@@ -436,13 +436,17 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
 
         if (is_review || isBooking)
         {
-            // isBooking is cleared at once, so one booking causes exactly one reload and later
-            // resumes do not repeat it.
+            // Both flags are cleared at once, so one booking or review causes exactly one reload
+            // and later resumes do not repeat it.
             if (isBooking)
             {
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("isBooking", false);
                 editor.commit();
+            }
+            if (is_review)
+            {
+                SharedPrefsUtil.putValue(activity, "is_review_teacher", false);
             }
             unFinishBegin = 0;
             finishBegin = 0;
@@ -1010,11 +1014,13 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
                                 if (childInfo.getCode() == 1)
                                 {
 
-                                    // getCourses is used here without a null check. A null list
-                                    // would throw, the catch below would log it, and the chain
-                                    // would stop.
+                                    // A reply without a course list leaves the child with none,
+                                    // and the chain goes on.
                                     childInfoList.get(0).setCourses(childInfo.getCourses());
-                                    courseList.addAll(childInfo.getCourses());
+                                    if (childInfo.getCourses() != null)
+                                    {
+                                        courseList.addAll(childInfo.getCourses());
+                                    }
                                     if (childInfoList.size() > 1)
                                     {
                                         ChildrenInfo child = childInfoList.get(1);
@@ -1073,7 +1079,10 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
                                 {
 
                                     childInfoList.get(1).setCourses(childInfo.getCourses());
-                                    courseList.addAll(childInfo.getCourses());
+                                    if (childInfo.getCourses() != null)
+                                    {
+                                        courseList.addAll(childInfo.getCourses());
+                                    }
 
                                     if (childInfoList.size() > 2)
                                     {
@@ -1133,7 +1142,10 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
                                 {
 
                                     childInfoList.get(2).setCourses(childInfo.getCourses());
-                                    courseList.addAll(childInfo.getCourses());
+                                    if (childInfo.getCourses() != null)
+                                    {
+                                        courseList.addAll(childInfo.getCourses());
+                                    }
                                     if (childInfoList.size() > 3)
                                     {
                                         ChildrenInfo child = childInfoList.get(3);
@@ -1192,7 +1204,10 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
                                 {
 
                                     childInfoList.get(3).setCourses(childInfo.getCourses());
-                                    courseList.addAll(childInfo.getCourses());
+                                    if (childInfo.getCourses() != null)
+                                    {
+                                        courseList.addAll(childInfo.getCourses());
+                                    }
                                     handler.sendEmptyMessage(4);
                                 }
                             }
@@ -1895,7 +1910,8 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
 
                 // Status 4 shows the no-course image and hides the attendance state. The attended
                 // icon comes back only when attendance was signed and the window has not yet
-                // closed.
+                // closed. Only status 7 hides the review state, so a reused row shows it again.
+                childHolder.kaoq_child_reviewStateIv.setVisibility(View.VISIBLE);
                 if (status == 4)
                 {
                     childHolder.kaoq_child_reviewStateIv.setImageDrawable(getResources().getDrawable(R.drawable.no_course));
