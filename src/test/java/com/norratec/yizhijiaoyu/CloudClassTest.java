@@ -3,6 +3,7 @@ package com.norratec.yizhijiaoyu;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -145,6 +146,47 @@ public class CloudClassTest extends AppTest {
 	}
 
 	@Test
+	public void searchWithoutASavedLoginAsksTheServer() throws Exception {
+		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Fragment tab = new FragmentCloudClass();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		((EditText) tab.getView().findViewById(R.id.et_search)).setText("拼读");
+		tab.getView().findViewById(R.id.bt_search).performClick();
+		idle();
+		assertTrue(server.requests().toString().contains("拼读"));
+	}
+
+	@Test
+	public void audioLoadsWithoutHoldingTheScreenAndAStoppedOneIsNotSought() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url("cc41_a.wav")), new ShadowMediaPlayer.MediaInfo(90000, 3000));
+		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			player[0] = shadow;
+		});
+		CloudClassInfoAct a = openClass(cloudTab(), 1).get();
+		long t = SystemClock.uptimeMillis();
+		resources(a).performItemClick(null, 1, 1);
+		assertTrue(SystemClock.uptimeMillis() - t < 3000);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+		idle();
+		assertEquals("01:30", text(a.getWindow().getDecorView(), R.id.write_record_time_2));
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+
+		// stopped, the bar is dragged: the stopped player is left alone; play loads it again
+		a.findViewById(R.id.modify_homework_play).performClick();
+		SeekBar seek = a.findViewById(R.id.modify_homework_seek);
+		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 30000, true);
+		assertEquals(ShadowMediaPlayer.State.STOPPED, player[0].getState());
+		t = SystemClock.uptimeMillis();
+		a.findViewById(R.id.modify_homework_play).performClick();
+		assertTrue(SystemClock.uptimeMillis() - t < 3000);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+		idle();
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+	}
+
+	@Test
 	public void classScreenShowsItsIntroductionResourcesAndWatermark() throws Exception {
 		View tab = cloudTab();
 		CloudClassInfoAct a = openClass(tab, 1).get();
@@ -217,6 +259,7 @@ public class CloudClassTest extends AppTest {
 		View tab = cloudTab();
 		CloudClassInfoAct a = openClass(tab, 1).get();
 		resources(a).performItemClick(null, 1, 1);
+		idle();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_audioLayout).getVisibility());
 		assertEquals("01:30", text(a.getWindow().getDecorView(), R.id.write_record_time_2));
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(7));
@@ -252,6 +295,7 @@ public class CloudClassTest extends AppTest {
 		assertEquals(R.drawable.icon_ketang_suspend, shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId());
 		assertEquals("00:00", text(v, R.id.write_record_time_1));
 		button.performClick();
+		idle();
 		assertEquals(R.drawable.icon_ketang_playing, shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId());
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
 		idle();
@@ -265,6 +309,7 @@ public class CloudClassTest extends AppTest {
 		CloudClassInfoAct a = c.get();
 		ListView rows = resources(a);
 		rows.performItemClick(null, 1, 1);
+		idle();
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(91));
 		idle();
 		assertEquals(1, watched(412).get("isEnd").getAsLong());

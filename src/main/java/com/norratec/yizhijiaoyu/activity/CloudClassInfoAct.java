@@ -320,7 +320,7 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
         lvClassData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ResClassDetailList detailList = detailLists.get(position);
+                final ResClassDetailList detailList = detailLists.get(position);
                 adapter.setPosttion(position);
                 adapter.notifyDataSetChanged();
                 // Source types are 0 for video, 1 for audio and 2 for document, matching the
@@ -394,22 +394,31 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
                     if (StringUtils.isNotBlank(detailList.getSourseUrl())) {
                         try {
                             // The player may still hold the previous source, so it is reset before
-                            // a new data source is set. prepare runs synchronously, so the
-                            // duration used below is already known.
+                            // a new data source is set. It is prepared off the main thread, and
+                            // the rest runs once the duration is known.
                             mPlayer.reset();
                             mPlayer.setDataSource(detailList.getSourseUrl());
-                            mPlayer.prepare();
-                            // Resumes from the saved position when the item has a progress record.
-                            // Otherwise it starts from the beginning. The position is saved in
-                            // seconds and seekTo takes milliseconds.
-                            if (detailList.getResourseFoot() != null) {
-                                mPlayer.seekTo((int) detailList.getResourseFoot().getCurrentPosition() * 1000);
-                                modifyHomeworkSeek.setOnSeekBarChangeListener(new NewWorkDetailListener((int) detailList.getResourseFoot().getCurrentPosition()));
-                            } else {
-                                modifyHomeworkSeek.setOnSeekBarChangeListener(new NewWorkDetailListener(0));
-                            }
-                            writeRecordTime2.setText(showTime(mPlayer.getDuration()));
-                            startRecord();
+                            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    modifyHomeworkPlay.setEnabled(true);
+                                    // Resumes from the saved position when the item has a
+                                    // progress record. Otherwise it starts from the beginning. The
+                                    // position is saved in seconds and seekTo takes milliseconds.
+                                    if (detailList.getResourseFoot() != null) {
+                                        mPlayer.seekTo((int) detailList.getResourseFoot().getCurrentPosition() * 1000);
+                                        modifyHomeworkSeek.setOnSeekBarChangeListener(new NewWorkDetailListener((int) detailList.getResourseFoot().getCurrentPosition()));
+                                    } else {
+                                        modifyHomeworkSeek.setOnSeekBarChangeListener(new NewWorkDetailListener(0));
+                                    }
+                                    writeRecordTime2.setText(showTime(mPlayer.getDuration()));
+                                    startRecord();
+                                }
+                            });
+                            // The play button waits for the source, so a press cannot start it
+                            // half-ready.
+                            modifyHomeworkPlay.setEnabled(false);
+                            mPlayer.prepareAsync();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -492,12 +501,21 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
                     try {
                         // stopRecord sets isLooping, and a stopped MediaPlayer must be prepared
                         // again before start. So a new player is built from recordPath and
-                        // prepared here.
+                        // prepared off the main thread; it starts once it is ready.
                         if (isLooping) {
                             mPlayer = new MediaPlayer();
                             mPlayer.reset();
                             mPlayer.setDataSource(recordPath);
-                            mPlayer.prepare();
+                            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    modifyHomeworkPlay.setEnabled(true);
+                                    startRecord();
+                                }
+                            });
+                            modifyHomeworkPlay.setEnabled(false);
+                            mPlayer.prepareAsync();
+                            break;
                         }
                         if (!mPlayer.isPlaying()) {
                             startRecord();
@@ -811,8 +829,9 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            if (fromUser) {
-                // A user drag seeks to the dragged progress.
+            // A user drag seeks to the dragged progress. After a stop or completion the player
+            // is stopped until the next play prepares a new one, so there is nothing to seek then.
+            if (fromUser && !(isPlayer && isLooping)) {
                 mPlayer.seekTo(progress);
                 writeRecordTime1.setText(showTime(progress));
             }

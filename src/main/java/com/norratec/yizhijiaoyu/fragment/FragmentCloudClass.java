@@ -69,7 +69,7 @@ public class FragmentCloudClass extends Fragment {
     //返回
     private ResCloudClass cloudClass;
     //请求
-    private Map<String,Object> params;
+    private Map<String,Object> params = new HashMap<String, Object>();
     SharedPreferences  sp;
 
     //搜索
@@ -141,8 +141,8 @@ public class FragmentCloudClass extends Fragment {
 
         sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String teacherId = sp.getString("userUuid","");
-        // The list is requested only when a user uuid is saved. Otherwise params stays null, and
-        // the search handlers below, which write into params, depend on it being set.
+        // The list is requested only when a user uuid is saved. Otherwise params stays empty; the
+        // search handlers below write search_text into it either way.
         if(StringUtils.isNotBlank(teacherId)){
             // 第一次创建fragment时请求数据
             params = new HashMap<String, Object>();
