@@ -32,10 +32,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,7 +91,7 @@ public class HomeworkTest extends AppTest {
 	public void overviewShowsGradesAndSectionsAndASectionPlaysItsVoiceNote() throws Exception {
 		homework(501).getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("pictures").add("hw501_2.png");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/img/hw501.wav"),
-				new ShadowMediaPlayer.MediaInfo(65000, 0));
+				new ShadowMediaPlayer.MediaInfo(65000, 2000)); // two seconds to load
 		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
 			// a released player refuses calls, as on a device
@@ -110,9 +112,13 @@ public class HomeworkTest extends AppTest {
 		assertTrue(texts(sections).contains("小汤普森简易钢琴教程1"));
 		sections.performItemClick(sections.getAdapter().getView(0, null, sections), 0, 0);
 
+		long t = SystemClock.uptimeMillis();
 		ActivityController<NewWorkDetailActivity_2> c = Robolectric.buildActivity(NewWorkDetailActivity_2.class,
 				started(work)).setup();
 		NewWorkDetailActivity_2 section = c.get();
+		assertTrue(SystemClock.uptimeMillis() - t < 2000); // the screen does not wait for the voice note
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		idle();
 		assertEquals("第5课 小星星\n第6课 欢乐颂", text(section, R.id.modify_chapter));
 		assertEquals("每天练习20分钟", text(section, R.id.write_cruces_content));
 		assertEquals("01:05", text(section, R.id.write_record_time_2));
@@ -126,7 +132,11 @@ public class HomeworkTest extends AppTest {
 		View seek = section.findViewById(R.id.modify_homework_seek);
 		tap(seek, seek.getWidth() / 2f);
 		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		t = SystemClock.uptimeMillis();
 		play.performClick();
+		assertTrue(SystemClock.uptimeMillis() - t < 2000);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		idle();
 		player = players.get(players.size() - 1);
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 		idle();
@@ -148,7 +158,7 @@ public class HomeworkTest extends AppTest {
 		ViewPager vp = (ViewPager) pager.findViewById(R.id.pager);
 		assertEquals("2", caption(vp));
 		// swipe right, back to the first picture
-		long t = SystemClock.uptimeMillis();
+		t = SystemClock.uptimeMillis();
 		vp.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
 		for (int i = 1; i <= 5; i++) {
 			vp.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20 + i * 40, 100, 0));

@@ -39,7 +39,8 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 	private String[] deses = null;
 	/**
 	 * isPlayer is true while the button shows "play"; isLooping becomes true once the current
-	 * player has been released, so the next press must build a new one.
+	 * player has been released, so the next press must build a new one, and false again once the
+	 * new one is prepared.
 	 */
 	private boolean isPlayer = true;
 	private boolean isLooping = false;
@@ -156,10 +157,20 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 			try {
 				mPlayer.reset();
 				mPlayer.setDataSource(url);
-				// Synchronous prepare, so the total time shown on the next line is known here; it
-				// also blocks onCreate until the source is ready.
-				mPlayer.prepare();
-				write_record_time_2.setText(showTime(mPlayer.getDuration()));
+				// Prepared off the UI thread: the total time is shown once the source is ready, and
+				// the play button and the seek bar wait for it.
+				mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						modify_homework_play.setEnabled(true);
+						modify_homework_seek.setEnabled(true);
+						write_record_time_2.setText(showTime(mp.getDuration()));
+					}
+				});
+				modify_homework_play.setEnabled(false);
+				modify_homework_seek.setEnabled(false);
+				mPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -203,11 +214,23 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 						// The previous player was released, so build a new one
 						if(isLooping) {	
 							// Recreated from the section URL because stop()/release() left the old
-							// instance unusable.
+							// instance unusable. It is prepared off the UI thread; once it is ready
+							// the press is taken again and starts it.
 							mPlayer = new MediaPlayer();
 							mPlayer.reset();
 							mPlayer.setDataSource(section.getVoiceURL());
-							mPlayer.prepare();
+							mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									isLooping = false;
+									modify_homework_play.setEnabled(true);
+									modify_homework_play.performClick();
+								}
+							});
+							modify_homework_play.setEnabled(false);
+							mPlayer.prepareAsync();
+							return;
 						}
 						if (!mPlayer.isPlaying()) {
 							mPlayer.start();
@@ -289,7 +312,8 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 			if(fromUser) {
 				// Only user drags seek; progress set by the update loop has fromUser false and
 				// would otherwise seek back onto itself. After a stop or completion the player is
-				// released until the next play rebuilds it, so there is nothing to seek then.
+				// released until the next play has rebuilt and prepared it, so there is nothing to
+				// seek then.
 				if(!(isPlayer && isLooping)) {
 					mPlayer.seekTo(progress);
 				}
