@@ -280,6 +280,21 @@ public class OrdersTest extends AppTest {
 		assertTrue(rows.get(0), rows.get(0).contains("订单已取消：不想买了|") && rows.get(0).endsWith("600|订单已取消|"));
 	}
 
+	/** A success answer without its list shows no orders; the reload after a payment shows the orders again. */
+	@Test
+	public void expenseActivityShowsTheOrdersOfAReloadAfterNone() throws Exception {
+		server.answerOnce("/app/shopCourse/getOrdersByPUid", "{\"success\":true}");
+		ActivityController<ExpenseActivity> c = Robolectric.buildActivity(ExpenseActivity.class).setup();
+		idle();
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.empty_data_layout).getVisibility());
+		prefs().edit().putBoolean("is_pay_course", true).commit();
+		c.pause().resume();
+		idle();
+		assertEquals(View.GONE, c.get().findViewById(R.id.empty_data_layout).getVisibility());
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.expense_data_layout).getVisibility());
+		assertTrue(rows(c.get(), R.id.plv_expense_container).get(0).contains("《在线英语口语》|"));
+	}
+
 	@Test
 	public void expenseActivityHandsTheOrderToThePayScreen() throws Exception {
 		ExpenseActivity a = open(ExpenseActivity.class, new Intent());

@@ -452,17 +452,17 @@ public class ExpenseActivity extends BaseActivity {
                         if(shoppingCourse.isSuccess()){
                             // The list is replaced by the server's list rather than appended to.
                             // This makes the clear before a reload redundant for the data, but it
-                            // is still needed so the screen empties while loading. If getData
-                            // returns null, size() throws, which is caught below, and the dialog
-                            // is still dismissed.
-                            purchRecords = shoppingCourse.getData();
+                            // is still needed so the screen empties while loading. A missing list
+                            // counts as an empty one.
+                            purchRecords = shoppingCourse.getData() != null ? shoppingCourse.getData() : new ArrayList<PurchRecordBean>();
                             if(purchRecords.size()>0){
                                 // The adapter reads purchRecords directly, so notifying is enough
                                 // after the reference is swapped.
                                 adapter.notifyDataSetChanged();
+                                empty_data_layout.setVisibility(View.GONE);
+                                expense_data_layout.setVisibility(View.VISIBLE);
                             }else{
-                                // An empty result switches to the empty layout, but nothing
-                                // switches back once data arrives later.
+                                // An empty result switches to the empty layout.
                                 handler.sendEmptyMessage(0);
                             }
                         }else{
