@@ -101,6 +101,7 @@ public class ExpenseActivity extends BaseActivity  implements AdapterView.OnItem
 				// 更新下拉刷新时显示视图标签
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				purchRecords.clear();
+				adapter.notifyDataSetChanged();
 				params.put("index_begin", 0);
 				initPurchRecordTask();
 				asynTask.execute(params);
@@ -166,6 +167,7 @@ public class ExpenseActivity extends BaseActivity  implements AdapterView.OnItem
 				if(StringUtils.isBlank(result)){ // 返回结果为空
 					Utils.toast(YzApplication.getApplication(), "服务器连接出错");
 					dismissDialog();
+					mPullRefreshListView.onRefreshComplete();
 				} else {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
@@ -204,15 +206,18 @@ public class ExpenseActivity extends BaseActivity  implements AdapterView.OnItem
 								purchRecords.addAll(newPurchRecords);
 							}
 							adapter.notifyDataSetChanged();
-							mPullRefreshListView.onRefreshComplete();
 							if(purchRecords.size()== 0){
 								handler.sendEmptyMessage(0);
 							}
 
 						}
+						mPullRefreshListView.onRefreshComplete();
 						dismissDialog();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.toast(YzApplication.getApplication(), "服务器连接出错");
+						dismissDialog();
+						mPullRefreshListView.onRefreshComplete();
 					}
 				}
 			}
