@@ -222,6 +222,25 @@ public class OrdersTest extends AppTest {
 		assertTrue(server.requests().toString().contains("/pay/aliPay {\"orderId\":\"YZ20000002\"}"));
 	}
 
+	/** A blank or broken answer of the pay server closes the dialog: Alipay's order, its status check, WeChat's order. */
+	@Test
+	public void failedPayServerAnswersCloseTheDialog() throws Exception {
+		VideoCoursePayAct pay = payScreen("YZ20000002");
+		server.answerOnce("/pay/aliPay", "{\"success\":true}");
+		pay.findViewById(R.id.pay_button).performClick();
+		idle();
+		assertEquals("支付服务器出错", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.answerOnce("/pay/getPayStatus", "");
+		pay.findViewById(R.id.pay_button).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		pay.findViewById(R.id.pay_wechatRL).performClick();
+		server.answerOnce("/pay/wxPay", "");
+		pay.findViewById(R.id.pay_button).performClick();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Opens what WeChat opens after the pay screen's WeChat payment (with the provider's notice if paid). */
 	WXPayEntryActivity payByWeChat(VideoCoursePayAct pay, boolean paid) {
 		pay.findViewById(R.id.pay_wechatRL).performClick();

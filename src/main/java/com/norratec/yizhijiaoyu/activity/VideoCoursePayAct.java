@@ -176,8 +176,7 @@ public class VideoCoursePayAct extends BaseActivity implements View.OnClickListe
 									} else {
 										Utils.toast(VideoCoursePayAct.this,
 												"创建订单失败");
-										// Each failure branch closes the dialog itself; an
-										// exception leaves it open.
+										// Each failure branch closes the dialog itself.
 										dismissDialog();
 									}
 								} else {
@@ -187,6 +186,8 @@ public class VideoCoursePayAct extends BaseActivity implements View.OnClickListe
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.toast(VideoCoursePayAct.this, "支付服务器出错");
+								dismissDialog();
 							}
 						}
 					}
@@ -265,6 +266,8 @@ public class VideoCoursePayAct extends BaseActivity implements View.OnClickListe
 							dismissDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.toast(VideoCoursePayAct.this, "支付服务器出错");
+							dismissDialog();
 						}
 					}
 				});
@@ -283,6 +286,7 @@ public class VideoCoursePayAct extends BaseActivity implements View.OnClickListe
 
 						if (StringUtils.isBlank(result)) {
 							Utils.toast(VideoCoursePayAct.this, "支付服务器出错");
+							dismissDialog();
 						} else {
 							try {
 								JSONObject jsonObject = new JSONObject(result);
@@ -327,8 +331,7 @@ public class VideoCoursePayAct extends BaseActivity implements View.OnClickListe
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {
-								// Unlike the Alipay path, the dialog is closed here whether or not
-								// parsing throws.
+								// The dialog is closed here whether or not parsing throws.
 								dismissDialog();
 							}
 						}
