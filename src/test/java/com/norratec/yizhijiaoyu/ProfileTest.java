@@ -302,6 +302,9 @@ public class ProfileTest extends KidsAppTest {
 		MyPhotoActivity a = open(MyPhotoActivity.class, new Intent());
 		a.findViewById(R.id.titleImage).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+		// a pick that cannot be opened changes nothing
+		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "gone.png"))));
+		assertNull(((ImageView) a.findViewById(R.id.my_photo_img)).getDrawable());
 		File picture = picture(new File(a.getCacheDir(), "pick.png"), 0xff00aa00);
 		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		assertNotNull(((ImageView) a.findViewById(R.id.my_photo_img)).getDrawable());

@@ -101,6 +101,10 @@ public class MyPhotoActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					// A pick that cannot be opened or decoded changes nothing on screen.
+					if (mBitmap == null) {
+						break;
+					}
 					/* 将相片缩小, 且不改变图片长宽比例 */
 					int scale = ImageThumbnail.reckonThumbnail(mBitmap.getWidth(), mBitmap.getHeight(), 500, 600);
 					mBitmap = ImageThumbnail.PicZoom(mBitmap, mBitmap.getWidth() / (int) scale,
