@@ -114,10 +114,13 @@ public class TalentCircleTest extends AppTest {
 		act.findViewById(R.id.cyq_camera_btn).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		c.pause().stop();
 		File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		write(shot);
+		// 回到本页：先 onRestart，再收到拍照结果，最后 onResume
+		c.restart();
 		shadowOf(act).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		c.pause().stop().restart().resume();
+		c.resume();
 		assertEquals(Arrays.asList(a.getPath(), shot.getPath()), ImageManager.getInstance().getSourcePathList());
 		assertEquals(3, cells(act).size());
 		assertEquals("今天的钢琴课", content.getText().toString());

@@ -245,6 +245,8 @@ public class NewExpressionActivity extends BaseActivity
 						.getMaxCount()) {
 					ImageManager.getInstance().addImagePath(
 							YzConstant.PHOTO_PATH);
+					// onRestart has refreshed the grid before this result arrives
+					cyq_shangc_img.notifyChange();
 				} else {
 					Utils.toast(NewExpressionActivity.this, "最多添加9张照片");
 				}
