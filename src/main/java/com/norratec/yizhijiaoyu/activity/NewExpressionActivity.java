@@ -304,6 +304,8 @@ public class NewExpressionActivity extends BaseActivity
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// A reused cell may be the hidden add cell: shown again unless hidden below.
+			holder.image.setVisibility(View.VISIBLE);
 			// 最后一个显示加号图标
 			if (position == sourcePathList.size()) {
 				holder.image.setImageResource(R.drawable.button_add_style);
