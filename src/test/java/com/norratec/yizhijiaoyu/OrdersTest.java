@@ -172,6 +172,14 @@ public class OrdersTest extends AppTest {
 		assertTrue(rows.get(0), rows.get(0).contains("已取消|") && !rows.get(0).contains("去支付"));
 	}
 
+	/** A row once bound to the unpaid order and reused for the paid one offers no payment or cancel. */
+	@Test
+	public void aReusedRowOffersNothingForAPaidOrder() throws Exception {
+		ListView list = list(liveOrders().get(), R.id.plv_expense_container);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertTrue(texts(row), texts(row).endsWith("已支付|课程：|《在线英语口语》|学生：|李小明|数量：|10 课时|"));
+	}
+
 	/** A blank typed reason goes as "其他". */
 	@Test
 	public void aCancelReasonIsNeverBlank() throws Exception {
