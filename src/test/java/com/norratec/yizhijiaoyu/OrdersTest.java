@@ -153,6 +153,18 @@ public class OrdersTest extends AppTest {
 		assertTrue(rows.get(1), rows.get(1).startsWith("《直播课》||- 600|") && rows.get(1).endsWith("已支付|课程：|《在线英语口语》|学生：|李小明|数量：|10 课时|"));
 	}
 
+	/** A broken account answer closes the dialog and says so. */
+	@Test
+	public void expenseSaysSoWhenTheAccountAnswerIsBroken() throws Exception {
+		server.answerOnce("/app/parent/accountDetail", "{\"success\":true,\"data\":");
+		ChildrenInfo child = new ChildrenInfo();
+		child.setUuid("s-0101");
+		open(ExpenseAct.class, new Intent().putExtra("child", child));
+		idle();
+		assertEquals("没有明细数据！", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void expenseCancelsAnUnpaidOrderWithTheReasonTyped() throws Exception {
 		ExpenseAct a = liveOrders().get();

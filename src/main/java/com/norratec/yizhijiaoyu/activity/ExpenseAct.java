@@ -520,6 +520,8 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.toast(ExpenseAct.this, "没有明细数据！");
+								dismissDialog();
 							}
 						}
 					}
