@@ -113,6 +113,20 @@ public class OrgTest extends AppTest {
 		assertEquals("结业典礼", pager.getStringArrayExtra("names")[16]);
 	}
 
+	/** 下拉刷新没取到照片：提示，刷新结束，还能再拉 */
+	@Test
+	public void orgAlbumReloadEndsWhenItFails() throws Exception {
+		logIn("13800000001", "abc123");
+		OrgAlbumActivity act = open(OrgAlbumActivity.class, new Intent().putExtra("orgId", 2));
+		PullToRefreshGridView pull = (PullToRefreshGridView) act.findViewById(R.id.pgv_album);
+		waitFor(() -> pull.getRefreshableView().getCount() == 1);
+		server.answerOnce("/AppSvr/AlbumPhotos", "");
+		OrdersTest.pullDown(pull);
+		assertEquals("服务器连接出错", toast());
+		OrdersTest.pullDown(pull);
+		waitFor(() -> pull.getRefreshableView().getCount() == 1);
+	}
+
 	private Intent orgIntent(int id, String name) {
 		OrgInfo org = new OrgInfo();
 		org.setId(id);

@@ -281,6 +281,7 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 			public void afterTask(String result) {
 				if(StringUtils.isBlank(result)){
 					Utils.toast(YzApplication.getApplication(), "服务器连接出错");
+					mAlbumContainer.onRefreshComplete();
 				}else{
 					Gson gson = new Gson();
 					photosPackBean = gson.fromJson(result, RespAlbumPhotosPackBean.class);
@@ -288,8 +289,7 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 					// callers clearing mPhotos beforehand.
 					mPhotos.addAll(photosPackBean.getPhotos());
 					adapter.notifyDataSetChanged();
-					// Ends the pull-to-refresh spinner only on a non-blank response; a blank one
-					// leaves it spinning.
+					// Ends the pull-to-refresh spinner; a blank response ends it above.
 					mAlbumContainer.onRefreshComplete();
 					if(photosPackBean.getCode() == 1){
 						// An empty page with code 1 means paging has reached the end.
