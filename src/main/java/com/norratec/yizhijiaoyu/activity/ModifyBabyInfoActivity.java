@@ -475,11 +475,7 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 			} else if (requestCode == 4330) {
 				// 相册返回的不是 output 文件时（没有按 output 写，文件还是旧的或不存在），用它返回的图片
 				if (data != null && data.getData() != null && !Uri.fromFile(new File(facePath)).equals(data.getData())) {
-					try {
-						ImageThumbnail.savePhotoToSDCard_2(BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData())), facePath, "");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					ImageThumbnail.savePhotoFromUri(this, data.getData(), facePath);
 				}
 				// 直接保存
 				downImage();

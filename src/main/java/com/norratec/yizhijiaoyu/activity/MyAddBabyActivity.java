@@ -356,11 +356,7 @@ public class MyAddBabyActivity extends BaseActivity implements  OnTouchListener{
 			if (requestCode == PHOTO_PIC_WITH_DATA) {
 				// 相册没有按 output 写出文件时，用它返回的图片
 				if (!new File(facePath).exists() && data != null && data.getData() != null) {
-					try {
-						ImageThumbnail.savePhotoToSDCard_2(BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData())), facePath, "");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					ImageThumbnail.savePhotoFromUri(this, data.getData(), facePath);
 				}
 				downImage(facePath);
 			} else if (requestCode == CAMERA_WITH_DATA) {

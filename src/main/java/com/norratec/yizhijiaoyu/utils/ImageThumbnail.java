@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -114,6 +115,17 @@ public class ImageThumbnail {
 					e.printStackTrace();
 				}
 			}
+		}
+	}
+
+	/**
+	 * 把相册返回的图片（uri）保存为 path；打不开或解不出时不保存
+	 */
+	public static void savePhotoFromUri(Context context, Uri uri, String path) {
+		try {
+			savePhotoToSDCard_2(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri)), path, "");
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
