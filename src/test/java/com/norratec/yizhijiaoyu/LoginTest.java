@@ -21,7 +21,6 @@ import com.umeng.message.PushAgent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -123,7 +122,7 @@ public class LoginTest extends AppTest {
 		LoginActivity login = type("13800000001", "abc123");
 		assertEquals("服务器异常", toast());
 		assertNull(started(login));
-		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!loading());
 	}
 
 	private static org.robolectric.shadows.ShadowAlertDialog shadowOfDialog() {

@@ -2,9 +2,7 @@ package com.norratec.yizhijiaoyu;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -344,23 +342,15 @@ public class OrdersTest extends AppTest {
 		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.plv_expense_container);
 		assertFalse(rows(a, R.id.plv_expense_container).isEmpty());
 		server.answerOnce("/AppSvr/ChildPurchRecord", "{\"code\":1}");
-		pullDown(pull);
+		KidsAppTest.pull(pull, 350);
 		assertEquals("服务器连接出错", toast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		for (String answer : new String[] {"", "{\"code\":0}"}) {
 			server.answerOnce("/AppSvr/ChildPurchRecord", answer);
-			pullDown(pull);
+			KidsAppTest.pull(pull, 350);
 		}
 		assertFalse(texts(pull), texts(pull).contains("正在刷新"));
 		assertEquals(4, server.requests().stream().filter(r -> r.contains("ChildPurchRecord")).count());
-	}
-
-	static void pullDown(View pull) {
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
-		idle();
 	}
 
 	@Test

@@ -121,9 +121,9 @@ public class OrgTest extends AppTest {
 		PullToRefreshGridView pull = (PullToRefreshGridView) act.findViewById(R.id.pgv_album);
 		waitFor(() -> pull.getRefreshableView().getCount() == 1);
 		server.answerOnce("/AppSvr/AlbumPhotos", "");
-		OrdersTest.pullDown(pull);
+		KidsAppTest.pull(pull, 350);
 		assertEquals("服务器连接出错", toast());
-		OrdersTest.pullDown(pull);
+		KidsAppTest.pull(pull, 350);
 		waitFor(() -> pull.getRefreshableView().getCount() == 1);
 	}
 
