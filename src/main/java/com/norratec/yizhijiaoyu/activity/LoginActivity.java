@@ -415,7 +415,7 @@ public class LoginActivity extends BaseActivity {
 
 	/** 验证数据 */
 	private boolean checkData(String Phone, String password) {
-		boolean isFalse = false;
+		boolean isValid = false;
 		if (StringUtils.isBlank(Phone)) {
 			showToast(this, getResources().getString(R.string.input_username));
 		} else if (!StringUtils.isMobile(Phone)) {
@@ -425,9 +425,9 @@ public class LoginActivity extends BaseActivity {
 		} else if (!StringUtils.validateLength(password, 6, 20)) {
 			showToast(this, getResources().getString(R.string.pass_prompt));
 		} else {
-			isFalse = true;
+			isValid = true;
 		}
-		return isFalse;
+		return isValid;
 	}
 
 	/** 监听类 */
