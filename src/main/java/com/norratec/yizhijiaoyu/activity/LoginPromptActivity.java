@@ -46,7 +46,7 @@ public class LoginPromptActivity extends BaseActivity {
 	 * 设置监听
 	 */
 	private void setListener() {
-		LoginPromptActivity.LoginPromptListener loginPromptListener = new LoginPromptActivity.LoginPromptListener();
+		LoginPromptListener loginPromptListener = new LoginPromptListener();
 		login_pro_bt.setOnClickListener(loginPromptListener);
 		login_pro_cancel_bt.setOnClickListener(loginPromptListener);
 
