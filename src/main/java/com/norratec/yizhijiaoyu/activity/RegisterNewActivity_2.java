@@ -174,9 +174,9 @@ public class RegisterNewActivity_2 extends BaseActivity {
 	class RegisterNewClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View result) {
-			String phoneNum;
-			switch (result.getId()) {
+		public void onClick(View v) {
+			String checkCode;
+			switch (v.getId()) {
 			case R.id.display_pass_img: // 显示密码
 				String password = new_register_pass.getText().toString().trim();
 				if (StringUtils.isNotBlank(password)) {
@@ -210,8 +210,8 @@ public class RegisterNewActivity_2 extends BaseActivity {
 				// 判断是否同意用户协议
 				if (new_register_checkbox.isChecked()) {
 					// 验证码
-					phoneNum = new_register_security.getText().toString().trim();
-					if (StringUtils.isNotBlank(phoneNum)) {
+					checkCode = new_register_security.getText().toString().trim();
+					if (StringUtils.isNotBlank(checkCode)) {
 						// 手机号
 						String userPhone = new_register_phone.getText().toString().trim();
 						// 姓名
@@ -228,7 +228,7 @@ public class RegisterNewActivity_2 extends BaseActivity {
 							map.put("password", pass);
 							map.put("clientType", "1");
 							map.put("userPinyin", pinyin);
-							map.put("check_code", phoneNum);
+							map.put("check_code", checkCode);
 							if (StringUtils.isNotBlank(rcommendCode)) { // 如果填写推荐码
 								map.put("recommend_code", rcommendCode);
 							} else {
@@ -300,11 +300,11 @@ public class RegisterNewActivity_2 extends BaseActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			String phoneNum = new_register_security.getText().toString().trim();
+			String checkCode = new_register_security.getText().toString().trim();
 			String phoneNumber = new_register_phone.getText().toString().trim();
 			String name = new_register_name.getText().toString().trim();
 			String pass = new_register_pass.getText().toString().trim();
-			if (StringUtils.isNotBlank(phoneNum) && StringUtils.isNotBlank(phoneNumber) && StringUtils.isNotBlank(name) && StringUtils.isNotBlank(pass)) {
+			if (StringUtils.isNotBlank(checkCode) && StringUtils.isNotBlank(phoneNumber) && StringUtils.isNotBlank(name) && StringUtils.isNotBlank(pass)) {
 				register_button.setVisibility(View.VISIBLE);
 				register_button_1.setVisibility(View.GONE);
 			} else {
