@@ -141,7 +141,7 @@ public class RegisterNewActivity_2 extends BaseActivity {
 				try {
 					int code = Integer.parseInt(result);
 					if (code == 1) {// 注册成功
-						sp = getSharedPreferences("userInfo", 0);
+						sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("userPhone", userPhone);
 						editor.commit();

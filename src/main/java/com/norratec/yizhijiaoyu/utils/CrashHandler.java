@@ -48,7 +48,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		mContext = context;
-		sp = mContext.getSharedPreferences("par_sendEmail", 0);
+		sp = mContext.getSharedPreferences("par_sendEmail", Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private void collectException(final Throwable ex) {
 		try {
 			String currentTimeMillis = DateUtil.formatTimeToDateString(System.currentTimeMillis() / 1000, DateUtil.df2);
-			SharedPreferences sp = mContext.getSharedPreferences("userInfo", 0);
+			SharedPreferences sp = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			String userPhone = sp.getString("userPhone", "");
 			PackageManager pm = mContext.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), 1);
