@@ -90,7 +90,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			SharedPreferences sp = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			String userPhone = sp.getString("userPhone", "");
 			PackageManager pm = mContext.getPackageManager();
-			PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), 1);
+			PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_ACTIVITIES);
 			String versionName = pi.versionName;
 			int versionCode = pi.versionCode;
 			String pinpai = android.os.Build.BRAND;
