@@ -86,7 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	private void collectException(final Throwable ex) {
 		try {
-			String currentTimeMillis = DateUtil.formatTimeToDateString(System.currentTimeMillis() / 1000, DateUtil.df2);
+			String crashTime = DateUtil.formatTimeToDateString(System.currentTimeMillis() / 1000, DateUtil.df2);
 			SharedPreferences sp = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			String userPhone = sp.getString("userPhone", "");
 			PackageManager pm = mContext.getPackageManager();
@@ -99,7 +99,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			String exMessage = obtainExceptionInfo(ex);
 
-			final String content = "发生异常时间：" + currentTimeMillis + "\n发生异常账号：" + userPhone + "\n应用版本："
+			final String content = "发生异常时间：" + crashTime + "\n发生异常账号：" + userPhone + "\n应用版本："
 					+ versionName + "_" + versionCode + "\n手机品牌：" + pinpai + "\n手机型号：" + xinghao + "\nandroid版本："
 					+ androidBB + "\n异常信息：" + exMessage;
 			sendThread = new Thread(new Runnable() {
