@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -102,11 +103,11 @@ public class BackPasswordActivity extends BaseActivity {
 			case R.id.display_pass_img:
 				pass = back_confirm_pass.getText().toString();
 				if (StringUtils.isNotBlank(pass)) {
-					if (back_confirm_pass.getInputType()==0x00000090) {
-						back_confirm_pass.setInputType(0x00000081);
+					if (back_confirm_pass.getInputType()==InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+						back_confirm_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						display_pass_img.setImageDrawable(getResources().getDrawable(R.drawable.un_look_pass1));
 					}else {
-						back_confirm_pass.setInputType(0x00000090);
+						back_confirm_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						display_pass_img.setImageDrawable(getResources().getDrawable(R.drawable.look_pass2));
 					}
 				}

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -180,11 +181,11 @@ public class RegisterNewActivity_2 extends BaseActivity {
 			case R.id.display_pass_img: // 显示密码
 				String password = new_register_pass.getText().toString().trim();
 				if (StringUtils.isNotBlank(password)) {
-					if (new_register_pass.getInputType() == 144) {
-						new_register_pass.setInputType(129);
+					if (new_register_pass.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+						new_register_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						display_pass_img.setImageDrawable(getResources().getDrawable(R.drawable.un_look_pass1));
 					} else {
-						new_register_pass.setInputType(144);
+						new_register_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						display_pass_img.setImageDrawable(getResources().getDrawable(R.drawable.look_pass2));
 					}
 				}
