@@ -48,8 +48,8 @@ public class BackPassWord2Activity extends BaseActivity {
 		titleText.setText("找回密码");
 		backButton.setVisibility(View.VISIBLE);
 		
-		back_password_bt.setOnClickListener(new BackPasswrodClickListener());
-		backButton.setOnClickListener(new BackPasswrodClickListener());
+		back_password_bt.setOnClickListener(new BackPasswordClickListener());
+		backButton.setOnClickListener(new BackPasswordClickListener());
 	}
 	
 	private void initTask(){
@@ -82,7 +82,7 @@ public class BackPassWord2Activity extends BaseActivity {
 		return flag;
 	}
 	
-	class BackPasswrodClickListener implements View.OnClickListener{
+	class BackPasswordClickListener implements View.OnClickListener{
 		@Override
 		public void onClick(View view) {
 			switch (view.getId()) {
