@@ -22,8 +22,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 		try {
 			// "body" is expected to be JSON that the UMessage constructor can parse.
 			String message = intent.getStringExtra("body");
-			JSONObject json = new JSONObject(message);
-			UMessage msg = new UMessage(json);
+			UMessage msg = new UMessage(new JSONObject(message));
 			// Reports the message as clicked to the push service.
 			UTrack.getInstance(context).trackMsgClick(msg);
 
