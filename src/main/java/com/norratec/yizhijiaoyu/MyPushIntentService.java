@@ -26,9 +26,9 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			// Reports the message as clicked to the push service.
 			UTrack.getInstance(context).trackMsgClick(msg);
 
-			Intent intent2 = new Intent(context, MsgHuodongActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent2);
+			Intent huodongIntent = new Intent(context, MsgHuodongActivity.class);
+			huodongIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(huodongIntent);
 			Log.d(TAG, "intentService:message=" + message.toString());
 			Log.d(TAG, "intentService:custom=" + msg.custom);
 		} catch (Exception e) {
