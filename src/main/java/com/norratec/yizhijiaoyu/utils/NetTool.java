@@ -174,7 +174,7 @@ public class NetTool {
 			inputStream = context.getAssets().open(
 					"yddkt_ca.bks");
 
-			SSLContext mContext = SSLContext.getInstance("TLS");
+			SSLContext sslContext = SSLContext.getInstance("TLS");
 			// The trust store is created with the platform default keystore type. The key store
 			// below is requested as "bks" by name.
 			KeyStore trustStore = KeyStore.getInstance(KeyStore
@@ -193,7 +193,7 @@ public class NetTool {
 			KeyManagerFactory kmf = KeyManagerFactory
 					.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(keyStore, KEY_STORE_PASSWORD.toCharArray());
-			mContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(),
+			sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(),
 					new SecureRandom());
 			// The factory handed to the https scheme is built directly from the two keystores.
 			sf = new SSLSocketFactory(keyStore, KEY_STORE_PASSWORD, trustStore);
@@ -260,7 +260,7 @@ public class NetTool {
 	 */
 	public static String get(String path, Map<String, Object> params) {
 		String result = "";
-		HttpGet hPost = null;
+		HttpGet hGet = null;
 		try {
 			StringBuffer sb = new StringBuffer();
 
@@ -282,9 +282,9 @@ public class NetTool {
 			}
 
 			String paramsStr = "?" + sb.toString();
-			hPost = new HttpGet(ServerSetting.url(path + paramsStr));
+			hGet = new HttpGet(ServerSetting.url(path + paramsStr));
 			HttpClient hc = getHttpClient();
-			HttpResponse httpResponse = hc.execute(hPost);
+			HttpResponse httpResponse = hc.execute(hGet);
 			int code = httpResponse.getStatusLine().getStatusCode();// 返回值
 			if (code == HttpStatus.SC_OK) {
 				HttpEntity entity = httpResponse.getEntity();
@@ -293,10 +293,10 @@ public class NetTool {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (hPost != null) {
+			if (hGet != null) {
 				// abort runs after the body has already been read into result. It frees the
 				// connection in every case, including after an exception.
-				hPost.abort();
+				hGet.abort();
 			}
 		}
 		return result;
@@ -308,14 +308,14 @@ public class NetTool {
 	public static String get1(String path, String userUuid,
 			String begin, String count) {
 		String result = "";
-		HttpGet hPost = null;
+		HttpGet hGet = null;
 		try {
 			// The segments are joined with "/" but nothing is added before userUuid, so path must
 			// already end with "/". Example: "…/list/" + "u1" + "/0/20".
-			hPost = new HttpGet(ServerSetting.url(path + userUuid + "/" + begin + "/"
+			hGet = new HttpGet(ServerSetting.url(path + userUuid + "/" + begin + "/"
 					+ count));
 			HttpClient hc = getHttpClient();
-			HttpResponse httpResponse = hc.execute(hPost);
+			HttpResponse httpResponse = hc.execute(hGet);
 			int code = httpResponse.getStatusLine().getStatusCode();// 返回值
 			// The status code is printed for every response, not only failures.
 			System.out.println("code----" + code);
@@ -327,8 +327,8 @@ public class NetTool {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (hPost != null) {
-				hPost.abort();
+			if (hGet != null) {
+				hGet.abort();
 			}
 		}
 		return result;
@@ -339,12 +339,12 @@ public class NetTool {
 	 */
 	public static String get2(String path, String contestId) {
 		String result = "";
-		HttpGet hPost = null;
+		HttpGet hGet = null;
 		try {
 			// contestId is appended directly, so path must end where the id belongs.
-			hPost = new HttpGet(ServerSetting.url(path + contestId));
+			hGet = new HttpGet(ServerSetting.url(path + contestId));
 			HttpClient hc = getHttpClient();
-			HttpResponse httpResponse = hc.execute(hPost);
+			HttpResponse httpResponse = hc.execute(hGet);
 			int code = httpResponse.getStatusLine().getStatusCode();// 返回值
 			System.out.println("code----" + code);
 			if (code == HttpStatus.SC_OK) {
@@ -355,8 +355,8 @@ public class NetTool {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (hPost != null) {
-				hPost.abort();
+			if (hGet != null) {
+				hGet.abort();
 			}
 		}
 		return result;
