@@ -452,15 +452,15 @@ public class NetTool {
 				hPost.setEntity(new StringEntity(
 						JSON.toJSONString(upload_head), CHARSET));
 			} else if (ident.equals("upload_success")) {
-				ReqUserInfoPack userId = new ReqUserInfoPack();
+				ReqUserInfoPack reqUserInfoPack = new ReqUserInfoPack();
 				int clientType = Integer.parseInt((String) params
 						.get("clientType"));
-				userId.setClientType(clientType);
-				userId.setUserUuid(String.valueOf(params.get("userUuid")));
+				reqUserInfoPack.setClientType(clientType);
+				reqUserInfoPack.setUserUuid(String.valueOf(params.get("userUuid")));
 				// The value stored under "userIconKey" is sent as the icon key here. In
 				// del_head_ident the same key is sent as the file key.
-				userId.setIconKey(String.valueOf(params.get("userIconKey")));
-				hPost.setEntity(new StringEntity(JSON.toJSONString(userId),
+				reqUserInfoPack.setIconKey(String.valueOf(params.get("userIconKey")));
+				hPost.setEntity(new StringEntity(JSON.toJSONString(reqUserInfoPack),
 						CHARSET));
 			} else if (ident.equals("load_user_name")) {
 				ReqUserInfoPack reqUserInfoPack = new ReqUserInfoPack();
@@ -474,13 +474,13 @@ public class NetTool {
 						JSON.toJSONString(reqUserInfoPack), CHARSET));
 
 			} else if (ident.equals("del_head_ident")) {
-				ReqUserInfoPack userId = new ReqUserInfoPack();
+				ReqUserInfoPack reqUserInfoPack = new ReqUserInfoPack();
 				int clientType = Integer.parseInt((String) params
 						.get("clientType"));
-				userId.setClientType(clientType);
-				userId.setUserUuid(String.valueOf(params.get("userUuid")));
-				userId.setFileKey(String.valueOf(params.get("userIconKey")));
-				hPost.setEntity(new StringEntity(JSON.toJSONString(userId),
+				reqUserInfoPack.setClientType(clientType);
+				reqUserInfoPack.setUserUuid(String.valueOf(params.get("userUuid")));
+				reqUserInfoPack.setFileKey(String.valueOf(params.get("userIconKey")));
+				hPost.setEntity(new StringEntity(JSON.toJSONString(reqUserInfoPack),
 						CHARSET));
 
 			} else if (ident.equals("add_student")) {
