@@ -247,8 +247,7 @@ public class NetTool {
 		HttpResponse hr = hc.execute(hg);
 		if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity he = hr.getEntity();
-			InputStream is = he.getContent();
-			return is;
+			return he.getContent();
 		} else {
 			hg.abort();
 			throw new Exception("连接网络失败");
@@ -738,8 +737,7 @@ public class NetTool {
 				bingChild.setClientType(Integer.parseInt((String) params.get("clientType")));
 				bingChild.setUserUuid(String.valueOf(params.get("userUuid")));
 				// uuid must be a numeric String because it is sent as an integer id.
-				int uuid = Integer.parseInt((String) params.get("uuid"));
-				bingChild.setId(uuid);
+				bingChild.setId(Integer.parseInt((String) params.get("uuid")));
 				hPost.setEntity(new StringEntity(JSON.toJSONString(bingChild), CHARSET));
 			} else if (ident.equals("check_password_ident")) {
 				ReqCheckPasswordPack checkPass = new ReqCheckPasswordPack();
