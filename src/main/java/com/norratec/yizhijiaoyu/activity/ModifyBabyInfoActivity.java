@@ -134,7 +134,7 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 	
 	private void findViews() {
 		// 获取用户的信息
-		sp_config = this.getSharedPreferences("config", 0);
+		sp_config = this.getSharedPreferences("config", Context.MODE_PRIVATE);
 		sp = this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		
@@ -447,7 +447,7 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 		intent.putExtra("return-data", false);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		startActivityForResult(intent, 4330);
+		startActivityForResult(intent, YzConstant.PHOTO_PICKEY_WITH_DATA);
 	}
 	
 	// 获取照片
@@ -456,7 +456,7 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(facePath)));
-			startActivityForResult(intent1, 4332);
+			startActivityForResult(intent1, YzConstant.CAMERA_WITH_DATA);
 			
 		} else {
 			Utils.toast(ModifyBabyInfoActivity.this, "请确认已经插入SD卡");
@@ -467,12 +467,12 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 4332) {
+			if (requestCode == YzConstant.CAMERA_WITH_DATA) {
 				/** 保存图片到服务器 */
 				ImageThumbnail.save(facePath);
 				downImage();
 				
-			} else if (requestCode == 4330) {
+			} else if (requestCode == YzConstant.PHOTO_PICKEY_WITH_DATA) {
 				// 相册返回的不是 output 文件时（没有按 output 写，文件还是旧的或不存在），用它返回的图片
 				if (data != null && data.getData() != null && !Uri.fromFile(new File(facePath)).equals(data.getData())) {
 					ImageThumbnail.savePhotoFromUri(this, data.getData(), facePath);
