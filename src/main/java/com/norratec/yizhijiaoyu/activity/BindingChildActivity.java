@@ -536,7 +536,7 @@ public class BindingChildActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ViewHolder holder = null;
-			Children child = (Children) childlist.get(position);
+			Children child = childlist.get(position);
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.binding_item, null);

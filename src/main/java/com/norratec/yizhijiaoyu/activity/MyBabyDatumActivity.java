@@ -999,7 +999,7 @@ public class MyBabyDatumActivity extends FragmentActivity implements OnItemClick
                 holder.expense_tv_amount_buy.setVisibility(View.VISIBLE);
 			    holder.expense_tv_amount_buy.setText("本次购买" +recordBean.getThisHours() + "课时");
 			}
-            holder.expense_tv_price.setText(String.valueOf(String.valueOf(recordBean.getCost())) + "元/课时");
+            holder.expense_tv_price.setText(String.valueOf(recordBean.getCost()) + "元/课时");
 			return convertView;
 		}
 	}

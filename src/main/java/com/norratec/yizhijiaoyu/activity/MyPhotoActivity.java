@@ -107,8 +107,8 @@ public class MyPhotoActivity extends BaseActivity {
 					}
 					/* 将相片缩小, 且不改变图片长宽比例 */
 					int scale = ImageThumbnail.reckonThumbnail(mBitmap.getWidth(), mBitmap.getHeight(), 500, 600);
-					mBitmap = ImageThumbnail.PicZoom(mBitmap, mBitmap.getWidth() / (int) scale,
-							mBitmap.getHeight() / (int) scale);
+					mBitmap = ImageThumbnail.PicZoom(mBitmap, mBitmap.getWidth() / scale,
+							mBitmap.getHeight() / scale);
 					/* 将相片呈现在画面上 */
 					my_photo_img.setImageBitmap(mBitmap);
 				}
