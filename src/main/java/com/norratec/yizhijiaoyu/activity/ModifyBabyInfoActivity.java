@@ -118,8 +118,7 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 	private void initPath() {
 		if (facePath == null) {
 			String dirPath = YzConstant.SD_G_PATH;
-			String outFilePath = dirPath;
-			File dir = new File(outFilePath);
+			File dir = new File(dirPath);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}

@@ -147,9 +147,7 @@ public class MyAddBabyActivity extends BaseActivity implements  OnTouchListener{
 	/**照片存放路径*/
 	private void initPath() {
 		if (facePath == null) {
-			String dirPath = YzConstant.SD_G_PATH;
-			String outFilePath = (dirPath);
-			File dir = new File(outFilePath);
+			File dir = new File(YzConstant.SD_G_PATH);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -769,9 +767,7 @@ public class MyAddBabyActivity extends BaseActivity implements  OnTouchListener{
 			Cursor cursor = this.managedQuery(originalUri, proj, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
-			String path = cursor.getString(column_index);
-
-			return path;
+			return cursor.getString(column_index);
 		}
 
 		/**
@@ -785,8 +781,7 @@ public class MyAddBabyActivity extends BaseActivity implements  OnTouchListener{
 			float scaleWidht = ((float) w / width);
 			float scaleHeight = ((float) h / height);
 			matrix.postScale(scaleWidht, scaleHeight);
-			Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-			return newbmp;
+			return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 		}
 		
 		/**

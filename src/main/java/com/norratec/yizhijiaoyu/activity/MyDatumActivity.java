@@ -169,10 +169,7 @@ public class MyDatumActivity extends BaseActivity {
 	/** 初始化路径 **/
 	private void initPath() {
 		if (facePath == null) {
-			String dirPath = YzConstant.SD_G_PATH;
-			String outFilePath = dirPath;
-
-			File dir = new File(outFilePath);
+			File dir = new File(YzConstant.SD_G_PATH);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}

@@ -367,8 +367,7 @@ public class PhotoPagerActivity extends BaseActivity implements View.OnClickList
 					.findViewById(R.id.loading);
 			
 
-			String url = "";
-			url = images[position];
+			String url = images[position];
 			System.out.println("showImagePath---"+url);
 			// Anything not starting with "http" is treated as a local file path. A URL shorter
 			// than 4 characters makes substring throw.
