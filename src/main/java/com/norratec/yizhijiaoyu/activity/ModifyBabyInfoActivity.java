@@ -469,7 +469,7 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 			if (requestCode == YzConstant.CAMERA_WITH_DATA) {
 				/** 保存图片到服务器 */
 				ImageThumbnail.save(facePath);
-				downImage();
+				uploadImage();
 				
 			} else if (requestCode == YzConstant.PHOTO_PICKEY_WITH_DATA) {
 				// 相册返回的不是 output 文件时（没有按 output 写，文件还是旧的或不存在），用它返回的图片
@@ -477,10 +477,10 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 					ImageThumbnail.savePhotoFromUri(this, data.getData(), facePath);
 				}
 				// 直接保存
-				downImage();
+				uploadImage();
 				
 			} else if (requestCode == 3) {
-				downImage();
+				uploadImage();
 			} else if (requestCode == 132) {
 				String newChildname = data.getStringExtra("newChildname");
 				add_baby_name_edit.setText(newChildname + "");
@@ -516,7 +516,7 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 	}
 	
 	// 往qiniu 保存
-	private void downImage() {
+	private void uploadImage() {
 		
 		File f = new File(facePath);
 		

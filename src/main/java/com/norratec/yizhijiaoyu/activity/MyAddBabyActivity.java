@@ -100,7 +100,7 @@ public class MyAddBabyActivity extends BaseActivity implements  OnTouchListener{
 	private static final int CAMERA_WITH_DATA = 3023;// 照相机返回
 	
 	/**
-	 * Shared by every request on this page. Each initXxxTask or downImage call replaces it before
+	 * Shared by every request on this page. Each initXxxTask or uploadImage call replaces it before
 	 * execute, so a task has to be built right before it runs.
 	 */
 	private NetAsynTask asynTask;
@@ -356,12 +356,12 @@ public class MyAddBabyActivity extends BaseActivity implements  OnTouchListener{
 				if (!new File(facePath).exists() && data != null && data.getData() != null) {
 					ImageThumbnail.savePhotoFromUri(this, data.getData(), facePath);
 				}
-				downImage(facePath);
+				uploadImage(facePath);
 			} else if (requestCode == CAMERA_WITH_DATA) {
 				ImageThumbnail.save(facePath);
-				downImage(facePath);
+				uploadImage(facePath);
 			} else if (requestCode == 3) {
-				downImage(facePath);
+				uploadImage(facePath);
 			}
 		}
 	}
@@ -393,7 +393,7 @@ public class MyAddBabyActivity extends BaseActivity implements  OnTouchListener{
 	/**
 	 * 获取上传凭证后上传头像到七牛，成功后保存返回的key
 	 * */
-	private void downImage(String path) {
+	private void uploadImage(String path) {
 		File f = new File(path);
 		Map<String, Object> photoMap = new HashMap<String, Object>();
 		try {

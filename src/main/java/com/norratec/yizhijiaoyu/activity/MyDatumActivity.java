@@ -407,15 +407,15 @@ public class MyDatumActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == CAMERA_WITH_DATA) {
 				ImageThumbnail.save(facePath);
-				downImage(facePath);
+				uploadImage(facePath);
 			} else if (requestCode == PHOTO_PICKEY_WITH_DATA) {
 				// 相册没有按 output 写出文件时，用它返回的图片
 				if (!new File(facePath).exists() && data != null && data.getData() != null) {
 					ImageThumbnail.savePhotoFromUri(this, data.getData(), facePath);
 				}
-				downImage(facePath);
+				uploadImage(facePath);
 			} else if (requestCode == 3) {
-				downImage(facePath);
+				uploadImage(facePath);
 			} else if (requestCode == 13) {
 				String newNickname = data.getStringExtra("newNickname");
 				my_datum_nickname.setText(newNickname+"");
@@ -441,7 +441,7 @@ public class MyDatumActivity extends BaseActivity {
 		startActivityForResult(intent, 3);
 	}
 
-	private void downImage(String path) {
+	private void uploadImage(String path) {
 		File f = new File(path);
 		if (YzConstant.respParentInfoPack != null) {
 			fileKey = YzConstant.respParentInfoPack.getIconKey();
