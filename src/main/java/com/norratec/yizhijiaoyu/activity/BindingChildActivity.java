@@ -100,7 +100,7 @@ public class BindingChildActivity extends BaseActivity {
 		};
 	};
 
-	private Handler handler1 = new Handler() {
+	private Handler titleButtonHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// isBindingC为true时右侧显示完成
 			if (isBindingC) {
@@ -142,7 +142,7 @@ public class BindingChildActivity extends BaseActivity {
 		backText = (TextView) findViewById(R.id.backText);
 		initDialog();
 		titleText.setText("关联孩子");
-		handler1.sendEmptyMessage(0);
+		titleButtonHandler.sendEmptyMessage(0);
 
 		initNetData();
 	}
@@ -783,7 +783,7 @@ public class BindingChildActivity extends BaseActivity {
 	/**
 	 * 刷新列表的handler
 	 */
-	private Handler handler2 = new Handler() {
+	private Handler refreshHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			adapter.notifyDataSetChanged();
 		}

@@ -89,7 +89,7 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 	
 	private boolean isModifyHead = false;
 	
-	private boolean isDownloadQiliu = false;
+	private boolean isUploadedToQiniu = false;
 	private String facePath = null;
 	private String faceName;
 	private String IMAGE_TYPE = ".jpg";
@@ -453,9 +453,9 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 	private void getImageFromCamera() {
 		
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(facePath)));
-			startActivityForResult(intent1, YzConstant.CAMERA_WITH_DATA);
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(facePath)));
+			startActivityForResult(intent, YzConstant.CAMERA_WITH_DATA);
 			
 		} else {
 			Utils.toast(ModifyBabyInfoActivity.this, "请确认已经插入SD卡");
@@ -557,7 +557,7 @@ public class ModifyBabyInfoActivity extends BaseActivity implements OnTouchListe
 								@SuppressWarnings("deprecation")
 								@Override
 								public void complete(String key, ResponseInfo info, JSONObject response) {
-									isDownloadQiliu = info.isOK();
+									isUploadedToQiniu = info.isOK();
 									if (info.isOK()) {
 										isModifyHead = true;
 										try {

@@ -53,7 +53,7 @@ public class MyChildActivity extends BaseActivity {
 	NetAsynTask asynTask;
 	RespParentInfoPack parentInfo= null;
 	private MyBabyAdapter adapter;
-	private int my;
+	private int actIdent;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -75,7 +75,7 @@ public class MyChildActivity extends BaseActivity {
 		backButton = (Button) findViewById(R.id.backButton);
 		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
-		my = getIntent().getIntExtra("act_ident", 1);
+		actIdent = getIntent().getIntExtra("act_ident", 1);
 		parentInfo = new RespParentInfoPack();
 		childInfoList = new ArrayList<ChildrenInfo>();
 		SharedPreferences.Editor editor=sp.edit();
@@ -293,7 +293,7 @@ public class MyChildActivity extends BaseActivity {
 			child.setIndex(position);
 			Intent intent = new Intent(
 					MyChildActivity.this,
-					my == 2 ? ExpenseAct.class : MyBabyDatumActivity.class);
+					actIdent == 2 ? ExpenseAct.class : MyBabyDatumActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("child", child);
 			intent.putExtras(bundle);
