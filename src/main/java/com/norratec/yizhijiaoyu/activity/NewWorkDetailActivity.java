@@ -89,7 +89,7 @@ public class NewWorkDetailActivity extends BaseActivity {
 	private void findViews() {
 		Intent intent = getIntent();
 		workInfo = (HomeworkInfo) intent.getExtras().getSerializable("workInfo");
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 
 		SharedPreferences.Editor editor = sp.edit();

@@ -1528,7 +1528,7 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");
         InputStream inStream = conn.getInputStream();
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             byte[] data = PhotoPagerActivity.readStream(inStream);
             return data;
         }

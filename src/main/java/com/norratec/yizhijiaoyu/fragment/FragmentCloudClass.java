@@ -105,7 +105,7 @@ public class FragmentCloudClass extends Fragment {
         if (container == null) {
             return null;
         } else {
-            layout = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(
+            layout = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     R.layout.fragment_cloud_class,
                     container, false);
             // Bind before findViews, because findViews already uses the bound viewBottom and
@@ -354,7 +354,7 @@ public class FragmentCloudClass extends Fragment {
             ViewHolder holder;
             if (null == convertView) {
                 holder = new ViewHolder();
-                convertView = ((LayoutInflater)getActivity().getSystemService("layout_inflater")).inflate(R.layout.fragment_cloud_item, parent, false);
+                convertView = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_cloud_item, parent, false);
 
                 holder.tv_CourseName = (TextView)convertView.findViewById(R.id.tv_CourseName);
                 holder.publish_work_connect = (TextView)convertView.findViewById(R.id.publish_work_connect);

@@ -497,7 +497,7 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
 
         // Preference file "userInfo", opened in mode 0 (private). An empty userUuid is sent as is
         // if none is stored.
-        sp = activity.getSharedPreferences("userInfo", 0);
+        sp = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         userUuid = sp.getString("userUuid", "");
         tea_before = sp.getInt("parBefore", 0);
         tea_after = sp.getInt("parAfter", 0);
