@@ -329,7 +329,7 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
         paramsEnd.put("uuid", "");
         paramsEnd.put("subjectId", 0);
         paramsEnd.put("index_begin", beginDown);
-        paramsEnd.put("index_count", 5);
+        paramsEnd.put("index_count", COUNT);
         paramsEnd.put("isLive", true);
         initClassEndTask();
         asynTask.execute(paramsEnd);

@@ -592,7 +592,7 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
                     finishMap.remove("index_begin");
                     finishMap.remove("index_count");
                     finishMap.put("index_begin", 1);
-                    finishMap.put("index_count", 10);
+                    finishMap.put("index_count", COUNT);
                     initFinishTask();
                     asynTask.execute(finishMap);
                     refState = refState + 1;
