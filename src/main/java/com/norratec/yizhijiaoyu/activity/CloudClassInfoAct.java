@@ -154,8 +154,7 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
                     lvClassData.setAdapter(adapter);
                     break;
                 case 2:
-                    Bitmap blurBitmap = ImageThumbnail.blurBitmap((Bitmap) msg.obj, CloudClassInfoAct.this);
-                    ivTitleImg.setImageBitmap(blurBitmap);
+                    ivTitleImg.setImageBitmap(ImageThumbnail.blurBitmap((Bitmap) msg.obj, CloudClassInfoAct.this));
             }
         }
     };
@@ -171,8 +170,7 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
             if (mPlayer != null) {
                 int mPposition = mPlayer.getCurrentPosition();
                 writeRecordTime1.setText(showTime(mPposition));
-                int mMax = mPlayer.getDuration();
-                modifyHomeworkSeek.setMax(mMax);
+                modifyHomeworkSeek.setMax(mPlayer.getDuration());
                 modifyHomeworkSeek.setProgress(mPposition);
                 // Reposts itself every 200 ms to refresh the time label and seek bar. It stops
                 // only when stopRecord removes it, or when mPlayer is null.

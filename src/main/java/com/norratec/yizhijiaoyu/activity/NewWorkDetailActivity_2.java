@@ -70,8 +70,7 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 				int currentPositon = mPlayer.getCurrentPosition();
 				
 				write_record_time_1.setText(showTime(currentPositon));
-				int mMax = mPlayer.getDuration();
-				modify_homework_seek.setMax(mMax);
+				modify_homework_seek.setMax(mPlayer.getDuration());
 				modify_homework_seek.setProgress(currentPositon);
 				
 				

@@ -2,7 +2,6 @@ package com.norratec.yizhijiaoyu.activity;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
@@ -43,8 +42,7 @@ public class PlayRecordActivity extends Activity {
 	private void initData() {
 		mRecordPath = getIntent().getStringExtra("recordPath");
 		sp=getSharedPreferences("userInfo", MODE_PRIVATE);
-		BitmapDrawable pre_ViewBitmapDrawble = Utils.getPreViewBitmapDrawble(mRecordPath);
-		mIv_preview.setImageDrawable(pre_ViewBitmapDrawble);
+		mIv_preview.setImageDrawable(Utils.getPreViewBitmapDrawble(mRecordPath));
 		mRecordView.setVideoPath(mRecordPath);
 	}
 

@@ -75,8 +75,7 @@ public class VideoHomeworkAct extends BaseActivity implements View.OnClickListen
 						courseInfo.getTimeEnd(), "HH:mm");
 				String textString = getResources().getString(
 						R.string.qingjia_date_time);
-				String showString = String.format(textString, begin, end);
-				course_timeTv.setText(showString);
+				course_timeTv.setText(String.format(textString, begin, end));
 				// A blank note falls back to a fixed text, so the field never shows empty.
 				String note = work.getAttachment().getNote();
 				if (StringUtils.isNotBlank(note)) {

@@ -343,8 +343,7 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
         @Override
         public void onClick(View view) {
             palette_layout.setVisibility(View.GONE);
-            int choosedColor = colorChoosedMap.get(view.getId());
-            choose_color_btn.setBackgroundResource(choosedColor);
+            choose_color_btn.setBackgroundResource(colorChoosedMap.get(view.getId()));
             doodle_view.setPaintColor(colorMap.get(view.getId()));
         }
     };
@@ -1529,8 +1528,7 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
         conn.setRequestMethod("GET");
         InputStream inStream = conn.getInputStream();
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            byte[] data = PhotoPagerActivity.readStream(inStream);
-            return data;
+            return PhotoPagerActivity.readStream(inStream);
         }
         return null;
     }

@@ -431,8 +431,7 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
                             // The "no more data" toast appears only after paging has started and
                             // some rows exist, so an empty first load stays silent.
                             if (beginUp > 0 && mClassDatas.size() > 0) {
-                                String notData = getResources().getString(R.string.not_data);
-                                Utils.toast(VideoLiveCourseAct.this, notData);
+                                Utils.toast(VideoLiveCourseAct.this, getResources().getString(R.string.not_data));
                             }
                         }
                         // Only sent when code is 1. Any other code leaves the list, counter and
@@ -535,8 +534,7 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
                         } else {//已无更多数据
                             // Same rule as the unfinished list, but gated on beginDown.
                             if (beginDown > 0 && mClassDatas.size() > 0) {
-                                String notData = getResources().getString(R.string.not_data);
-                                Utils.toast(VideoLiveCourseAct.this, notData);
+                                Utils.toast(VideoLiveCourseAct.this, getResources().getString(R.string.not_data));
                             }
                         }
                         handler.sendEmptyMessage(0);
@@ -821,8 +819,7 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
             String begin = DateUtil.formatTimeToDateString(courseInfo.getTimeBegin(), "MM.dd HH:mm");
             String end = DateUtil.formatTimeToDateString(courseInfo.getTimeEnd(), "HH:mm");
             String textString = getResources().getString(R.string.qingjia_date_time);
-            String showString = String.format(textString, begin, end);
-            holder.course_timeTv.setText(showString);
+            holder.course_timeTv.setText(String.format(textString, begin, end));
             if (courseInfo.getIsBook().equals("true")) {//预约
                 holder.chat_statusTv1.setVisibility(View.VISIBLE);
             } else {
@@ -883,8 +880,7 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    boolean netAvailable = NetworkUtil.isNetAvailable(VideoLiveCourseAct.this);
-                    if (!netAvailable) {
+                    if (!NetworkUtil.isNetAvailable(VideoLiveCourseAct.this)) {
                         Utils.toast(VideoLiveCourseAct.this, "网络连接失败，请检查你的网络设置");
                     } else {
                         // mCourseInfo and scheduleUuid keep the clicked course for use after a

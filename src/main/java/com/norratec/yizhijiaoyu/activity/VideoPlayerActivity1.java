@@ -2,7 +2,6 @@ package com.norratec.yizhijiaoyu.activity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -78,8 +77,7 @@ public class VideoPlayerActivity1 extends BaseActivity implements SurfaceVideoVi
 			// 显示视频预览图
 			Log.d("VideoPlayerActivity1", "第二次"+mPath);
 			// The preview image is built from the same path that playback uses.
-			BitmapDrawable preViewBitmapDrawble = Utils.getPreViewBitmapDrawble(mPath);
-			mIv_preview.setImageDrawable(preViewBitmapDrawble);
+			mIv_preview.setImageDrawable(Utils.getPreViewBitmapDrawble(mPath));
 
 			initEvent();
 		}
@@ -131,8 +129,7 @@ public class VideoPlayerActivity1 extends BaseActivity implements SurfaceVideoVi
 	public int getScreenWidth(Activity context){
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-		int mScreenWidth  = mDisplayMetrics.widthPixels;
-		return mScreenWidth;
+		return mDisplayMetrics.widthPixels;
 	}
 
 

@@ -207,8 +207,7 @@ public class FragmentCloudClass extends Fragment {
             @Instrumented
             public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    String s = etSearch.getText().toString().trim();
-                    params.put("search_text",s);
+                    params.put("search_text",etSearch.getText().toString().trim());
                     initTask();
                     asynTask.execute(params);
             }
@@ -239,8 +238,7 @@ public class FragmentCloudClass extends Fragment {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            String s1 = s.toString().trim();
-            if(StringUtils.isBlank(s1)){
+            if(StringUtils.isBlank(s.toString().trim())){
                 ivDelete.setVisibility(View.GONE);
             }else{
                 ivDelete.setVisibility(View.VISIBLE);
