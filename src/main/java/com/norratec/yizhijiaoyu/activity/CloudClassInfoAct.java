@@ -168,10 +168,10 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
     private Runnable barUpdater = new Runnable() {
         public void run() {
             if (mPlayer != null) {
-                int mPposition = mPlayer.getCurrentPosition();
-                writeRecordTime1.setText(showTime(mPposition));
+                int currentPosition = mPlayer.getCurrentPosition();
+                writeRecordTime1.setText(showTime(currentPosition));
                 modifyHomeworkSeek.setMax(mPlayer.getDuration());
-                modifyHomeworkSeek.setProgress(mPposition);
+                modifyHomeworkSeek.setProgress(currentPosition);
                 // Reposts itself every 200 ms to refresh the time label and seek bar. It stops
                 // only when stopRecord removes it, or when mPlayer is null.
                 playHandler.postDelayed(barUpdater, 200);
@@ -247,10 +247,10 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitMBitmap = ImageThumbnail.getBitMBitmap(classInfo.getMainPicture());
+                Bitmap cover = ImageThumbnail.getBitMBitmap(classInfo.getMainPicture());
                 Message msg = Message.obtain();
                 msg.what = 2;
-                msg.obj = bitMBitmap;
+                msg.obj = cover;
                 handler.sendMessage(msg);
             }
         }).start();

@@ -84,22 +84,22 @@ public class TimetableActivity extends FragmentActivity implements RadioGroup.On
 			ft = fm.beginTransaction();
 			// The same bundle is handed to whichever fragment is shown, so both read "child" and
 			// "uuid" under the same keys.
-			ClassFragment rf1 = new ClassFragment(this);
+			ClassFragment classFragment = new ClassFragment(this);
 			// 指定一个存放此Fragment的界面（就是activity中的布局文件）容易的ID，并指定一个标识TAG
-			ft.replace(R.id.record_container, rf1, TAG_REGISTER);
+			ft.replace(R.id.record_container, classFragment, TAG_REGISTER);
 			// Arguments are set after replace but before commit; this works only because the
 			// fragment is not attached until the transaction runs.
-			rf1.setArguments(bundle);
+			classFragment.setArguments(bundle);
 			// 提交上面的事务
 			ft.commit();
 			break;
 		case R.id.rb_expense:
 			ft = fm.beginTransaction();
-			ClassEndFragment rf2 = new ClassEndFragment(this);
+			ClassEndFragment classEndFragment = new ClassEndFragment(this);
 			// Reusing the same tag means only one fragment ever sits in record_container, and
 			// switching tabs always builds a new one.
-			ft.replace(R.id.record_container, rf2, TAG_REGISTER);
-			rf2.setArguments(bundle);
+			ft.replace(R.id.record_container, classEndFragment, TAG_REGISTER);
+			classEndFragment.setArguments(bundle);
 			ft.commit();
 			break;
 		default:

@@ -185,7 +185,7 @@ public class FragmentCloudClass extends Fragment {
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean flag = true;
+                boolean handled = true;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String s = v.getText().toString().trim();
                     // The same params map is reused, so only search_text changes between requests,
@@ -196,9 +196,9 @@ public class FragmentCloudClass extends Fragment {
                     initTask();
                     asynTask.execute(params);
                 } else {
-                    flag = false;
+                    handled = false;
                 }
-                return flag;
+                return handled;
             }
 
         });

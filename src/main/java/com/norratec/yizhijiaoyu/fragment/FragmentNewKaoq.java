@@ -303,7 +303,7 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
                     }
                     // Records which of the first four children have no courses. Each slot can hold
                     // only its own index (0 to 3), or -1 if that child has courses.
-                    int childLength = -1, child_1 = -1, child_2 = -1, child_3 = -1;
+                    int child_0 = -1, child_1 = -1, child_2 = -1, child_3 = -1;
                     for (int i = 0; i < childInfoList.size(); i++)
                     {
                         ChildrenInfo childInfo = childInfoList.get(i);
@@ -315,7 +315,7 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
 
                         if ((i == 0) && (length == 0))
                         {
-                            childLength = i;
+                            child_0 = i;
                         }
                         else if ((i == 1) && (length == 0))
                         {
@@ -347,9 +347,9 @@ public class FragmentNewKaoq extends Fragment implements View.OnClickListener
                     {
                         childInfoList.remove(child_1);
                     }
-                    if (childLength != -1)
+                    if (child_0 != -1)
                     {
-                        childInfoList.remove(childLength);
+                        childInfoList.remove(child_0);
                     }
                     break;
                 default:
