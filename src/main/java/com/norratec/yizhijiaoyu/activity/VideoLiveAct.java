@@ -489,7 +489,7 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
                         System.out.println("12 12 12:" + exMap.toString());
                         // student_chatId picks who may hear the teacher. If it matches the user's
                         // own account, or is blank, the teacher's audio is unmuted; any other
-                        // account mutes it. videoMap "remote" records the choice so that onRestart
+                        // account mutes it. audioMap "remote" records the choice so that onRestart
                         // can restore it.
                         if (exMap.containsKey("student_chatId")) {
                             String student_chatId = (String) exMap.get("student_chatId");
@@ -497,16 +497,16 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
                                 if (student_chatId.equals(AuthPreferences.getUserAccount())) {
                                     AVChatManager.getInstance().muteRemoteAudio(courseInfo.getTeacherChatId(), false);
                                     chat_soundIv.setImageResource(R.drawable.chat_audio_on);
-                                    videoMap.put("remote", true);
+                                    audioMap.put("remote", true);
                                 } else {
                                     AVChatManager.getInstance().muteRemoteAudio(courseInfo.getTeacherChatId(), true);
                                     chat_soundIv.setImageResource(R.drawable.chat_audio_off);
-                                    videoMap.put("remote", false);
+                                    audioMap.put("remote", false);
                                 }
                             } else {
                                 AVChatManager.getInstance().muteRemoteAudio(courseInfo.getTeacherChatId(), false);
                                 chat_soundIv.setImageResource(R.drawable.chat_audio_on);
-                                videoMap.put("remote", true);
+                                audioMap.put("remote", true);
                             }
                         }
                         // The whiteboard opens when is_enter_whiteboard is "true" and toChatId is
@@ -872,8 +872,8 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
         // The microphone flag starts false, as the microphone starts muted, and the teacher's audio
         // flag true; both follow the user's toggles. onRestart reads them, so both keys must exist
         // before any pause.
-        videoMap.put("local", false);
-        videoMap.put("remote", true);
+        audioMap.put("local", false);
+        audioMap.put("remote", true);
         AVChatManager.getInstance().joinRoom2(roomName, AVChatType.VIDEO, new AVChatCallback<AVChatData>() {
             @Override
             public void onSuccess(AVChatData avChatData) {
@@ -1098,7 +1098,7 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
     @Override
     protected void onPause() {
         // All audio and video is muted while the screen is hidden. onRestart unmutes video and
-        // restores audio from videoMap, not from the SDK state.
+        // restores audio from audioMap, not from the SDK state.
         System.out.println("onPause");
         AVChatManager.getInstance().muteLocalAudio(true);
         AVChatManager.getInstance().muteRemoteAudio(courseInfo.getTeacherChatId(), true);
@@ -1113,8 +1113,8 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
         AVChatManager.getInstance().muteLocalVideo(false);
         AVChatManager.getInstance().muteRemoteVideo(courseInfo.getTeacherChatId(), false);
         // These values are unboxed, so both keys must already be set. enterRoom sets them.
-        boolean local = videoMap.get("local");
-        boolean remote = videoMap.get("remote");
+        boolean local = audioMap.get("local");
+        boolean remote = audioMap.get("remote");
         if (local) {
             AVChatManager.getInstance().muteLocalAudio(false);
         } else {
@@ -1320,12 +1320,12 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
                 if (AVChatManager.getInstance().isLocalAudioMuted()) {
                     System.out.println("是否关闭本地语音：no");
                     AVChatManager.getInstance().muteLocalAudio(false);
-                    videoMap.put("local", true);
+                    audioMap.put("local", true);
                     first_audioIv.setImageResource(R.drawable.chat_sound_on);
                 } else {
                     System.out.println("是否关闭本地语音：yes");
                     AVChatManager.getInstance().muteLocalAudio(true);
-                    videoMap.put("local", false);
+                    audioMap.put("local", false);
                     first_audioIv.setImageResource(R.drawable.chat_sound_off);
                 }
                 break;
@@ -1350,28 +1350,28 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
                     firstRightVideoLayout.setVisibility(View.VISIBLE);
                 }
                 break;
-            // Both speaker buttons toggle the same teacher audio and keep videoMap "remote" in
+            // Both speaker buttons toggle the same teacher audio and keep audioMap "remote" in
             // step. Each button updates only its own icon.
             case R.id.chat_soundIv:
                 if (AVChatManager.getInstance().isRemoteAudioMuted(courseInfo.getTeacherChatId())) {
                     AVChatManager.getInstance().muteRemoteAudio(courseInfo.getTeacherChatId(), false);
                     chat_soundIv.setImageResource(R.drawable.chat_audio_on);
-                    videoMap.put("remote", true);
+                    audioMap.put("remote", true);
                 } else {
                     AVChatManager.getInstance().muteRemoteAudio(courseInfo.getTeacherChatId(), true);
                     chat_soundIv.setImageResource(R.drawable.chat_audio_off);
-                    videoMap.put("remote", false);
+                    audioMap.put("remote", false);
                 }
                 break;
             case R.id.chat_soundIv1:
                 if (AVChatManager.getInstance().isRemoteAudioMuted(courseInfo.getTeacherChatId())) {
                     AVChatManager.getInstance().muteRemoteAudio(courseInfo.getTeacherChatId(), false);
                     chat_soundIv1.setImageResource(R.drawable.chat_audio_on);
-                    videoMap.put("remote", true);
+                    audioMap.put("remote", true);
                 } else {
                     AVChatManager.getInstance().muteRemoteAudio(courseInfo.getTeacherChatId(), true);
                     chat_soundIv1.setImageResource(R.drawable.chat_audio_off);
-                    videoMap.put("remote", false);
+                    audioMap.put("remote", false);
                 }
                 break;
             case R.id.choose_color_btn:
@@ -1492,7 +1492,7 @@ public class VideoLiveAct extends BaseActivity implements AVChatStateObserver,
      * Keys "local" and "remote" hold whether the user wants the microphone and the teacher's audio
      * on. They are restored after a pause.
      */
-    private Map<String, Boolean> videoMap = new HashMap<>();
+    private Map<String, Boolean> audioMap = new HashMap<>();
 
     /**
      * Message 0 clears the member cache, leaves the AV room and finishes the activity. Message 1
