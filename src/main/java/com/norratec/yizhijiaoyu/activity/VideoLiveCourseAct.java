@@ -74,10 +74,10 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
     private int beginDown = 0;
     private int beginUp = 0;
     private int begin = 0;
-    private int courses = 0;//今日课程数
+    private int todayCourses = 0;//今日课程数
     private int refState = 0;//下拉刷新标记，0表示尚未首次下拉
     private ImageView buy_courseIv;
-    private Map<Integer, Boolean> map = new HashMap<>();
+    private Map<Integer, Boolean> canEnterMap = new HashMap<>();
     private String scheduleUuid;//课堂房间唯一标识
 
     private static final String LOG_TAG = "VideoLiveCourseAct";
@@ -94,14 +94,14 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
                     // response and recounts, re-sorts and re-flags the whole merged list each
                     // time.
                     if (mClassDatas.size() > 0) {
-                        courses = 0;
+                        todayCourses = 0;
                         for (int i = 0; i < mClassDatas.size(); i++) {
                             CourseInfo course = mClassDatas.get(i);
                             //判断是否是今日课程
                             String curr = DateUtil.formatTimeToDateString(System.currentTimeMillis() / 1000, "MM.dd");
                             String begin = DateUtil.formatTimeToDateString(course.getTimeBegin(), "MM.dd");
                             if (curr.equals(begin)) {
-                                courses++;
+                                todayCourses++;
                             }
                         }
 
@@ -127,15 +127,15 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
                                 // The flags are keyed by list position, so they are valid only for
                                 // the order produced by the sort just above; any later reorder or
                                 // insert must rebuild them.
-                                map.put(i, true);
+                                canEnterMap.put(i, true);
                             } else {
-                                map.put(i, false);
+                                canEnterMap.put(i, false);
                             }
                         }
                     }
-                    // Set even when the list is empty, in which case courses keeps its last value;
+                    // Set even when the list is empty, in which case todayCourses keeps its last value;
                     // the reset paths zero it before re-requesting.
-                    course_countTv.setText(courses + "");
+                    course_countTv.setText(todayCourses + "");
                     liveAdapter.notifyDataSetChanged();
                     chat_courseLv.onRefreshComplete();//停止刷新
                     // Re-enables the title tap that onClick disabled. Only a successful parse with
@@ -287,10 +287,10 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
             //清空之前数据
             beginDown = 0;
             beginUp = 0;
-            courses = 0;
+            todayCourses = 0;
             refState = 0;
-            map.clear();
-            // map must be cleared along with mClassDatas, since its position flags would otherwise
+            canEnterMap.clear();
+            // canEnterMap must be cleared along with mClassDatas, since its position flags would otherwise
             // point at rows of the old list.
             if (mClassDatas != null) mClassDatas.clear();
             initData();
@@ -722,9 +722,9 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
                 //清空并刷新，然后再重新执行网络请求
                 beginDown = 0;
                 beginUp = 0;
-                courses = 0;
+                todayCourses = 0;
                 refState = 0;
-                map.clear();
+                canEnterMap.clear();
                 if (mClassDatas != null) {
                     mClassDatas.clear();
                 }
@@ -857,8 +857,8 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 
             // The enter-room check runs after the status icon, so its icon replaces the status
             // one. The signed-in check below runs later still and overrides both.
-            if (map.containsKey(position)) {
-                if (map.get(position)) {//显示进入课堂
+            if (canEnterMap.containsKey(position)) {
+                if (canEnterMap.get(position)) {//显示进入课堂
                     holder.enter_roomBt.setVisibility(View.VISIBLE);
                     holder.course_statusIv1.setImageResource(R.drawable.item_img1);
                 } else {
