@@ -163,7 +163,7 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
     private String recordPath = "";
 
     private boolean isPlayer = true;
-    private boolean isLooping = false;
+    private boolean isStopped = false;
     private Handler playHandler = new Handler();
     private Runnable barUpdater = new Runnable() {
         public void run() {
@@ -262,11 +262,11 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
         params.put("userUuid", userUuid);
         // userType is always sent as 0 by this screen, here and in the progress requests.
         params.put("userType", 0);
-        getData();
+        initDetailTask();
         asynTask.execute(params);
     }
 
-    private void getData() {
+    private void initDetailTask() {
         // A new task object is built for every request. The asynTask field is shared with the
         // progress requests and gets overwritten by them.
         asynTask = new NetAsynTask("classInfo_ident1", "https://www.service.example:443/app/resourse/getResourseById",
@@ -497,10 +497,10 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
                 // it, so one button toggles between play and stop.
                 if (isPlayer) {
                     try {
-                        // stopRecord sets isLooping, and a stopped MediaPlayer must be prepared
+                        // stopRecord sets isStopped, and a stopped MediaPlayer must be prepared
                         // again before start. So a new player is built from recordPath and
                         // prepared off the main thread; it starts once it is ready.
-                        if (isLooping) {
+                        if (isStopped) {
                             mPlayer = new MediaPlayer();
                             mPlayer.reset();
                             mPlayer.setDataSource(recordPath);
@@ -567,14 +567,14 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Rewinds the UI to zero and sets isLooping, so the next play rebuilds the player.
+     * Rewinds the UI to zero and sets isStopped, so the next play rebuilds the player.
      */
     private void stopRecord() {
         mPlayer.stop();
         playHandler.removeCallbacks(barUpdater);
         modifyHomeworkPlay.setImageResource(R.drawable.icon_ketang_suspend);
         isPlayer = true;
-        isLooping = true;
+        isStopped = true;
         modifyHomeworkSeek.setProgress(0);
         writeRecordTime1.setText("00:00");
     }
@@ -829,7 +829,7 @@ public class CloudClassInfoAct extends BaseActivity implements View.OnClickListe
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // A user drag seeks to the dragged progress. After a stop or completion the player
             // is stopped until the next play prepares a new one, so there is nothing to seek then.
-            if (fromUser && !(isPlayer && isLooping)) {
+            if (fromUser && !(isPlayer && isStopped)) {
                 mPlayer.seekTo(progress);
                 writeRecordTime1.setText(showTime(progress));
             }

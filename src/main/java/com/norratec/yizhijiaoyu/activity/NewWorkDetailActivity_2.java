@@ -38,12 +38,12 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 	private String[] photoUrls = null;
 	private String[] deses = null;
 	/**
-	 * isPlayer is true while the button shows "play"; isLooping becomes true once the current
+	 * isPlayer is true while the button shows "play"; isStopped becomes true once the current
 	 * player has been released, so the next press must build a new one, and false again once the
 	 * new one is prepared.
 	 */
 	private boolean isPlayer = true;
-	private boolean isLooping = false;
+	private boolean isStopped = false;
 	
 	private TextView titleText;
 	private Button backButton;
@@ -211,7 +211,7 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 				if(isPlayer) {	
 					try {
 						// The previous player was released, so build a new one
-						if(isLooping) {	
+						if(isStopped) {	
 							// Recreated from the section URL because stop()/release() left the old
 							// instance unusable. It is prepared off the UI thread; once it is ready
 							// the press is taken again and starts it.
@@ -222,7 +222,7 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 
 								@Override
 								public void onPrepared(MediaPlayer mp) {
-									isLooping = false;
+									isStopped = false;
 									modify_homework_play.setEnabled(true);
 									modify_homework_play.performClick();
 								}
@@ -259,7 +259,7 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 							playHandler.removeCallbacks(r);
 							modify_homework_play.setImageDrawable(getResources().getDrawable(R.drawable.play_img));
 							isPlayer = true;
-							isLooping = true;	
+							isStopped = true;	
 							modify_homework_seek.setProgress(0);
 							write_record_time_1.setText("00:00");
 						}
@@ -313,7 +313,7 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 				// would otherwise seek back onto itself. After a stop or completion the player is
 				// released until the next play has rebuilt and prepared it, so there is nothing to
 				// seek then.
-				if(!(isPlayer && isLooping)) {
+				if(!(isPlayer && isStopped)) {
 					mPlayer.seekTo(progress);
 				}
 				write_record_time_1.setText(showTime(progress));
@@ -346,7 +346,7 @@ public class NewWorkDetailActivity_2 extends BaseActivity {
 			playHandler.removeCallbacks(r);
 			modify_homework_play.setImageDrawable(getResources().getDrawable(R.drawable.play_img));
 			isPlayer = true;
-			isLooping = true;
+			isStopped = true;
 			modify_homework_seek.setProgress(0);
 			write_record_time_1.setText("00:00");
 		}
