@@ -77,8 +77,8 @@ public class MsgTixingActivity extends BaseActivity {
 		setContentView(R.layout.msg_tixing_1);
 		// Opening this screen clears the new-reminder flags in both preference files before any
 		// data loads.
-		sp1 = getSharedPreferences("userInfo", 0);
-		sp = getSharedPreferences("config", 0);
+		sp1 = getSharedPreferences("userInfo", MODE_PRIVATE);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("classNews", false);
 		editor.commit();

@@ -95,11 +95,11 @@ public class MsgTixingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_tixing_1);
-		sp1 = getSharedPreferences("userInfo", 0);
+		sp1 = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp1.getString("userUuid", "");
 		
 		//重置保存课程安排消息提醒的标识
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("classNews", false);
 		editor.commit();

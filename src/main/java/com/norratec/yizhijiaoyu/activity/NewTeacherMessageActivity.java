@@ -59,7 +59,7 @@ public class NewTeacherMessageActivity extends BaseActivity {
 	}
 
 	private void findViews() {
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		
 		Intent intent = getIntent();
