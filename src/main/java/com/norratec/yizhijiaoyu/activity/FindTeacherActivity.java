@@ -1,5 +1,6 @@
 package com.norratec.yizhijiaoyu.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -263,7 +264,7 @@ public class FindTeacherActivity extends BaseActivity implements
 			final ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = ((LayoutInflater) getSystemService("layout_inflater"))
+				convertView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.fragment_find_teacher_item, parent,
 								false);
 				holder.find_teacher_icon = (RoundImageView) convertView
