@@ -17,7 +17,6 @@ import com.norratec.yizhijiaoyu.entity.FeedbackInfo;
 import com.norratec.yizhijiaoyu.entity.RespBossOrgFeedbacksPack;
 import com.norratec.yizhijiaoyu.utils.DateUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class FeedbackMsgAct extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(FeedbackMsgAct.this, FeedbackMessageAct.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("backInfo", (Serializable) feedbacks.get(position));
+				bundle.putSerializable("backInfo", feedbacks.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

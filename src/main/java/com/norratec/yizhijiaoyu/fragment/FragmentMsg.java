@@ -514,7 +514,7 @@ public class FragmentMsg extends Fragment {
 		if (!(pd instanceof ProgressDialog)) {
 			pd.show();
 		} else {
-			VdsAgent.showDialog((ProgressDialog) pd);
+			VdsAgent.showDialog(pd);
 		}
 		
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -558,7 +558,7 @@ public class FragmentMsg extends Fragment {
 													if (!(dialog instanceof AlertDialog)) {
 														dialog.show();
 													} else {
-														VdsAgent.showDialog((AlertDialog) dialog);
+														VdsAgent.showDialog(dialog);
 													}
 												}
 											});
@@ -600,7 +600,7 @@ public class FragmentMsg extends Fragment {
 			if (!(dialog instanceof AlertDialog)) {
 				dialog.show();
 			} else {
-				VdsAgent.showDialog((AlertDialog) dialog);
+				VdsAgent.showDialog(dialog);
 			}
 		}
 
@@ -629,7 +629,7 @@ public class FragmentMsg extends Fragment {
 			if (!(pd instanceof ProgressDialog)) {
 				pd.show();
 			} else {
-				VdsAgent.showDialog((ProgressDialog) pd);
+				VdsAgent.showDialog(pd);
 			}
 			
 			final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -667,7 +667,7 @@ public class FragmentMsg extends Fragment {
 															  if (!(dialog instanceof AlertDialog)) {
 																  dialog.show();
 															  } else {
-																  VdsAgent.showDialog((AlertDialog) dialog);
+																  VdsAgent.showDialog(dialog);
 															  }
 													  	}
 													  });
@@ -703,7 +703,7 @@ public class FragmentMsg extends Fragment {
 							if (!(dialog instanceof AlertDialog)) {
 								dialog.show();
 							} else {
-								VdsAgent.showDialog((AlertDialog) dialog);
+								VdsAgent.showDialog(dialog);
 							}
 						}
 
@@ -983,7 +983,7 @@ public class FragmentMsg extends Fragment {
 									if(feedbacks.size()==1){
 										intent.setClass(getActivity(),
 												FeedbackMessageAct.class);
-										bundle.putSerializable("backInfo", (Serializable) feedbacks.get(0));
+										bundle.putSerializable("backInfo", feedbacks.get(0));
 									}else{
 										intent.setClass(getActivity(),
 												FeedbackMsgAct.class);
@@ -1713,7 +1713,7 @@ public class FragmentMsg extends Fragment {
 				if (!(showDialog instanceof ProgressDialog)) {
 					showDialog.show();
 				} else {
-					VdsAgent.showDialog((ProgressDialog)showDialog);
+					VdsAgent.showDialog(showDialog);
 				}
 			}
 		}
