@@ -99,6 +99,7 @@ public class MsgTixingActivity extends BaseActivity {
 		}
 	};
 
+	@SuppressWarnings("unchecked")
 	private void init() {
 		dbHelper = new DatabaseHelper(MsgTixingActivity.this);
 		db = dbHelper.getReadableDatabase();
@@ -107,10 +108,8 @@ public class MsgTixingActivity extends BaseActivity {
 		// the main thread, after init has returned, so adapter and views are set by then.
 		msgTask = new MsgTixingTask();
 		msgTask.execute();
-		@SuppressWarnings("unchecked")
-		List<PrOweInfo> oweList2 = (List<PrOweInfo>) getIntent()
+		oweList = (List<PrOweInfo>) getIntent()
 				.getSerializableExtra("oweList");
-		oweList = oweList2;
 		backButton = (Button) findViewById(R.id.backButton);
 		titleText = (TextView) findViewById(R.id.titleText);
 		backButton.setVisibility(View.VISIBLE);
@@ -341,8 +340,7 @@ public class MsgTixingActivity extends BaseActivity {
 		@Override
 		protected Cursor doInBackground(Void... params) {
 			// Runs on a worker thread; the returned cursor is read and left open in onPostExecute.
-			Cursor cursor = dbHelper.select(db);
-			return cursor;
+			return dbHelper.select(db);
 		}
 
 	}

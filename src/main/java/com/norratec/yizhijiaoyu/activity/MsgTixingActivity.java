@@ -363,8 +363,7 @@ public class MsgTixingActivity extends BaseActivity {
 		protected Cursor doInBackground(Void... params) {
 			// The cursor is produced on the worker thread but read in onPostExecute on the UI
 			// thread, so db has to stay open until every row is copied.
-			Cursor cursor = dbHelper.select(db);
-			return cursor;
+			return dbHelper.select(db);
 		}
 		
 		@Override

@@ -1216,8 +1216,7 @@ public class FragmentMsg extends Fragment {
 									List<Integer> org = new ArrayList<Integer>();
 									JSONArray orgArray = jsonObject.getJSONArray("orgList");
 									for (int j = 0; j < orgArray.length(); j++) {
-										int d = orgArray.getInt(j);
-										org.add(d);
+										org.add(orgArray.getInt(j));
 									}
 									// The field is replaced with the freshly parsed list, and
 									// later tag and request code reads it from here.
@@ -1614,8 +1613,7 @@ public class FragmentMsg extends Fragment {
 									JSONArray orgList = jsonObject
 											.getJSONArray("orgList");
 									for (int j = 0; j < orgList.length(); j++) {
-										int d = orgList.getInt(j);
-										org.add(d);
+										org.add(orgList.getInt(j));
 									}
 
 									ArrayList<ChildrenInfo> childInfoList = new ArrayList<ChildrenInfo>();
