@@ -176,8 +176,8 @@ public class MsgTixingActivity extends BaseActivity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
-			public void onClick(View arg0) {
-				VdsAgent.onClick(this, arg0);
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
 				finishActivity();
 			}
 		});
@@ -199,8 +199,8 @@ public class MsgTixingActivity extends BaseActivity {
 				bl.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 					@Override
 					@Instrumented
-					public void onClick(DialogInterface arg0, int arg1) {
-						VdsAgent.onClick(this, arg0, arg1);
+					public void onClick(DialogInterface dialog, int which) {
+						VdsAgent.onClick(this, dialog, which);
 						// The text is read when the dialog is confirmed, not when the button was
 						// pressed, so edits made while the dialog is open are included.
 						String content = msg_send_content.getText().toString().trim();
@@ -237,8 +237,8 @@ public class MsgTixingActivity extends BaseActivity {
 		tixing_relative.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
-			public void onClick(View arg0) {
-				VdsAgent.onClick(this, arg0);
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
 				Intent intent = new Intent(MsgTixingActivity.this,ArrearsNotifiAct.class);
 				intent.putExtra("oweList",(Serializable)oweList);
 				startActivity(intent);

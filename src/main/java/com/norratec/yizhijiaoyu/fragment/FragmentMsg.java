@@ -797,8 +797,8 @@ public class FragmentMsg extends Fragment {
 								
 							@Override
 									@Instrumented
-							public void onCheckedChanged(RadioGroup group, int arg1) {
-									VdsAgent.onCheckedChanged(this,group,arg1);}
+							public void onCheckedChanged(RadioGroup group, int checkedId) {
+									VdsAgent.onCheckedChanged(this,group,checkedId);}
 					    }
 
 							class InitTagManager extends Thread {
@@ -885,12 +885,12 @@ public class FragmentMsg extends Fragment {
 											}
 
 							
-							public void onPageScrolled(int arg0, float arg1,
-									int arg2) {
+							public void onPageScrolled(int position, float positionOffset,
+									int positionOffsetPixels) {
 
 							}
 
-							public void onPageScrollStateChanged(int arg0) {
+							public void onPageScrollStateChanged(int state) {
 
 							}
 						});
@@ -900,11 +900,11 @@ public class FragmentMsg extends Fragment {
 					
 						@Override
 						@Instrumented
-						public void onClick(View arg0) {
-								VdsAgent.onClick(this,arg0);
+						public void onClick(View v) {
+								VdsAgent.onClick(this,v);
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
-							switch (arg0.getId()) {
+							switch (v.getId()) {
 							case R.id.rl_Game:
 								intent.setClass(getActivity(), GameActivity.class);
 								startActivity(intent);
@@ -1490,10 +1490,10 @@ public class FragmentMsg extends Fragment {
 
 				@Override
 				@Instrumented
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
-					VdsAgent.onItemClick(this,arg0,arg1,arg2,arg3);
-					MsgContent info = (MsgContent) arg0.getItemAtPosition(arg2);
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
+					VdsAgent.onItemClick(this,parent,view,position,id);
+					MsgContent info = (MsgContent) parent.getItemAtPosition(position);
 					SharedPreferences.Editor editor = sp.edit();
 					// The item is marked read before the detail screen opens, and the adapter is
 					// refreshed so the badge disappears at once.
