@@ -258,7 +258,7 @@ public class FragmentMsg extends Fragment {
 				// button.
 				if (checkUpdate != null && !StringUtils.isBlank(checkUpdate.getVersion())) { // 有新版本信息时弹出更新框
 					if (checkUpdate.isForce()) {
-						updateDialog1(checkUpdate);
+						forceUpdateDialog(checkUpdate);
 					} else {
 						updateDialog(checkUpdate);
 					}
@@ -610,7 +610,7 @@ public class FragmentMsg extends Fragment {
 		 * @param checkUpdate
 		 *            数据模型
 		 */
-		private void updateDialog1(final CheckUpdate checkUpdate) {
+		private void forceUpdateDialog(final CheckUpdate checkUpdate) {
 			final ProgressDialog pd = new ProgressDialog(activity);
 			pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			pd.setMessage(activity.getResources().getString(R.string.downloading));
