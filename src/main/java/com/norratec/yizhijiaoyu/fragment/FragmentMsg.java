@@ -785,11 +785,11 @@ public class FragmentMsg extends Fragment {
 					
 							MsgKaoqinTask msg_kaoqin_task = new MsgKaoqinTask();
 							msg_kaoqin_task.execute(userUuid, "1", "1");
-							Map<String, Object> pamap1 = new HashMap<String, Object>();
-							pamap1.put("clientType", "1");
-							pamap1.put("userUuid", userUuid);
+							Map<String, Object> owesMap = new HashMap<String, Object>();
+							owesMap.put("clientType", "1");
+							owesMap.put("userUuid", userUuid);
 							initArrearsTask();
-							asynTask.execute(pamap1);
+							asynTask.execute(owesMap);
 						}
 
 						class RadioGroupListener implements RadioGroup.OnCheckedChangeListener {
@@ -1278,10 +1278,10 @@ public class FragmentMsg extends Fragment {
 									SystemClock.sleep(100);
 									
 									// 顺道请求动态接口,只拿个数
-									Map<String, Object> pamap0 = new HashMap<String, Object>();
-									pamap0.put("deviceToke", orgList);
+									Map<String, Object> newsMap = new HashMap<String, Object>();
+									newsMap.put("deviceToke", orgList);
 									initDeviceTask();
-									asynTask.execute(pamap0);
+									asynTask.execute(newsMap);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1480,11 +1480,11 @@ public class FragmentMsg extends Fragment {
 	    			dongHandler.sendEmptyMessage(0);
 	    		}
 	    	}else{
-	    		Map<String, Object> pamap1 = new HashMap<String, Object>();
-				pamap1.put("clientType", "1");
-				pamap1.put("userUuid", userUuid);
+	    		Map<String, Object> parentMap = new HashMap<String, Object>();
+				parentMap.put("clientType", "1");
+				parentMap.put("userUuid", userUuid);
 				initParentInfoTaskData();
-				asynTask.execute(pamap1);
+				asynTask.execute(parentMap);
 	    	}
 			lv_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
