@@ -113,10 +113,10 @@ public class MsgHuodongActivity extends BaseActivity {
 			orgIds = YzConstant.respParentInfoPack.getOrgList();
 			if (orgIds != null && orgIds.size() > 0) {
 
-				Map<String, Object> deviceMap = new HashMap<String, Object>();
-				deviceMap.put("deviceToke", orgIds);
-				initDeviceTask();
-				asynTask.execute(deviceMap);
+				Map<String, Object> newsMap = new HashMap<String, Object>();
+				newsMap.put("deviceToke", orgIds);
+				initNewsTask();
+				asynTask.execute(newsMap);
 			} else {
 				handler.sendEmptyMessage(0);
 			}
@@ -150,7 +150,7 @@ public class MsgHuodongActivity extends BaseActivity {
 
 	}
 
-	private void initDeviceTask() {
+	private void initNewsTask() {
 		asynTask = new NetAsynTask("message_ident",
 				"https://www.edu-portal.example:443/app/orgNew/parent/recentlyNew", new NetAsynTask.NetTaskCallback() {
 
@@ -293,10 +293,10 @@ public class MsgHuodongActivity extends BaseActivity {
 										.setChildrenInfo(childInfoList);
 								YzConstant.respParentInfoPack = respParentInfoPack;
 								if (orgIdList.size() > 0) {
-									Map<String, Object> deviceMap = new HashMap<String, Object>();
-									deviceMap.put("deviceToke", orgIdList);
-									initDeviceTask();
-									asynTask.execute(deviceMap);
+									Map<String, Object> newsMap = new HashMap<String, Object>();
+									newsMap.put("deviceToke", orgIdList);
+									initNewsTask();
+									asynTask.execute(newsMap);
 								} else {
 									handler.sendEmptyMessage(0);
 								}

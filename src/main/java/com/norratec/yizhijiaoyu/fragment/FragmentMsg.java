@@ -1152,7 +1152,7 @@ public class FragmentMsg extends Fragment {
 
 		
 
-		private void initDeviceTask() {
+		private void initNewsTask() {
 
 			asynTask = new NetAsynTask("message_ident",
 					"https://www.edu-server.example:443/app/orgNew/parent/recentlyNew",
@@ -1280,7 +1280,7 @@ public class FragmentMsg extends Fragment {
 									// 顺道请求动态接口,只拿个数
 									Map<String, Object> newsMap = new HashMap<String, Object>();
 									newsMap.put("deviceToke", orgList);
-									initDeviceTask();
+									initNewsTask();
 									asynTask.execute(newsMap);
 								}
 							} catch (Exception e) {
@@ -1474,7 +1474,7 @@ public class FragmentMsg extends Fragment {
 
 				Map<String, Object> pamap = new HashMap<String, Object>();
 				pamap.put("deviceToke", org);
-				initDeviceTaskData();
+				initNewsTaskData();
 				asynTask.execute(pamap);
 	    		}else{
 	    			dongHandler.sendEmptyMessage(0);
@@ -1513,7 +1513,7 @@ public class FragmentMsg extends Fragment {
 		/**
 		 * 获取机构的通知信息
 		 */
-		private void initDeviceTaskData() {
+		private void initNewsTaskData() {
 			asynTask = new NetAsynTask("message_ident",
 					"https://www.edu-server.example:443/app/orgNew/parent/recentlyNew",
 					new NetAsynTask.NetTaskCallback() {
@@ -1667,7 +1667,7 @@ public class FragmentMsg extends Fragment {
 									if(org.size()>0){
 										Map<String, Object> pamap = new HashMap<String, Object>();
 										pamap.put("deviceToke", org);
-										initDeviceTaskData();
+										initNewsTaskData();
 										asynTask.execute(pamap);
 									}
 								}
