@@ -48,8 +48,8 @@ import org.json.JSONObject;
  * a leave request on one selected course and a banner that opens the arrears list.
  */
 public class MsgTixingActivity extends BaseActivity {
+	private SharedPreferences sp_config;
 	private SharedPreferences sp;
-	private SharedPreferences sp1;
 	private TextView titleText;
 	private Button backButton;
 	private ListView tixing_listView;
@@ -77,12 +77,12 @@ public class MsgTixingActivity extends BaseActivity {
 		setContentView(R.layout.msg_tixing_1);
 		// Opening this screen clears the new-reminder flags in both preference files before any
 		// data loads.
-		sp1 = getSharedPreferences("userInfo", MODE_PRIVATE);
-		sp = getSharedPreferences("config", MODE_PRIVATE);
-		SharedPreferences.Editor editor = sp.edit();
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
+		sp_config = getSharedPreferences("config", MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp_config.edit();
 		editor.putBoolean("classNews", false);
 		editor.commit();
-		SharedPreferences.Editor edit = sp1.edit();
+		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean("is_NEW_tixing", false);
 		edit.putBoolean("red", true);
 		edit.commit();

@@ -49,11 +49,11 @@ public class MsgHuodongActivity extends BaseActivity {
 
 	private Button backButton;
 	private TextView titleText;
-	private SharedPreferences sp;
+	private SharedPreferences sp_config;
 	private NetAsynTask asynTask;
 	private DongTaiAdapter adapter;
 	private String userUuid = null;
-	private SharedPreferences sp1;
+	private SharedPreferences sp;
 	private boolean hasNews;
 	private List<Integer> orgIds;
 
@@ -81,9 +81,9 @@ public class MsgHuodongActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_tongzhi);
 
-		sp = getSharedPreferences("config", MODE_PRIVATE);
-		sp1 = getSharedPreferences("userInfo", MODE_PRIVATE);
-		userUuid = sp1.getString("userUuid", "");
+		sp_config = getSharedPreferences("config", MODE_PRIVATE);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
+		userUuid = sp.getString("userUuid", "");
 		init();
 	}
 
@@ -135,7 +135,7 @@ public class MsgHuodongActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				MsgContent info = msgList.get(position);
-				SharedPreferences.Editor editor = sp1.edit();
+				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("dongtai" + String.valueOf(info.getId()), false);
 				editor.commit(); 
 				adapter.notifyDataSetChanged();
@@ -369,7 +369,7 @@ public class MsgHuodongActivity extends BaseActivity {
 						.getDrawable(R.drawable.pic_jg_failed));
 			}
 
-			hasNews = sp1.getBoolean("dongtai"+String.valueOf(msg.getId()), true);
+			hasNews = sp.getBoolean("dongtai"+String.valueOf(msg.getId()), true);
 			if (hasNews) {
 				holder.msg_tixing_item_icon.setVisibility(View.VISIBLE);
 			} else {

@@ -71,8 +71,8 @@ public class MsgTixingActivity extends BaseActivity {
 	
 	private ScrollView scrollView;
 	
+	private SharedPreferences sp_config;
 	private SharedPreferences sp;
-	private SharedPreferences sp1;
 	
 	private DatabaseHelper dbHelper;
 	private SQLiteDatabase db;
@@ -95,17 +95,17 @@ public class MsgTixingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_tixing_1);
-		sp1 = getSharedPreferences("userInfo", MODE_PRIVATE);
-		userUuid = sp1.getString("userUuid", "");
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
+		userUuid = sp.getString("userUuid", "");
 		
 		//重置保存课程安排消息提醒的标识
-		sp = getSharedPreferences("config", MODE_PRIVATE);
-		SharedPreferences.Editor editor = sp.edit();
+		sp_config = getSharedPreferences("config", MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp_config.edit();
 		editor.putBoolean("classNews", false);
 		editor.commit();
 		
 		//重置调课提醒标识
-		SharedPreferences.Editor edit = sp1.edit();
+		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean("is_NEW_tixing", false);
 		// "red" is set to true while the new-reminder flag is cleared; other screens read both
 		// keys from "userInfo".

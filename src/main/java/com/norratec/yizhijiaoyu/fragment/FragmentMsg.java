@@ -124,7 +124,7 @@ public class FragmentMsg extends Fragment {
 	View layout;
 	private ProgressDialog dialog;
 	private NetAsynTask asynTask;
-	private SharedPreferences sp,sp1;
+	private SharedPreferences sp,sp_config;
 	private List<Integer> org;
 	private List<Integer> orgList = new ArrayList<Integer>();// 机构id集
 	private List<MsgContent> dongList;
@@ -348,7 +348,7 @@ public class FragmentMsg extends Fragment {
 			dialog.setMessage(activity.getResources().getString(R.string.please_wait));
 			dialog.setCanceledOnTouchOutside(false);
 		}
-		sp1 = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
+		sp_config = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
 		sp = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		is_test = sp.getBoolean("is_test", false);
