@@ -349,11 +349,11 @@ public class MsgQingjiaActivity extends BaseActivity
 					+ DateUtil.formatTimeToDateString(
 							qjtx.getOriginalEnd() / 1000, "HH:mm"));
 
-			Date date1 = new Date(qjtx.getNewStart());
+			Date newDate = new Date(qjtx.getNewStart());
 			String newStart = DateUtil.formatTimeToDateString(
 					qjtx.getNewStart() / 1000, "MM/dd HH:mm");
 			String newStarts[] = newStart.split(" ");
-			String newWeek = DateUtil.getWeekNameCN_1(date1);
+			String newWeek = DateUtil.getWeekNameCN_1(newDate);
 			holder.new_class_begin_date.setText(newStarts[0] + "");
 			holder.new_class_begin_week.setText(newWeek);
 			holder.new_class_begin_time.setText(newStarts[1]

@@ -683,8 +683,8 @@ public class MsgTixingActivity extends BaseActivity {
 		private List<QingJiaTXBean> qjlist;
 		private LayoutInflater inflater;
 		
-		public QingjiaTXAdapter(List<QingJiaTXBean> listone){
-			this.qjlist = listone;
+		public QingjiaTXAdapter(List<QingJiaTXBean> qjlist){
+			this.qjlist = qjlist;
 			inflater = LayoutInflater.from(MsgTixingActivity.this);
 		}
 
@@ -777,10 +777,10 @@ public class MsgTixingActivity extends BaseActivity {
 			holder.class_begin_time.setText(startDates[1]+"-"+DateUtil.formatTimeToDateString(qjtx.getOriginalEnd()/1000,"HH:mm"));
 			
 			//新课程时间
-			Date date1 = new Date(qjtx.getNewStart());
+			Date newDate = new Date(qjtx.getNewStart());
 			String newStart = DateUtil.formatTimeToDateString(qjtx.getNewStart()/1000,"MM/dd HH:mm");
 			String[] newStarts = newStart.split(" ");
-			String newWeek = DateUtil.getWeekNameCN_1(date1);
+			String newWeek = DateUtil.getWeekNameCN_1(newDate);
 			holder.new_class_begin_date.setText(newStarts[0]+"");
 			holder.new_class_begin_week.setText(newWeek);
 			holder.new_class_begin_time.setText(newStarts[1]+"-"+DateUtil.formatTimeToDateString(qjtx.getNewEnd()/1000,"HH:mm"));
