@@ -414,16 +414,16 @@ public class MsgTixingActivity extends BaseActivity {
 				holder.tixing_issee.setVisibility(View.GONE);
 			}
 			final int fposi = position;
-			holder.tixing_time.setText((info.getTime_current()) + "");
-			holder.tixing_stuname.setText((info.getStudent()) + "同学：");
+			holder.tixing_time.setText(info.getTime_current() + "");
+			holder.tixing_stuname.setText(info.getStudent() + "同学：");
 			String time = info.getTime_begin().trim();
 			// time_end must contain a space with text after it; endTimes[1] keeps only the part
 			// after the first space, e.g. "2015-06-01 10:30" gives "10:30".
 			String[] endTimes = info.getTime_end().split(" ");
 			holder.tixing_class_time.setText(time + " - " + endTimes[1]);
 			holder.tixing_coursename.setText("《" + info.getCourse() + "》");
-			holder.tixing_teaname.setText((info.getTeacher()) + "");
-			holder.tixing_orgname.setText((info.getOrganization()) + "");
+			holder.tixing_teaname.setText(info.getTeacher() + "");
+			holder.tixing_orgname.setText(info.getOrganization() + "");
 			String teaHead = info.getTeacherPhotoURL();
 			if (StringUtils.isNotBlank(teaHead)) {
 				Picasso.with(MsgTixingActivity.this).load(teaHead)

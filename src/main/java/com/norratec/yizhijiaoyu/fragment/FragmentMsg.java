@@ -179,7 +179,7 @@ public class FragmentMsg extends Fragment {
 					// than images, and the indicator maps a page back to an image with position %
 					// size. For example, 3 images start at item 3000, and 3000 % 3 = 0 lights the
 					// first dot.
-					mViewPager.setCurrentItem((imageList.size()) * 1000);
+					mViewPager.setCurrentItem(imageList.size() * 1000);
 					view_pageRl.setVisibility(View.VISIBLE);
 					getTimerTask();
 				}else{
