@@ -5,23 +5,23 @@ import android.os.Bundle;
 import com.norratec.yizhijiaoyu.base.BaseActivity;
 
 /**
- * 比赛详情界面。其他界面只通过 intence 结束或清空它，这里只保存存活期间的实例。
+ * 比赛详情界面。其他界面只通过 instance 结束或清空它，这里只保存存活期间的实例。
  */
 public class ContestDetailActivity extends BaseActivity {
 
-	public static ContestDetailActivity intence;
+	public static ContestDetailActivity instance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		intence = this;
+		instance = this;
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (intence == this) {
-			intence = null;
+		if (instance == this) {
+			instance = null;
 		}
 	}
 }

@@ -53,11 +53,11 @@ public class PayFailAct extends BaseActivity implements View.OnClickListener {
 	 * not return to the payment pages. Null checks cover screens already destroyed.
 	 */
 	private void clearAct() {
-		if (null != ContestDetailActivity.intence) {
-			ContestDetailActivity.intence.finish();
+		if (null != ContestDetailActivity.instance) {
+			ContestDetailActivity.instance.finish();
 		}
-		if (null != SignUpActivity.intence) {
-			SignUpActivity.intence.finish();
+		if (null != SignUpActivity.instance) {
+			SignUpActivity.instance.finish();
 		}
 		if (null != MatchPayAct.instance) {
 			MatchPayAct.instance.finish();

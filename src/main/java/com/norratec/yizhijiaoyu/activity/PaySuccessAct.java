@@ -85,11 +85,11 @@ public class PaySuccessAct extends BaseActivity implements View.OnClickListener 
 	 * finished so Back from the receipt leaves the flow.
 	 */
 	private void clearAct() {
-		if (null != ContestDetailActivity.intence) {
-			ContestDetailActivity.intence.finish();
+		if (null != ContestDetailActivity.instance) {
+			ContestDetailActivity.instance.finish();
 		}
-		if (null != SignUpActivity.intence) {
-			SignUpActivity.intence.finish();
+		if (null != SignUpActivity.instance) {
+			SignUpActivity.instance.finish();
 		}
 		if (null != MatchPayAct.instance) {
 			MatchPayAct.instance.finish();
