@@ -107,7 +107,7 @@ public class NewExpressionActivity extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		// The loader is created in init, so it exists for the whole life of the activity.
-		loader.destory();
+		loader.destroy();
 	}
 
 	private void initTitle() {
@@ -141,7 +141,7 @@ public class NewExpressionActivity extends BaseActivity
 	}
 
 	private void init() {
-		loader = ImageLoader.newIntacnce(this);
+		loader = ImageLoader.newInstance(this);
 		cyq_camera_btn = (ImageButton) findViewById(R.id.cyq_camera_btn);
 		cyq_photo_btn = (ImageButton) findViewById(R.id.cyq_photo_btn);
 		test_img = (ImageView) findViewById(R.id.cyq_test_img);

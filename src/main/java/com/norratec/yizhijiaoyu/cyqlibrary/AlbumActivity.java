@@ -43,7 +43,7 @@ public class AlbumActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cyq_album);
-		loader = ImageLoader.newIntacnce(this);
+		loader = ImageLoader.newInstance(this);
 		selected.addAll(ImageManager.getInstance().getSourcePathList());
 
 		okButton = (Button) findViewById(R.id.cyq_album_ok);
@@ -91,7 +91,7 @@ public class AlbumActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		loader.destory();
+		loader.destroy();
 		super.onDestroy();
 	}
 

@@ -35,7 +35,7 @@ public class ImageLoader {
 		};
 	}
 
-	public static ImageLoader newIntacnce(Context context) {
+	public static ImageLoader newInstance(Context context) {
 		return new ImageLoader();
 	}
 
@@ -118,7 +118,7 @@ public class ImageLoader {
 	}
 
 	/** 停止加载并清空缓存，页面销毁时调用 */
-	public void destory() {
+	public void destroy() {
 		executor.shutdownNow();
 		cache.evictAll();
 	}

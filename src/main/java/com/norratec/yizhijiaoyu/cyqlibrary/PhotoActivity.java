@@ -32,7 +32,7 @@ public class PhotoActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cyq_photo_preview);
-		loader = ImageLoader.newIntacnce(this);
+		loader = ImageLoader.newInstance(this);
 		paths = ImageManager.getInstance().getSourcePathList();
 		if (paths.isEmpty()) {
 			finish();
@@ -78,7 +78,7 @@ public class PhotoActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		loader.destory();
+		loader.destroy();
 		super.onDestroy();
 	}
 
