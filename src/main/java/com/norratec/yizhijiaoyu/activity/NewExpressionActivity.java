@@ -50,10 +50,6 @@ public class NewExpressionActivity extends BaseActivity
 {
 	private static final String TAG = NewExpressionActivity.class
 			.getSimpleName();
-	/**
-	 * PHOTO must stay 25, because the album button starts with the literal 25 and onActivityResult
-	 * checks PHOTO.
-	 */
 	private static final int PHOTO = 25;
 	private static final int PHOTOHRAPH = 26;// 拍照
 	private static final int RESULT = 2003;
@@ -164,7 +160,7 @@ public class NewExpressionActivity extends BaseActivity
 			public void onClick(View v) {
 				Intent intent = new Intent(NewExpressionActivity.this,
 						AlbumActivity.class);
-				startActivityForResult(intent, 25);
+				startActivityForResult(intent, PHOTO);
 
 			}
 		});
