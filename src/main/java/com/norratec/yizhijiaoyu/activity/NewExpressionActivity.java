@@ -51,7 +51,7 @@ public class NewExpressionActivity extends BaseActivity
 	private static final String TAG = NewExpressionActivity.class
 			.getSimpleName();
 	private static final int PHOTO = 25;
-	private static final int PHOTOHRAPH = 26;// 拍照
+	private static final int PHOTOGRAPH = 26;// 拍照
 	private static final int RESULT = 2003;
 	private static final String IMAGE_UNSPECIFIED = "testimg/*";
 	// 标题
