@@ -202,7 +202,7 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 		titleIv.setVisibility(View.VISIBLE);
 		purchRecords = new ArrayList<PurchRecordBean>();
 		// userUuid falls back to an empty string when it was never saved.
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		initOrgData();
 		setListener();

@@ -271,7 +271,7 @@ public class ExpenseActivity extends BaseActivity {
         });
         purchRecords = new ArrayList<>();
 
-        sp = getSharedPreferences("userInfo", 0);
+        sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         userUuid = sp.getString("userUuid", "");
         // The request starts before the adapter exists. This only works because the callback runs
         // later on the main thread, after the adapter below is set. If the callback ran earlier,
