@@ -407,8 +407,8 @@ public class ExpenseActivity extends BaseActivity {
     private void initRefresh() {}
 
     /**
-     * Loads the first page of ten purchase records. The begin offset and the paging count are not
-     * used here, so it always starts at index 0.
+     * Loads the first page of ten purchase records. The begin offset is not used here, so it
+     * always starts at index 0.
      */
     private void initData() {
         //消费记录
@@ -417,7 +417,7 @@ public class ExpenseActivity extends BaseActivity {
         params.put("userUuid",userUuid);
         params.put("uuid","");
         params.put("index_begin",0);
-        params.put("index_count",10);
+        params.put("index_count",COUNT);
         initPurchRecordTask();
         asynTask.execute(params);
     }
