@@ -102,7 +102,7 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 			case 1:
 				// Used after an order is closed, so the current organization's detail list
 				// reloads.
-				initBalanceData(orgList.get(tempPosition).getId());
+				initBalanceData(orgList.get(selectedOrgPosition).getId());
 				break;
 			case 2:
 				// Message 2 is also sent when the server returns an empty list, so this branch
@@ -110,7 +110,7 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 				if (orgList.size()>0) {
 					// The first organization becomes the selection by default, and its balance
 					// loads at once.
-					tempPosition=0;
+					selectedOrgPosition=0;
 					mTitleTv.setText("账户明细-"+orgList.get(0).getName());
 					// The adapter reads orgList directly, so a refresh only needs a notify once it
 					// is attached.
@@ -130,7 +130,7 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 				// response gave no usable data.
 				if (mBalance!=null) {
 					// The balance header appears only for organizations that report isBalance.
-					if (orgList.get(tempPosition).isBalance()) {
+					if (orgList.get(selectedOrgPosition).isBalance()) {
 						expense_tv1.setText(""+mBalance.getBalance());
 						expense_tv2.setText(""+mBalance.getRechargeBalance());
 						
@@ -171,7 +171,7 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 	 * Index into orgList of the organization currently shown. Every lookup assumes it is below
 	 * orgList.size().
 	 */
-	private int tempPosition=0;
+	private int selectedOrgPosition=0;
 	private List<BalanceDataEntity> mBalanceDataList=new ArrayList<>();
 	private ChildrenInfo childInfo;
 	private ListView select_orgLv;
@@ -302,10 +302,10 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 					int position, long id) {
 				// The selection is stored first so that later reloads, such as message 1 and
 				// onResume, use the same organization.
-				tempPosition=position;
-				initBalanceData(orgList.get(tempPosition).getId());
+				selectedOrgPosition=position;
+				initBalanceData(orgList.get(selectedOrgPosition).getId());
 				select_orgRl.setVisibility(View.GONE);
-				mTitleTv.setText("账户明细-"+orgList.get(tempPosition).getName());
+				mTitleTv.setText("账户明细-"+orgList.get(selectedOrgPosition).getName());
 				// The list stays hidden until the new balance arrives, and message 3 shows it
 				// again.
 				expense_data_layout.setVisibility(View.GONE);
@@ -588,8 +588,8 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 			// flagged.
 			YzConstant.WX_APP_ID = "";
 			//机构列表可能尚未加载
-			if (tempPosition < orgList.size()) {
-				initBalanceData(orgList.get(tempPosition).getId());
+			if (selectedOrgPosition < orgList.size()) {
+				initBalanceData(orgList.get(selectedOrgPosition).getId());
 			}
 		}
 	}
