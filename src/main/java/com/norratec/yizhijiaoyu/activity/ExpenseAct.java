@@ -73,7 +73,7 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 	private ChildrenInfo child;
 	private LinearLayout expense_headLL1, expense_headLL;
 	private TextView expense_tv3, expense_tv2, expense_tv1;
-	private MyListView mPullRefreshListView;
+	private MyListView expenseListView;
 	private List<PurchRecordBean> purchRecords;
 	private ExpenseListViewAdapter adapter;
 	private String uuid;
@@ -147,7 +147,7 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 					// The adapter keeps the list it was built with, so each load gets a new one;
 					// setAdapter also drops the rows of the previous list.
 					adapter = new ExpenseListViewAdapter(mBalanceDataList);
-					mPullRefreshListView.setAdapter(adapter);
+					expenseListView.setAdapter(adapter);
 					expense_data_layout.setVisibility(View.VISIBLE);
 				}else{
 					expense_data_layout.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class ExpenseAct extends BaseActivity implements View.OnClickListener{
 		empty_data_layout = (RelativeLayout) findViewById(R.id.empty_data_layout);
 		expense_data_layout = (LinearLayout) findViewById(R.id.expense_data_layout);
 		expense_headLL = (LinearLayout) findViewById(R.id.expense_headLL);
-		mPullRefreshListView = (MyListView) findViewById(R.id.plv_expense_container);
+		expenseListView = (MyListView) findViewById(R.id.plv_expense_container);
 		select_orgLv = (ListView) findViewById(R.id.select_orgLv);
 		expense_tv3 = (TextView) findViewById(R.id.expense_tv3);
 		expense_tv2 = (TextView) findViewById(R.id.expense_tv2);
