@@ -333,8 +333,8 @@ public class ExpenseActivity extends BaseActivity {
         });
         clear_groupRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                switch (i){
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                switch (checkedId){
                     case R.id.clear_button1:
                         clear_inputEt.setVisibility(View.GONE);
                         break;
