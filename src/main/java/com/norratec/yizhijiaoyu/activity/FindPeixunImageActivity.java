@@ -324,10 +324,10 @@ public class FindPeixunImageActivity extends BaseActivity {
 							if (arrayJson.length() > 0) {
 
 								for (int i = 0; i < arrayJson.length(); i++) {
-									JSONObject teaPhoto = arrayJson.getJSONObject(i);
-									String name = teaPhoto.getString("name");
-									String description = teaPhoto.getString("description");
-									String photoURL = teaPhoto.getString("photoURL");
+									JSONObject stuPhoto = arrayJson.getJSONObject(i);
+									String name = stuPhoto.getString("name");
+									String description = stuPhoto.getString("description");
+									String photoURL = stuPhoto.getString("photoURL");
 
 									PhotoInfo photo = new PhotoInfo();
 									photo.setName(name);
@@ -371,10 +371,10 @@ public class FindPeixunImageActivity extends BaseActivity {
 							if (arrayJson.length() > 0) {
 
 								for (int i = 0; i < arrayJson.length(); i++) {
-									JSONObject teaPhoto = arrayJson.getJSONObject(i);
-									String name = teaPhoto.getString("name");
-									String description = teaPhoto.getString("description");
-									String photoURL = teaPhoto.getString("photoURL");
+									JSONObject envPhoto = arrayJson.getJSONObject(i);
+									String name = envPhoto.getString("name");
+									String description = envPhoto.getString("description");
+									String photoURL = envPhoto.getString("photoURL");
 
 									PhotoInfo photo = new PhotoInfo();
 									photo.setName(name);
@@ -417,10 +417,10 @@ public class FindPeixunImageActivity extends BaseActivity {
 							JSONArray arrayJson = dataJson.getJSONArray("photos");
 							if (arrayJson.length() > 0) {
 								for (int i = 0; i < arrayJson.length(); i++) {
-									JSONObject teaPhoto = arrayJson.getJSONObject(i);
-									String name = teaPhoto.getString("name");
-									String description = teaPhoto.getString("description");
-									String photoURL = teaPhoto.getString("photoURL");
+									JSONObject orgPhoto = arrayJson.getJSONObject(i);
+									String name = orgPhoto.getString("name");
+									String description = orgPhoto.getString("description");
+									String photoURL = orgPhoto.getString("photoURL");
 
 									PhotoInfo photo = new PhotoInfo();
 									photo.setName(name);
