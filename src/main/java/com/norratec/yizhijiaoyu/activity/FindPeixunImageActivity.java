@@ -515,8 +515,8 @@ public class FindPeixunImageActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -535,7 +535,7 @@ public class FindPeixunImageActivity extends BaseActivity {
 	// 给ViewPager设置监听器
 	class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
