@@ -527,8 +527,8 @@ public class FindPeixunImageActivity extends BaseActivity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = views.get(position);
-			((ViewPager) container).addView(views.get(position));
-			return views.get(position);
+			container.addView(view);
+			return view;
 		}
 	}
 
