@@ -96,10 +96,10 @@ public class SchoolDatumActivity extends BaseActivity{
 		views.add(view3);
 		PagerAdapter pagerAdapter = new PagerAdapter() {
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// Each page object is the View itself, as returned by instantiateItem, so identity
 				// comparison is enough.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -179,19 +179,19 @@ public class SchoolDatumActivity extends BaseActivity{
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Only the newly selected tab and the previous tab are restyled. This relies on
 			// currIndex starting at 0, which matches the first page the pager shows, and on tab 1
 			// starting highlighted in the layout.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				caiyiquan_img1.setImageDrawable(getResources().getDrawable(
 						R.drawable.my_b));
@@ -243,7 +243,7 @@ public class SchoolDatumActivity extends BaseActivity{
 			// currIndex is updated last because the branches above read it as the previous page.
 			// Those branches restore that tab's grey icon and text. Moving this line first would
 			// leave the old tab highlighted.
-			currIndex = arg0;
+			currIndex = position;
 		}
 	}
 
@@ -300,9 +300,9 @@ public class SchoolDatumActivity extends BaseActivity{
 		}
 
 		@Override
-		public long getItemId(int id) {
+		public long getItemId(int position) {
 			// The position doubles as the row id, so ids are not stable if the list changes.
-			return id;
+			return position;
 		}
 
 		@Override
