@@ -61,7 +61,7 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 	private RadioButton rb_album_teacher;
 	private Map<String, Object> params;
 	private SharedPreferences sp;
-	private TextView mTvTtitle;
+	private TextView mTvTitle;
 	private ImageButton mIbBack;
 	private String userUuid;
 	private StudentDetails child;
@@ -176,8 +176,8 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 	}
 
 	private void initView() {
-		mTvTtitle = (TextView) findViewById(R.id.title_bar_tv_title);
-		mTvTtitle.setText("教学环境");
+		mTvTitle = (TextView) findViewById(R.id.title_bar_tv_title);
+		mTvTitle.setText("教学环境");
 		mIbBack = (ImageButton) findViewById(R.id.title_bar_ib_back);
 		mAlbumContainer = (PullToRefreshGridView) findViewById(R.id.pgv_album);
 		mRbcontainer = (RadioGroup) findViewById(R.id.rg_album);
@@ -339,7 +339,7 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 				if(albumsBean.getAlbums().size() > index){
 					if(albumsBean.getAlbums().get(index) != null){
 						AlbumInfoBean albumInfoBean = albumsBean.getAlbums().get(index);
-						mTvTtitle.setText(albumInfoBean.getName());
+						mTvTitle.setText(albumInfoBean.getName());
 						// Paging restarts for the new album: offset back to 0 and the previous
 						// album's photos removed.
 						begin = 0;
