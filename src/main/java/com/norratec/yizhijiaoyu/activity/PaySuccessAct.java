@@ -47,13 +47,13 @@ public class PaySuccessAct extends BaseActivity implements View.OnClickListener 
 		back_myMatch_bt = (Button) findViewById(R.id.back_myMatch_bt);
 		// Defaults to 0 and an empty string when no value was stored, so the receipt shows "￥0"
 		// and blank fields.
-		int subItemFee = (Integer) SharedPrefsUtil.getValue(PaySuccessAct.this,
+		int subItemFee = SharedPrefsUtil.getValue(PaySuccessAct.this,
 				"subItemFee", 0);
-		String title = (String) SharedPrefsUtil.getValue(PaySuccessAct.this,
+		String title = SharedPrefsUtil.getValue(PaySuccessAct.this,
 				"title", "");
-		String itemName = (String) SharedPrefsUtil.getValue(PaySuccessAct.this,
+		String itemName = SharedPrefsUtil.getValue(PaySuccessAct.this,
 				"itemName", "");
-		String stuName = (String) SharedPrefsUtil.getValue(PaySuccessAct.this,
+		String stuName = SharedPrefsUtil.getValue(PaySuccessAct.this,
 				"studentName", "");
 		// The fee is shown as the stored integer, with no decimal formatting.
 		pay_money_tv.setText("￥" + subItemFee);
