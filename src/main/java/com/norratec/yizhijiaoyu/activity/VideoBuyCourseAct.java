@@ -90,8 +90,7 @@ public class VideoBuyCourseAct extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void handleMessage(Message msg) {
-				int what = msg.what;
-				switch (what) {
+				switch (msg.what) {
 				// What 0 signals is that all orders were parsed into courseList.
 				case 0:
 					adapter.notifyDataSetChanged();
