@@ -551,27 +551,12 @@ public class FragmentMsg extends Fragment {
 											getNetCheckUpdate();
 										} else {
 											// 校验不通过时回到主线程再弹一次更新框
-											activity.runOnUiThread(new Runnable() {
-												@Override
-												public void run() {
-													AlertDialog dialog = builder.create();
-													if (!(dialog instanceof AlertDialog)) {
-														dialog.show();
-													} else {
-														VdsAgent.showDialog(dialog);
-													}
-												}
-											});
+											showUpdateDialogAgain(builder);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
 										// 下载失败时同样回到主线程再弹一次更新框
-										activity.runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												VdsAgent.showDialog(builder.create());
-											}
-										});
+										showUpdateDialogAgain(builder);
 									}
 								}
 							}.start();
@@ -602,6 +587,23 @@ public class FragmentMsg extends Fragment {
 			} else {
 				VdsAgent.showDialog(dialog);
 			}
+		}
+
+		/**
+		 * 回到主线程再弹一次更新框
+		 */
+		private void showUpdateDialogAgain(final AlertDialog.Builder builder) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					AlertDialog dialog = builder.create();
+					if (!(dialog instanceof AlertDialog)) {
+						dialog.show();
+					} else {
+						VdsAgent.showDialog(dialog);
+					}
+				}
+			});
 		}
 
 		/**
@@ -660,26 +662,11 @@ public class FragmentMsg extends Fragment {
 												  getNetCheckUpdate();
 												  } else {
 													  // 校验不通过时回到主线程再弹一次更新框
-													  activity.runOnUiThread(new Runnable() {
-													  	@Override
-													  	public void run() {
-															  AlertDialog dialog = builder.create();
-															  if (!(dialog instanceof AlertDialog)) {
-																  dialog.show();
-															  } else {
-																  VdsAgent.showDialog(dialog);
-															  }
-													  	}
-													  });
+													  showUpdateDialogAgain(builder);
 												  }
 											} catch (Exception e) {
 												// 下载失败时同样回到主线程再弹一次更新框
-												activity.runOnUiThread(new Runnable() {
-													@Override
-													public void run() {
-														VdsAgent.showDialog(builder.create());
-													}
-												});
+												showUpdateDialogAgain(builder);
 											}
 										}
 									}.start();
